@@ -1,0 +1,69 @@
+package com.cyvidex.smarttrack.ui.admin.payment
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import com.cyvidex.smarttrack.ParentActivity
+import com.cyvidex.smarttrack.R
+import com.cyvidex.smarttrack.pojo.parent.payment.ResultItem
+import com.cyvidex.smarttrack.utils.TimeUtils
+
+/**
+ * [RecyclerView.Adapter] that displays fee payment [ResultItem]s.
+ */
+class FeePaymentRecyclerViewAdapter(
+    private val mValues: List<ResultItem>,
+    private val mActivity: ParentActivity
+) : RecyclerView.Adapter<FeePaymentRecyclerViewAdapter.ViewHolder>() {
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_payment, parent, false)
+        return ViewHolder(view)
+    }
+
+    /**
+     * Due and total amounts are shown as returned, without the integer truncation used for the
+     * fragment's totals.
+     */
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        var item = mValues[position];
+
+        holder.tv_date.text = TimeUtils.getFormatedDate(mValues[position].date)
+        holder.tv_due_amount.text = mValues[position].dueAmount.toString()
+        holder.tv_total_amout.text = mValues[position].totalAmount.toString()
+        // Case-insensitive match. Only the state "open" gets the not-paid icon; any other or
+        // unknown state shows the paid icon.
+        if(item.state.equals("open",true)){
+            holder.imv_status.setImageDrawable(VectorDrawableCompat.create(mActivity.resources, R.drawable.ic_false_selected, null));
+        }else{
+            holder.imv_status.setImageDrawable(VectorDrawableCompat.create(mActivity.resources, R.drawable.ic_true_selected, null));
+        }
+
+
+    }
+
+    /**
+     * Backed by the list handed in at construction; changing the data means building a new
+     * adapter, as the fragment does.
+     */
+    override fun getItemCount(): Int = mValues.size
+
+    /**
+     * Views are looked up once per holder and reused across binds.
+     */
+    inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+        val tv_date: TextView = mView.findViewById(R.id.tv_date)
+        val tv_due_amount: TextView = mView.findViewById(R.id.tv_due_amount)
+        val tv_total_amout: TextView = mView.findViewById(R.id.tv_total_amount)
+        val imv_status: ImageView = mView.findViewById(R.id.imv_status)
+
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package com.cyvidex.smarttrack.utils;
+
+import android.app.Service;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.IBinder;
+
+/**
+ * Plays a ringtone when started and stops it when the service is destroyed.
+ */
+public class RingtonePlayingService extends Service {
+    private Ringtone ringtone;
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The ringtone is addressed as an android.resource URI built from this package's name and
+        // a fixed numeric resource id.
+        Uri alarmUri = Uri.parse(
+                ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/2131755011");
+        ringtone = RingtoneManager.getRingtone(this, alarmUri);
+        ringtone.play();
+
+        // The ringtone is not restarted if the system kills the service.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Assumes onStartCommand already ran, since ringtone is only assigned there.
+        ringtone.stop();
+    }
+}

@@ -1,0 +1,440 @@
+package com.cyvidex.smarttrack.utils;
+
+import android.util.Log;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+public class TimeUtils {
+
+
+    /**
+     * Shifts a time read as server time by the device zone's raw offset, e.g. +5:30 adds 19800000
+     * ms; daylight saving is not included.
+     */
+    public static Date toLocale(Date serverTime) {
+        Calendar calendar = Calendar.getInstance();
+        // Both units are milliseconds, so the value is unchanged and holds milliseconds, not
+        // hours.
+        long hours = TimeUnit.MILLISECONDS.convert(calendar.getTimeZone().getRawOffset(), TimeUnit.MILLISECONDS);
+
+        Date date = addHours(calendar, serverTime, hours);
+        return date;
+    }
+
+
+    /**
+     * Despite the name, hours is added as milliseconds; the cast to int keeps every real zone
+     * offset, which stays well below the int range.
+     */
+    public static Date addHours(Calendar cal, Date d1, long hours) {
+
+
+        cal.setTime(d1);
+        int h = (int) hours;
+        cal.add(Calendar.MILLISECOND, h);
+        return cal.getTime();
+
+    }
+
+    /**
+     * Formats an "HH:mm:ss" string as a 12-hour time with AM/PM after shifting to the local
+     * offset; unparseable input gives "", and null input throws from parse.
+     */
+    public static String getLocalTime(String timeSent) {
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("hh:mm:ss a");
+        Date datee = null;
+        try {
+            datee = toLocale(formatter.parse(timeSent));
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+
+        return result;
+    }
+
+    public static String getLocalTimeWithoutSeconds(String timeSent) {
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("hh:mm a");
+        Date datee = null;
+        try {
+            datee = toLocale(formatter.parse(timeSent));
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+
+        return result;
+    }
+
+    /**
+     * Parses the text produced by Date.toString, such as "Mon Jan 05 14:30:00 +0000 2015", without
+     * any offset shift; unparseable input yields empty date and time parts.
+     */
+    public static DateTime getDateTimeFormattedFromDb(String dateString) {
+        SimpleDateFormat formatter = new SimpleDateFormat("EEE LLL dd HH:mm:ss Z yyyy");
+        SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
+
+        Date datee = null;
+        try {
+            datee = formatter.parse(dateString);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        String resultDate = "";
+        String resultTime = "";
+        if (datee != null) {
+            resultDate = needDateFormatter.format(datee);
+            resultTime = needTimeFormatter.format(datee);
+        }
+
+        return new DateTime(resultDate, resultTime);
+    }
+
+    /**
+     * Returns null when the text does not match "yyyy-MM-dd HH:mm:ss".
+     */
+    public static Date getDateTimeLocalWithoutFormatting(String dateTime) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        Date datee = null;
+        try {
+            datee = toLocale(formatter.parse(dateTime));
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        return datee;
+
+    }
+
+    /**
+     * Null input returns "" before parsing; this one, unlike the Local variants, does not shift by
+     * the zone offset.
+     */
+    public static String getFormatedDate(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMMM yyyy");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = formatter.parse(date);
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return "";
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+        return result;
+    }
+
+    /**
+     * A bare date parses as midnight, so the shift only changes the day in zones west of UTC,
+     * where the negative offset moves it to the day before.
+     */
+    public static String getFormatedDateLocal(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMMM yyyy");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return "";
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+
+        return result;
+    }
+
+    public static String getFormatedDateShortLocal(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMM yyyy");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return "";
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+        return result;
+    }
+
+    public static String getFormatedDateDayLocal(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("dd");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return "";
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+        return result;
+    }
+
+    public static String getFormatedDateMonthLocal(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("MMM");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return "";
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+        return result;
+    }
+
+    public static String getFormatedDateEEELocal(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("EEE");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return "";
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+        return result;
+    }
+
+    public static DateTime getFormatedDateTimeLocal(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return new DateTime("", "");
+        }
+        String resultDate = "";
+        String resultTime = "";
+        if (datee != null) {
+            resultDate = needDateFormatter.format(datee);
+            resultTime = needTimeFormatter.format(datee);
+        }
+
+        return new DateTime(resultDate, resultTime);
+    }
+
+    public static DateTime getFormatedDateTimeLocalWithoutSeconds(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm a");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return new DateTime("", "");
+        }
+        String resultDate = "";
+        String resultTime = "";
+        if (datee != null) {
+            resultDate = needDateFormatter.format(datee);
+            resultTime = needTimeFormatter.format(datee);
+        }
+
+        return new DateTime(resultDate, resultTime);
+    }
+
+    /**
+     * Returns "" for null, but a parse failure gives a single space because two empty parts are
+     * joined.
+     */
+    public static String getFormatedDateTimeLocalString(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
+        Date datee = null;
+        if (date != null) {
+            try {
+                datee = toLocale(formatter.parse(date));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } else {
+            return "";
+        }
+        String resultDate = "";
+        String resultTime = "";
+        if (datee != null) {
+            resultDate = needDateFormatter.format(datee);
+            resultTime = needTimeFormatter.format(datee);
+        }
+
+        return resultDate + " " + resultTime;
+    }
+
+    /**
+     * No offset is applied here, unlike getLocalTimeWithoutSeconds.
+     */
+    public static String getFormatedTime(String time) {
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("hh:mm a");
+        Date datee = null;
+
+        try {
+            datee = formatter.parse(time);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String result = "";
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+        return result;
+    }
+
+    public static String getFormatedDateWithoutYear(String date) {
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("E dd MMM");
+        Date datee = null;
+
+        try {
+            datee = formatter.parse(date);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+
+        return result;
+    }
+
+    /**
+     * Expects RFC 822 style dates such as "Tue, 10 Jun 2003 04:00:00 GMT"; the month and day names
+     * are read in the default locale.
+     */
+    public static String getFormatedDateRss(String rssDate) {
+        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+        SimpleDateFormat needFormatter = new SimpleDateFormat("E dd MMM");
+        Date datee = null;
+
+        try {
+            datee = formatter.parse(rssDate);
+
+        } catch (ParseException e) {
+            Log.e("format excep", e.getMessage());
+            e.printStackTrace();
+        }
+        String result = "";
+
+        if (datee != null) {
+            result = needFormatter.format(datee);
+        }
+        return result;
+    }
+
+    /**
+     * True when serverTime is equal to or later than latestTime, and also true whenever either
+     * string fails to parse.
+     */
+    public static boolean isTimestampGreater(String serverTime, String latestTime) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        Date serverDate = null, latestDate = null;
+
+        try {
+            serverDate = formatter.parse(serverTime);
+            latestDate = formatter.parse(latestTime);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        if (serverDate != null && latestDate != null) {
+            return !serverDate.before(latestDate);
+        } else {
+            return true;
+        }
+
+    }
+
+}
