@@ -1,0 +1,28 @@
+package com.cyvidex.smarttrack.pojo.parent.boarding_sequence;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wraps the boarding point params under the "params" key.
+ */
+public class BoardingSequenceRequestBody{
+
+	@SerializedName("params")
+	private Params params;
+
+	public void setParams(Params params){
+		this.params = params;
+	}
+
+	public Params getParams(){
+		return params;
+	}
+
+	@Override
+ 	public String toString(){
+		return 
+			"BoardingSequenceRequestBody{" + 
+			"params = '" + params + '\'' + 
+			"}";
+		}
+}

@@ -1,0 +1,28 @@
+package com.cyvidex.smarttrack.pojo.parent.tracking;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wraps the vehicle location params under the "params" key.
+ */
+public class VehicleLocationRequestBody{
+
+	@SerializedName("params")
+	private Params params;
+
+	public void setParams(Params params){
+		this.params = params;
+	}
+
+	public Params getParams(){
+		return params;
+	}
+
+	@Override
+ 	public String toString(){
+		return 
+			"VehicleLocationRequestBody{" + 
+			"params = '" + params + '\'' + 
+			"}";
+		}
+}
