@@ -43,7 +43,6 @@ import com.cyvidex.smarttrack.ui.admin.attendance.absentees.AbsenteesFragment
 import com.cyvidex.smarttrack.ui.admin.attendance.leave_applied.LeaveAppliedFragment
 import com.cyvidex.smarttrack.ui.admin.dashboard.DashboardFragment
 import com.cyvidex.smarttrack.ui.admin.lost_items.LostAndFoundListFragment
-import com.cyvidex.smarttrack.ui.admin.notifications.NotificationListFragment
 import com.cyvidex.smarttrack.ui.admin.payment.FeePaymentFragment
 import com.cyvidex.smarttrack.ui.admin.tracking.TrackerFragment
 import com.cyvidex.smarttrack.utils.AppConfig
@@ -240,7 +239,7 @@ class AdminActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                 imb_notifications.setSelected(false)
                 imb_tracking.setSelected(true)
             }
-            is NotificationListFragment -> {
+            is AlertsFragment -> {
                 nav_view.menu.getItem(1).isChecked = true
                 imb_tracking.setSelected(false)
                 imb_notifications.setSelected(true)

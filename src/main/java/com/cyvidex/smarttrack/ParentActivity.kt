@@ -44,7 +44,6 @@ import com.cyvidex.smarttrack.ui.parent.dashboard.DashboardFragment
 import com.cyvidex.smarttrack.ui.parent.dashboard.ProfileDetailsFragment
 import com.cyvidex.smarttrack.ui.parent.ecp.ECPRequestDialogFragment
 import com.cyvidex.smarttrack.ui.parent.lost_items.LostAndFoundListFragment
-import com.cyvidex.smarttrack.ui.parent.notifications.NotificationListFragment
 import com.cyvidex.smarttrack.ui.parent.payment.FeePaymentFragment
 import com.cyvidex.smarttrack.ui.parent.ticket.CreateTicketDialogFragment
 import com.cyvidex.smarttrack.ui.parent.tracking.TrackerFragment
@@ -288,7 +287,7 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             imb_notifications.isSelected = false
             imb_tracking.isSelected = true
 
-        } else if (currentFragment is NotificationListFragment) {
+        } else if (currentFragment is AlertsFragment) {
             nav_view.menu.getItem(1).isChecked = true
             imb_tracking.isSelected = false
             imb_notifications.isSelected = true

@@ -30,7 +30,7 @@ import java.util.HashMap
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.e(TAG, "Message data payload: " + remoteMessage)
 
         // Check if message contains a data payload.
@@ -41,7 +41,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
 
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         sendRegistrationToServer(token)
     }
 

@@ -84,7 +84,7 @@ class CreateLostItemEntryFragment: DialogFragment() {
             // onActivityResult on this fragment.
             CropImage.activity().setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(250, 250).setFixAspectRatio(true).start(requireContext(), this)
         }
-        requireView().findViewById<MaterialSpinner>(R.id.spinner_routes).setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener { view, position, id, item ->
+        requireView().findViewById<MaterialSpinner>(R.id.spinner_routes).setOnItemSelectedListener(MaterialSpinner.OnItemSelectedListener<Any> { view, position, id, item ->
             selectedRouteId = (item as ResultItem).routeId
         })
         requireView().findViewById<Button>(R.id.btn_submit).setOnClickListener {

@@ -169,7 +169,7 @@ class StudentDropRecyclerViewAdapter(
         holder.imb_present.setOnClickListener {
             // Attendance can no longer change once the student is dropped or the trip is
             // confirmed.
-            if (!item.isDropped && !fragment.isConfirmTrip()) {
+            if (!item.isDropped && !fragment.isConfirmTrip) {
                 // The bound position is captured here, so after a later reorder without a rebind
                 // the click could target the row that now sits at that index.
                 showdialog( position, holder, "P")
@@ -178,7 +178,7 @@ class StudentDropRecyclerViewAdapter(
 
         holder.imb_absent.setOnClickListener {
 
-            if (!item.isDropped && !fragment.isConfirmTrip()) {
+            if (!item.isDropped && !fragment.isConfirmTrip) {
                 showdialog(position, holder, "A")
             }
 
@@ -327,7 +327,7 @@ class StudentDropRecyclerViewAdapter(
             mrb.setParams(params)
 
             val call = apiService.markAttendanceRequest(
-                fragment.getSharedPreferences()?.getString(AppConfig.COOKIE, ""), mrb
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), mrb
             )
             call.enqueue(object : Callback<ResponseMarkAttendance> {
                 override fun onResponse(
@@ -403,7 +403,7 @@ class StudentDropRecyclerViewAdapter(
             mrb.setParams(params)
 
             val call = apiService.dropStudentRequest(
-                fragment.getSharedPreferences()?.getString(AppConfig.COOKIE, ""), mrb
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), mrb
             )
             call.enqueue(object : Callback<ResponseDropStudent> {
                 override fun onResponse(
@@ -523,7 +523,7 @@ class StudentDropRecyclerViewAdapter(
             nfc.setParams(nfcParams)
 
             val call = apiService.getNfcDetails(
-                fragment.getSharedPreferences()?.getString(AppConfig.COOKIE, ""), nfc
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), nfc
             )
             call.enqueue(object : Callback<ResponseNfcStudentDetails> {
                 override fun onResponse(
@@ -616,7 +616,7 @@ class StudentDropRecyclerViewAdapter(
             mrb.setParams(params)
 
             val call = apiService.markAttendanceRequest(
-                fragment.getSharedPreferences()?.getString(AppConfig.COOKIE, ""), mrb
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), mrb
             )
             call.enqueue(object : Callback<ResponseMarkAttendance> {
                 override fun onResponse(

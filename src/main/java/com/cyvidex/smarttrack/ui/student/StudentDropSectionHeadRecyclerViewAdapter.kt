@@ -158,7 +158,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
             params.status = status
             params.time = getCurrentTimeGMT()
             reqBody.params = params
-            val sharedPreferences = fragment.getSharedPreferences()
+            val sharedPreferences = fragment.sharedPreferences
 
             val responseMarkBulkAbsent: Call<ResponseMarkBulkAbsent> = apiInterface.submitAbsentees(
                 sharedPreferences?.getString(AppConfig.COOKIE, ""),
@@ -188,7 +188,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             // already "A" before the call.
                             for (i in 0..(sectionStudent.students.size - 1)) {
                                 if (sectionStudent.students[i].attendanceStatus == "A") {
-                                    val sortData = fragment.getSortedAttendance()
+                                    val sortData = fragment.sortedAttendance
                                         ?.find { it.lineId == sectionStudent.students[i].lineId }
                                     sortData?.attendanceStatus = "A"
                                 }
@@ -253,14 +253,14 @@ class StudentDropSectionHeadRecyclerViewAdapter(
     fun isAllAttendanceMarked(): Boolean {
         // Returns true when at least one entry has a blank (whitespace-only counts) status, so
         // true means attendance is still incomplete. Throws if getSortedAttendance() returns null.
-        return fragment.getSortedAttendance()!!.any { 0 == it.attendanceStatus.trim().length }
+        return fragment.sortedAttendance!!.any { 0 == it.attendanceStatus.trim().length }
     }
 
     fun isAllPresentStudentsDropped(): Boolean {
         // True while any student is unmarked, or is marked "P" (case-insensitive, trimmed) and has
         // neither isDropped nor isUpdated set. Students with any other status never count. Throws
         // if getSortedAttendance() returns null.
-        return fragment.getSortedAttendance()!!.any { it.attendanceStatus.trim().isEmpty() || if(it.attendanceStatus.trim().equals("P",true)) { !it.isDropped && !it.isUpdated } else false }
+        return fragment.sortedAttendance!!.any { it.attendanceStatus.trim().isEmpty() || if(it.attendanceStatus.trim().equals("P",true)) { !it.isDropped && !it.isUpdated } else false }
     }
 
     fun nfcDetected(id:String) {
@@ -277,7 +277,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
             val params = com.cyvidex.smarttrack.pojo.students.nfc_student_details.Params()
             params.nfcId = id
             reqBody.params = params
-            val sharedPreferences = fragment.getSharedPreferences()
+            val sharedPreferences = fragment.sharedPreferences
             val call =
                 apiInterface.getNfcDetails(sharedPreferences?.getString(AppConfig.COOKIE, ""), reqBody)
             call.enqueue(object : Callback<ResponseNfcStudentDetails> {
@@ -354,7 +354,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
             params.reason = reason
             params.time = getCurrentTimeGMT()
             reqBody.params = params
-            val sharedPreferences = fragment.getSharedPreferences()
+            val sharedPreferences = fragment.sharedPreferences
 
             val call = apiInterface.markAttendanceRequest(
                 sharedPreferences?.getString(AppConfig.COOKIE, ""),
@@ -380,7 +380,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             // rebinds every section, which recreates each body adapter in
                             // onBindViewHolder.
                             val sortData =
-                                fragment.getSortedAttendance()?.find { it.lineId == result.attendanceLine }
+                                fragment.sortedAttendance?.find { it.lineId == result.attendanceLine }
                             sortData?.attendanceStatus = status
                             val filterSection = sectionStudents.find { it.students.any { b -> result.attendanceLine == b.lineId } }
                             val student: AttendanceLinesItem? = filterSection?.students?.find { it.lineId == result.attendanceLine }

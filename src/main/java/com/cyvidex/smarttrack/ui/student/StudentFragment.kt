@@ -390,7 +390,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                     // already grouped, and the inner scan runs over the whole
                                     // list, so the work grows with the square of the list size.
                                     sortedAttendance = attendance.sortedWith(compareBy(AttendanceLinesItem::bpSequence))
-                                    val attendanceList: MutableList<Section> = ArrayList()
+                                    val attendanceList = ArrayList<Section>()
                                     // sortedAttendance is kept on the fragment because confirmTrip
                                     // rebuilds the drop sections from it without another request.
                                     val sL = sortedAttendance
@@ -425,7 +425,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                         // The drop list is flat, ordered by attendanceStatus from
                                         // highest to lowest. sortedWith is stable, so students
                                         // with equal status keep their bpSequence order.
-                                        val sortedAttendanceState = sL.sortedWith(compareByDescending { it.attendanceStatus })
+                                        val sortedAttendanceState = sL.sortedWith(compareByDescending { it.attendanceStatus }).toMutableList()
                                         adapter = StudentDropRecyclerViewAdapter(sortedAttendanceState, listener, this@StudentFragment, mainActivity!!)
                                     }
                                 }
@@ -514,7 +514,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                     // unchanged.
                                     val sL = sortedAttendance
                                     if (sL != null) {
-                                        val attendanceList: MutableList<Section> = ArrayList()
+                                        val attendanceList = ArrayList<Section>()
                                         val size = sL.size
                                         if (sL.size > 0) {
                                             for (i in 0 until size) {

@@ -40,6 +40,7 @@ import com.cyvidex.smarttrack.rest.ApiInterface
 import com.cyvidex.smarttrack.utils.AppConfig
 import com.google.android.material.snackbar.Snackbar
 import com.google.zxing.integration.android.IntentIntegrator
+import com.cyvidex.smarttrack.utils.FragmentIntentIntegrator
 import com.google.zxing.integration.android.IntentResult
 
 import java.text.SimpleDateFormat
@@ -394,7 +395,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     fun scan() {
-        IntentIntegrator.forSupportFragment(this).initiateScan()
+        FragmentIntentIntegrator.forSupportFragment(this).initiateScan()
     }
 
     /**

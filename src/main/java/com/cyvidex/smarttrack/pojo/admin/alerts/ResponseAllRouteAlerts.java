@@ -1,14 +1,18 @@
 package com.cyvidex.smarttrack.pojo.admin.alerts;
 
+import com.cyvidex.smarttrack.pojo.admin.profile.AlertsItem;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
- * JSON-RPC response envelope for all routes' alerts; nothing in the result is read.
+ * JSON-RPC response envelope for the alerts of all routes; the items have the admin dashboard's
+ * AlertsItem shape (time, title, message and the routes each alert was sent to).
  */
 public class ResponseAllRouteAlerts{
 
 	@SerializedName("result")
-	private Object result;
+	private List<AlertsItem> result;
 
 	@SerializedName("id")
 	private Object id;
@@ -19,11 +23,11 @@ public class ResponseAllRouteAlerts{
 	@SerializedName("error")
 	private Object error;
 
-	public void setResult(Object result){
+	public void setResult(List<AlertsItem> result){
 		this.result = result;
 	}
 
-	public Object getResult(){
+	public List<AlertsItem> getResult(){
 		return result;
 	}
 

@@ -1,14 +1,28 @@
 package com.cyvidex.smarttrack.pojo.admin.message;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Has no fields, so Gson serializes it as an empty JSON object.
+ * Wraps the admin message params under the "params" key.
  */
 public class AdminMessageRequestBody{
+
+	@SerializedName("params")
+	private Params params;
+
+	public void setParams(Params params){
+		this.params = params;
+	}
+
+	public Params getParams(){
+		return params;
+	}
 
 	@Override
  	public String toString(){
 		return 
-			"AdminMessageRequestBody{" +
+			"AdminMessageRequestBody{" + 
+			"params = '" + params + '\'' + 
 			"}";
 		}
 }

@@ -1,14 +1,16 @@
 package com.cyvidex.smarttrack.pojo.admin.message;
 
+import com.cyvidex.smarttrack.pojo.students.drop_student.Result;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * JSON-RPC response envelope for an admin message; nothing in the result is read.
+ * JSON-RPC response envelope for an admin message; it reuses the status/message Result type from
+ * drop_student.
  */
 public class ResponseAdminMessage{
 
 	@SerializedName("result")
-	private Object result;
+	private Result result;
 
 	@SerializedName("id")
 	private Object id;
@@ -19,11 +21,11 @@ public class ResponseAdminMessage{
 	@SerializedName("error")
 	private Object error;
 
-	public void setResult(Object result){
+	public void setResult(Result result){
 		this.result = result;
 	}
 
-	public Object getResult(){
+	public Result getResult(){
 		return result;
 	}
 

@@ -1,14 +1,18 @@
 package com.cyvidex.smarttrack.pojo.parent.alerts;
 
+import com.cyvidex.smarttrack.pojo.parent.dashboard.AlertItem;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 /**
- * JSON-RPC response envelope for the parent's alerts; nothing in the result is read.
+ * JSON-RPC response envelope for the parent's alerts; the items have the dashboard's AlertItem
+ * shape.
  */
 public class ResponseAlerts{
 
 	@SerializedName("result")
-	private Object result;
+	private List<AlertItem> result;
 
 	@SerializedName("id")
 	private Object id;
@@ -19,11 +23,11 @@ public class ResponseAlerts{
 	@SerializedName("error")
 	private Object error;
 
-	public void setResult(Object result){
+	public void setResult(List<AlertItem> result){
 		this.result = result;
 	}
 
-	public Object getResult(){
+	public List<AlertItem> getResult(){
 		return result;
 	}
 

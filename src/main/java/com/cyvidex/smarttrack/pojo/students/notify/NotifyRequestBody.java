@@ -1,14 +1,28 @@
 package com.cyvidex.smarttrack.pojo.students.notify;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Has no fields, so Gson serializes it as an empty JSON object.
+ * Wraps the notify params under the "params" key.
  */
 public class NotifyRequestBody{
+
+	@SerializedName("params")
+	private Params params;
+
+	public void setParams(Params params){
+		this.params = params;
+	}
+
+	public Params getParams(){
+		return params;
+	}
 
 	@Override
  	public String toString(){
 		return 
-			"NotifyRequestBody{" +
+			"NotifyRequestBody{" + 
+			"params = '" + params + '\'' + 
 			"}";
 		}
 }

@@ -1,14 +1,15 @@
 package com.cyvidex.smarttrack.pojo.students.notify;
 
+import com.cyvidex.smarttrack.pojo.students.drop_student.Result;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * JSON-RPC response envelope for notifying parents; nothing in the result is read.
+ * JSON-RPC response envelope for notifying parents; it reuses the Result type from drop_student.
  */
 public class ResponseNotify{
 
 	@SerializedName("result")
-	private Object result;
+	private Result result;
 
 	@SerializedName("id")
 	private Object id;
@@ -19,11 +20,11 @@ public class ResponseNotify{
 	@SerializedName("error")
 	private Object error;
 
-	public void setResult(Object result){
+	public void setResult(Result result){
 		this.result = result;
 	}
 
-	public Object getResult(){
+	public Result getResult(){
 		return result;
 	}
 

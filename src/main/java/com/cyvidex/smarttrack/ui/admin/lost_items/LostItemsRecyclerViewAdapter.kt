@@ -138,7 +138,7 @@ class LostItemsRecyclerViewAdapter(
             body.params = params
             // Falls back to an empty cookie when the key is missing; the result is null if
             // preferences are unavailable.
-            val cookie = fragment.getSharedPreferences()?.getString(AppConfig.COOKIE, "")
+            val cookie = fragment.sharedPreferences?.getString(AppConfig.COOKIE, "")
             val call = apiInterface.createLostItemClaim(cookie, body);
             call.enqueue(object : Callback<ResponseLostClaim> {
                 override fun onResponse(
@@ -153,9 +153,9 @@ class LostItemsRecyclerViewAdapter(
                             val status = response.body()?.result?.status
                             if (status.equals("success", ignoreCase = true)){
                                 val partnerId: Int =
-                                    fragment.getSharedPreferences()?.getInt(AppConfig.PARTNER_ID, 0)!!
+                                    fragment.sharedPreferences?.getInt(AppConfig.PARTNER_ID, 0)!!
                                 val name: String? =
-                                    fragment.getSharedPreferences()?.getString(AppConfig.NAME, "")
+                                    fragment.sharedPreferences?.getString(AppConfig.NAME, "")
                                 val claimIdsItem = ClaimIdsItem(partnerId, name)
                                 // Mutates the shared row item so the claim is still in the list if
                                 // the row is rebound.
@@ -164,7 +164,7 @@ class LostItemsRecyclerViewAdapter(
                                 // Matches on the stored partner id read from the same preferences
                                 // key just used, so a successful claim shows "claimed" and hides
                                 // the claim button.
-                                val andFound = mValues[position].claimIds.any { it.partnerId == fragment.getSharedPreferences()?.getInt(AppConfig.PARTNER_ID, 0) }
+                                val andFound = mValues[position].claimIds.any { it.partnerId == fragment.sharedPreferences?.getInt(AppConfig.PARTNER_ID, 0) }
 
                                 if(andFound) {
                                     holder.btn_claim.visibility = View.GONE

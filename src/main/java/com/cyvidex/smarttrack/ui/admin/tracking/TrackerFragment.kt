@@ -132,7 +132,7 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
         requireView().findViewById<TextView>(R.id.tv_toolbar_title).text = "Track Bus"
         requireView().findViewById<ImageButton>(R.id.imb_back).setOnClickListener { activity.onBackPressed() }
         requireView().findViewById<ImageButton>(R.id.imb_drawer_toggle).setOnClickListener {
-            if (activity.isDrawerOpen) {
+            if (activity.isDrawerOpen()) {
                 activity.closeDrawer()
             } else {
                 activity.openDrawer()
@@ -401,7 +401,7 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
                                 routeSpinnerItems.add(routeSpinnerItem)
                             }
 
-                            requireView().findViewById<MultiSelectionSpinner>(R.id.spinner_routes).items = routeSpinnerItems
+                            requireView().findViewById<MultiSelectionSpinner>(R.id.spinner_routes).setItems(routeSpinnerItems)
                             // Opens the spinner automatically on first load, so the user is
                             // prompted to choose routes before anything is tracked.
                             if(selectedItems.size == 0)

@@ -295,7 +295,7 @@ class AttendanceFragment : Fragment() {
     }
 
     requireView().findViewById<ImageButton>(R.id.imb_drawer_toggle).setOnClickListener {
-      if (activity.isDrawerOpen) {
+      if (activity.isDrawerOpen()) {
         activity.closeDrawer()
       } else {
         activity.openDrawer()

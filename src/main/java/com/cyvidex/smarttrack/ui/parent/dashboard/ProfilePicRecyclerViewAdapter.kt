@@ -46,7 +46,7 @@ class ProfilePicRecyclerViewAdapter(
 
         // The stored id defaults to 0, so with nothing stored an item is highlighted only if its
         // studentId is 0.
-        if (item != null && dashboardFragment.getSharedPreferences().getInt(AppConfig.currentStudentId,0) == item.studentId){
+        if (item != null && dashboardFragment.sharedPreferences.getInt(AppConfig.currentStudentId,0) == item.studentId){
 
 val iconHeight = (46 * scale).toInt()
             val iconWidth = (46 * scale).toInt()

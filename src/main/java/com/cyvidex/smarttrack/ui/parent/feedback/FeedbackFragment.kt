@@ -80,7 +80,7 @@ class FeedbackFragment : Fragment() {
         }
         // One button toggles the drawer, choosing open or close from its current state.
         requireView().findViewById<ImageButton>(R.id.imb_drawer_toggle).setOnClickListener {
-            if(parentActivity.isDrawerOpen)
+            if(parentActivity.isDrawerOpen())
             {
                 parentActivity.closeDrawer()
             }

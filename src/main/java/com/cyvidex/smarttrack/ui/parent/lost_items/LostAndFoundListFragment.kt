@@ -72,7 +72,7 @@ class LostAndFoundListFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_toolbar_title).text = "Lost and Found"
         requireView().findViewById<ImageButton>(R.id.imb_back).setOnClickListener { view -> parentActivity.onBackPressed() }
         requireView().findViewById<ImageButton>(R.id.imb_drawer_toggle).setOnClickListener { view ->
-            if (parentActivity.isDrawerOpen)
+            if (parentActivity.isDrawerOpen())
                 parentActivity.closeDrawer()
             else
                 parentActivity.openDrawer()

@@ -1,0 +1,132 @@
+package com.cyvidex.smarttrack
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.Button
+import android.widget.EditText
+import com.cyvidex.smarttrack.start.Host
+import com.cyvidex.smarttrack.utils.AppConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Jobs S1, S2, L1-L4: the start, and logging in, from SplashActivity against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest {
+    private val host = Host()
+    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
+
+    @After fun stop() = host.stop()
+
+    private fun start() = host.launch(SplashActivity::class.java).settle(Duration.ofSeconds(3))
+
+    private fun type(id: Int, text: String) = host.activity.findViewById<EditText>(id).setText(text)
+
+    private fun tap(id: Int) {
+        host.activity.findViewById<Button>(id).performClick()
+        host.settle()
+    }
+
+    private fun logIn(login: String, password: String, school: String = "greenvalley") {
+        type(R.id.et_school_code, school)
+        type(R.id.et_username, login)
+        type(R.id.et_password, password)
+        tap(R.id.btn_login)
+    }
+
+    private fun dialogTexts(): List<String> = host.texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
+
+    @Test fun firstStartShowsLoginAfterTheSplash() {
+        host.launch(SplashActivity::class.java)
+        assertTrue(host.activity is SplashActivity)
+        host.settle(Duration.ofSeconds(3))
+        assertTrue(host.activity is LoginActivity)
+    }
+
+    @Test fun storedSchoolChecksTheVersion() {
+        prefs.edit().putString(AppConfig.DB, "greenvalley").commit()
+        assertTrue(start().activity is LoginActivity)
+
+        host.server.model().school.androidVersion = "1.1"
+        host.launch(SplashActivity::class.java)
+        assertTrue(dialogTexts().containsAll(listOf("New version available", "Please update app to new version.")))
+    }
+
+    @Test fun storedSessionOpensTheUsersScreen() {
+        start()
+        logIn("parent", "parent123")
+        assertTrue(host.activity is ParentActivity)
+        assertTrue(start().activity is ParentActivity)
+
+        prefs.edit().putString(AppConfig.COOKIE, "session_id=unknown; Path=/").commit()
+        assertTrue(start().activity is LoginActivity)
+    }
+
+    @Test fun logInOpensTheActivityOfEachUserType() {
+        start()
+        logIn("monitor", "monitor123")
+        assertTrue(host.activity is MainActivity)
+        assertEquals("Monitor", prefs.getString(AppConfig.USER_TYPE, ""))
+        assertTrue(prefs.getString(AppConfig.COOKIE, "")!!.startsWith("session_id="))
+
+        prefs.edit().clear().commit()
+        start()
+        logIn("admin", "admin123")
+        assertTrue(host.activity is AdminActivity)
+        assertEquals(14, prefs.getInt(AppConfig.PARTNER_ID, 0))
+    }
+
+    @Test fun logInRefusesEmptyFieldsAndWrongPasswords() {
+        start()
+        logIn("parent", "")
+        assertTrue(host.texts().contains("Please enter School code, Username and Password"))
+        logIn("parent", "wrong")
+        assertTrue(host.texts().contains("Incorrect username or password"))
+        logIn("parent", "parent123", school = "otherschool")
+        assertTrue(host.texts().contains("Incorrect username or password"))
+        assertTrue(host.activity is LoginActivity)
+    }
+
+    /** L2 (forgot password), L3 (create account) and L4 (reset with the code, then log in). */
+    @Test fun aCodeFromForgotPasswordSetsANewPassword() {
+        start()
+        tap(R.id.btn_new_user)
+        assertTrue(host.texts().contains("Create Account"))
+        type(R.id.et_school_code, "greenvalley")
+        type(R.id.et_username, "nobody")
+        tap(R.id.btn_submit)
+        assertTrue(host.texts().contains("Please enter registered user login and submit."))
+
+        host.activity.onBackPressed()
+        host.settle()
+        tap(R.id.btn_forgot)
+        assertTrue(host.texts().contains("Forgot Password"))
+        type(R.id.et_school_code, "greenvalley")
+        type(R.id.et_username, "parent")
+        tap(R.id.btn_submit)
+        val code = host.server.otpFor("parent")!!
+
+        type(R.id.et_otp, code)
+        type(R.id.et_password, "newpass1")
+        type(R.id.et_confirm_password, "newpass2")
+        tap(R.id.btn_submit)
+        assertTrue(host.texts().contains("Password and confirm password are not same."))
+        type(R.id.et_otp, "000000".takeIf { it != code } ?: "111111")
+        type(R.id.et_confirm_password, "newpass1")
+        tap(R.id.btn_submit)
+        assertTrue(host.texts().contains("Invalid OTP. Please check the code and try again."))
+
+        type(R.id.et_otp, code)
+        tap(R.id.btn_submit)
+        logIn("parent", "parent123")
+        assertTrue(host.texts().contains("Incorrect username or password"))
+        logIn("parent", "newpass1")
+        assertTrue(host.activity is ParentActivity)
+    }
+}

@@ -1,0 +1,95 @@
+// The app's host in Robolectric, for the start and the tests: launches each activity that the app
+// starts as a device would, and runs the main looper until the screen settles.
+package com.cyvidex.smarttrack.start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cyvidex.smarttrack.rest.ApiClient
+import com.cyvidex.smarttrack.server.StubServer
+import com.cyvidex.smarttrack.utils.AppConfig
+import okhttp3.OkHttpClient
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.net.URI
+import java.time.Duration
+
+private const val APP_PACKAGE = "com.cyvidex.smarttrack."
+
+class Host {
+    val server: StubServer = StubServer.start(URI(AppConfig.BASE_URL).port)
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+
+    /** Intents for other apps (dialler, scanner, settings...), which this host does not run. */
+    val external = mutableListOf<Intent>()
+
+    /** The activity on screen: the last one launched that is not finishing. */
+    val activity: Activity get() = controllers.last { !it.get().isFinishing }.get()
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): Host {
+        val controller = Robolectric.buildActivity(type, intent)
+        controllers.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        controllers.add(controller)
+        controller.setup()
+        return settle()
+    }
+
+    /**
+     * Runs the main looper and waits for the server's replies until nothing is left to do now;
+     * with [upTo], also lets the clock run through tasks due within that time (the splash delay).
+     */
+    fun settle(upTo: Duration = Duration.ZERO): Host {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            looper.idle()
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next != null) {
+                val name = next.component?.className
+                if (name != null && name.startsWith(APP_PACKAGE)) {
+                    @Suppress("UNCHECKED_CAST")
+                    launch(Class.forName(name) as Class<Activity>, next)
+                } else {
+                    external.add(next)
+                }
+                continue
+            }
+            if (callsInFlight() > 0) {
+                Thread.sleep(10)
+                continue
+            }
+            val due = looper.nextScheduledTaskTime
+            val wait = due.minusMillis(SystemClock.uptimeMillis())
+            if (!upTo.isZero && due != Duration.ZERO && wait <= upTo) {
+                looper.idleFor(wait)
+                continue
+            }
+            break
+        }
+        return this
+    }
+
+    private fun callsInFlight(): Int {
+        val dispatcher = (ApiClient.getClient().callFactory() as OkHttpClient).dispatcher()
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount()
+    }
+
+    /** The texts shown on the screen, in the order they are laid out. */
+    fun texts(root: View = activity.window.decorView): List<String> {
+        if (!root.isShown) return emptyList()
+        if (root is TextView) return listOf(root.text.ifEmpty { root.hint ?: "" }.toString()).filter { it.isNotBlank() }
+        if (root !is ViewGroup) return emptyList()
+        return (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+    }
+
+    fun stop() {
+        server.stop()
+        ApiClient.clearRetrofit()
+    }
+}
