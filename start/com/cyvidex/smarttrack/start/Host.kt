@@ -4,6 +4,8 @@ package com.cyvidex.smarttrack.start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -26,6 +28,15 @@ class Host {
     val server: StubServer = StubServer.start(URI(AppConfig.BASE_URL).port)
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
+    init {
+        // Material's SnackbarManager is a singleton that outlives the activities: a snackbar still
+        // current from an earlier run would queue the next one behind it, and a queued snackbar is
+        // only weakly held, so it may be collected before its turn.
+        val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+        val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        for (f in listOf("currentSnackbar", "nextSnackbar")) manager.getDeclaredField(f).apply { isAccessible = true }.set(instance, null)
+    }
+
     /** Intents for other apps (dialler, scanner, settings...), which this host does not run. */
     val external = mutableListOf<Intent>()
 
@@ -33,6 +44,12 @@ class Host {
     val activity: Activity get() = controllers.last { !it.get().isFinishing }.get()
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): Host {
+        // A singleTop activity already on top takes the intent through onNewIntent, as on a device.
+        val top = controllers.lastOrNull()?.get()?.takeIf { it.javaClass == type && !it.isFinishing }
+        if (intent != null && top != null && top.packageManager.getActivityInfo(top.componentName, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            controllers.last().newIntent(intent)
+            return settle()
+        }
         val controller = Robolectric.buildActivity(type, intent)
         controllers.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
         controllers.add(controller)
@@ -51,7 +68,9 @@ class Host {
             looper.idle()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
-                val name = next.component?.className
+                // An intent by action goes to the activity that declares it, as the package manager resolves it.
+                val name = next.component?.className ?: RuntimeEnvironment.getApplication().packageManager
+                    .resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.name
                 if (name != null && name.startsWith(APP_PACKAGE)) {
                     @Suppress("UNCHECKED_CAST")
                     launch(Class.forName(name) as Class<Activity>, next)
@@ -64,6 +83,8 @@ class Host {
                 Thread.sleep(10)
                 continue
             }
+            // A call that has just finished may have posted its callback after the idle above.
+            if (!looper.isIdle) continue
             val due = looper.nextScheduledTaskTime
             val wait = due.minusMillis(SystemClock.uptimeMillis())
             if (!upTo.isZero && due != Duration.ZERO && wait <= upTo) {

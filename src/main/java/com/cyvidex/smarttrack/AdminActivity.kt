@@ -306,8 +306,7 @@ class AdminActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
      * Shows the screen for the given index and pushes it onto the back stack, tagged with a name.
      * The name of the top back stack entry is compared first, so choosing the screen that is
      * already on top adds nothing. Indexes 0 and 5 both open DashboardFragment under the same tag.
-     * Indexes 4 and 7 both use the tag "RouteAttendanceFragment", so each is skipped while the
-     * other is on top. Any index outside 0..10 does nothing.
+     * Any index outside 0..10 does nothing.
      */
     fun setFragment(frag: Int, args: Bundle = Bundle()) {
 
@@ -352,12 +351,12 @@ class AdminActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                 }
             }
             4 -> {
-                if (!name.equals("RouteAttendanceFragment", ignoreCase = false)) {
+                if (!name.equals("AlertsFragment", ignoreCase = false)) {
                     imb_tracking.isSelected = false
                     imb_notifications.isSelected = true
                     val fragment = AlertsFragment.newInstance()
                     fragment.arguments = args
-                    replaceFragment(fragment, R.id.container, "RouteAttendanceFragment")
+                    replaceFragment(fragment, R.id.container, "AlertsFragment")
                 }
             }
             5 -> {

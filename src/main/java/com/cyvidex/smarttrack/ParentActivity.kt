@@ -43,6 +43,7 @@ import com.cyvidex.smarttrack.ui.parent.bus_alert.UpdateAlertPointDialogFragment
 import com.cyvidex.smarttrack.ui.parent.dashboard.DashboardFragment
 import com.cyvidex.smarttrack.ui.parent.dashboard.ProfileDetailsFragment
 import com.cyvidex.smarttrack.ui.parent.ecp.ECPRequestDialogFragment
+import com.cyvidex.smarttrack.ui.parent.feedback.FeedbackFragment
 import com.cyvidex.smarttrack.ui.parent.lost_items.LostAndFoundListFragment
 import com.cyvidex.smarttrack.ui.parent.payment.FeePaymentFragment
 import com.cyvidex.smarttrack.ui.parent.ticket.CreateTicketDialogFragment
@@ -357,8 +358,9 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     /**
      * Opens the screen for the given code: 0 dashboard, 1 fee payment, 2 attendance, 3 tracker, 4
      * alerts, 5 profile details, 6 absent message, 7 ticket, 8 ECP request, 9 alert point, 10 lost
-     * and found. Any other code does nothing. Each screen is pushed onto the back stack with its
-     * class name as the entry name, so the top entry's name tells which screen is showing.
+     * and found, 11 feedback. Any other code does nothing. Each screen is pushed onto the back
+     * stack with its class name as the entry name, so the top entry's name tells which screen is
+     * showing.
      */
     fun setFragment(frag: Int, args: Bundle = Bundle()) {
         // The name of the top back stack entry is used to skip a request for the screen already on
@@ -458,6 +460,9 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 fragment.arguments = args
                 replaceFragment(fragment, R.id.container, "LostAndFoundListFragment")
             }
+            11 -> if (!tag.equals("FeedbackFragment", ignoreCase = false)) {
+                replaceFragment(FeedbackFragment.newInstance(), R.id.container, "FeedbackFragment")
+            }
         }
     }
 
@@ -551,6 +556,7 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             R.id.nav_ecp_request ->   setFragment(8)
             R.id.nav_update_alert_point ->  setFragment(9)
             R.id.nav_lost ->   setFragment(10)
+            R.id.nav_feedback -> setFragment(11)
             R.id.nav_logout -> showdialogLogout()
 
         }

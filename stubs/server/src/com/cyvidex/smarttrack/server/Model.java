@@ -268,7 +268,7 @@ public final class Model {
         public String description;
     }
 
-    /** A support ticket. partnerId is the child's partner the ticket is about (0 from the monitor screen); createdBy the sender's partner_id. */
+    /** A support ticket. partnerId is the child's partner the ticket is about (the monitor's own partner_id from the monitor screen); createdBy the sender's partner_id. */
     public static final class Ticket {
         public int typeId;
         public int partnerId;

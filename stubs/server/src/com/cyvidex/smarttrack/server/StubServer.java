@@ -88,6 +88,9 @@ public final class StubServer {
         on("validateSession", this::validateSession);
         on("forgetPassword", this::forgetPassword);
         on("resetPassword", this::resetPassword);
+        new AdminApi(this, model);
+        new ParentApi(this);
+        new MonitorApi(this, model);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newSingleThreadExecutor(r -> {
@@ -153,7 +156,7 @@ public final class StubServer {
 
     // ---- plumbing ----
 
-    private void on(String path, Endpoint e) {
+    void on(String path, Endpoint e) {
         endpoints.put(path, e);
     }
 

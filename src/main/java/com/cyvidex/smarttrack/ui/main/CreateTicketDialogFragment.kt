@@ -124,9 +124,9 @@ class CreateTicketDialogFragment : Fragment() {
 
             val requestBody = CreateTicketRequestBody()
             val params = Params()
-            // The partner id falls back to 0 when none is stored. sharedPreferences is assigned in
+            // The monitor's own partner id, 0 when none is stored. sharedPreferences is assigned in
             // onCreateView, which runs before any submit click can reach this line.
-            params.partnerId = sharedPreferences?.getInt(AppConfig.currentPartnerId, 0)!!
+            params.partnerId = sharedPreferences?.getInt(AppConfig.PARTNER_ID, 0)!!
             params.ticketType = selectedTicketType
             params.subject = requireView().findViewById<EditText>(R.id.et_title).text.toString()
             params.description = requireView().findViewById<EditText>(R.id.et_message).text.toString()

@@ -116,11 +116,14 @@ class MainFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Both pick and drop start the same vehicle QR scan; the flow does not distinguish them.
+        // Each start begins with the vehicle QR, also after a cancelled route scan.
         requireView().findViewById<Button>(R.id.btn_pick).setOnClickListener {
+            isVehicleQrVerified = false
             scan("Please scan bus safety QR code")
         }
 
         requireView().findViewById<Button>(R.id.btn_drop).setOnClickListener {
+            isVehicleQrVerified = false
             scan("Please scan bus safety QR code")
         }
 

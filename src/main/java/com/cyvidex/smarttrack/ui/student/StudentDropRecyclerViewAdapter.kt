@@ -352,6 +352,10 @@ class StudentDropRecyclerViewAdapter(
                                 // A full refresh is used because two rows moved and one status
                                 // changed.
                                 notifyDataSetChanged()
+                            } else {
+                                // Every row is marked already (a re-mark): the row keeps its place.
+                                mValues[position].setAttendanceStatus(status)
+                                notifyDataSetChanged()
                             }
                             alertDialog?.dismiss()
                             fragment.showSnackbar("Attendance submitted successfully.")
@@ -554,9 +558,8 @@ class StudentDropRecyclerViewAdapter(
                             val item = mValues.firstOrNull { elt ->
                                     elt.getLineId() == res?.getResult()?.getAttendanceLine()
                                 }?.getAttendanceStatus()
-                            // Only an unmarked scanned student is moved next to the marked block
-                            // and set to "P" locally. This local change is made without a
-                            // mark-attendance request here.
+                            // Only an unmarked scanned student is moved next to the marked block,
+                            // set to "P" locally and marked present on the server by markPresent.
                             if (item?.isEmpty()!!) {
                                 // Move the scanned student right after the last already marked one
                                 val index = lastIndex + 1
@@ -568,6 +571,7 @@ class StudentDropRecyclerViewAdapter(
                                     // scanned row moves to index 3.
                                     mValues[index].setAttendanceStatus("P")
                                     notifyDataSetChanged()
+                                    markPresent(res.getResult()!!, "P", "Present")
                                 }
                             } else {
                                 fragment.showSnackbar("Attendance already marked.")

@@ -220,6 +220,8 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
             // attendanceId is 0 until getStudents has loaded one. The scan flow starts only after
             // that.
             if(attendanceId > 0){
+                // Each confirm starts over with the bus QR, also after a wrong or cancelled scan.
+                isVehicleQrVerified = false
                 scan("Please scan bus safety QR code")
             }else{
                 showSnackbar("Something went wrong. Please try after sometime.")
@@ -755,8 +757,8 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                     // Ending a trip takes two scans. While isVehicleQrVerified is false, the
                     // scanned text is sent to verifyVehicle as the bus QR. A successful
                     // verification sets the flag and opens the second scan, and that result must
-                    // equal the route QR from the arguments. The shown code never clears the flag,
-                    // so once verified, every later scan is treated as a route QR.
+                    // equal the route QR from the arguments. The End Trip dialog's confirm clears
+                    // the flag, so every new attempt starts with the bus QR.
                     if(isVehicleQrVerified){
                         // routeQr is stored before the comparison, so on a match endTrip sends
                         // exactly the scanned text.
@@ -781,7 +783,10 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                 (requireView().findViewById<RecyclerView>(R.id.list).adapter as StudentSectionRecyclerViewAdapter).nfcDetected(id)
             }
         } else if (routeType.trim().equals("drop", true)) {
-            if (requireView().findViewById<RecyclerView>(R.id.list).adapter != null) {
+            // A confirmed drop trip shows the sectioned adapter (see confirmTrip).
+            if (isConfirmTrip) {
+                (requireView().findViewById<RecyclerView>(R.id.list).adapter as StudentDropSectionHeadRecyclerViewAdapter).nfcDetected(id)
+            } else if (requireView().findViewById<RecyclerView>(R.id.list).adapter != null) {
                 (requireView().findViewById<RecyclerView>(R.id.list).adapter as StudentDropRecyclerViewAdapter).nfcDetected(id)
             }
         }
