@@ -10,7 +10,9 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.cyvidex.smarttrack.R
 import com.cyvidex.smarttrack.rest.ApiClient
 import com.cyvidex.smarttrack.server.StubServer
 import com.cyvidex.smarttrack.utils.AppConfig
@@ -94,6 +96,23 @@ class Host {
             break
         }
         return this
+    }
+
+    /** Types into a field of the screen, or of [root] (e.g. a dialog's window). */
+    fun type(id: Int, text: String, root: View = activity.window.decorView) = root.findViewById<EditText>(id).setText(text)
+
+    /** Taps a view of the screen, or of [root], and lets the screen settle. */
+    fun tap(id: Int, root: View = activity.window.decorView): Host {
+        root.findViewById<View>(id).performClick()
+        return settle()
+    }
+
+    /** Logs in on the login screen shown. */
+    fun logIn(login: String, password: String, school: String = "greenvalley"): Host {
+        type(R.id.et_school_code, school)
+        type(R.id.et_username, login)
+        type(R.id.et_password, password)
+        return tap(R.id.btn_login)
     }
 
     private fun callsInFlight(): Int {

@@ -5,7 +5,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -40,10 +39,7 @@ class AdminJobsTest {
     /** Logs in as the admin from the login screen; AdminActivity opens on the dashboard. */
     private fun logIn(): AdminActivity {
         host.launch(LoginActivity::class.java)
-        type(R.id.et_school_code, "greenvalley")
-        type(R.id.et_username, "admin")
-        type(R.id.et_password, "admin123")
-        tap(R.id.btn_login)
+        host.logIn("admin", "admin123")
         return host.activity as AdminActivity
     }
 
@@ -53,13 +49,7 @@ class AdminJobsTest {
         for ((student, status) in marks) model.line(trip, student).status = status
     }
 
-    private fun type(id: Int, text: String, root: View = host.activity.window.decorView) =
-        root.findViewById<EditText>(id).setText(text)
 
-    private fun tap(id: Int, root: View = host.activity.window.decorView) {
-        root.findViewById<View>(id).performClick()
-        host.settle()
-    }
 
     private fun drawer(item: Int) {
         host.activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
@@ -141,14 +131,14 @@ class AdminJobsTest {
         tapRow("Earlier pick-up")
         val alert = synchronized(model) { model.alert(4) }
         assertEquals(listOf("Earlier pick-up", TimeUtils.getFormatedDateTimeLocalString(alert.time), alert.message, "Close"), dialogTexts())
-        tap(R.id.btn_close, dialog().window!!.decorView)
+        host.tap(R.id.btn_close, dialog().window!!.decorView)
         assertFalse(dialog().isShowing)
     }
 
     /** A3: today has no trips yet, yesterday has. */
     @Test fun attendanceOfAllRoutesForADate() {
         logIn()
-        tap(R.id.ll_dashboard_bus_status)
+        host.tap(R.id.ll_dashboard_bus_status)
         assertEquals(TimeUtils.getFormatedDateDayLocal(today.toString()), text(R.id.tv_date_day))
         assertShows("Attendance", "No trips on this day")
 
@@ -164,7 +154,7 @@ class AdminJobsTest {
     @Test fun oneRoutesAttendanceShowsPresentAbsentAndWaiting() {
         tripToday(2, 3 to "P", 1 to "A")
         logIn()
-        tap(R.id.ll_dashboard_bus_status)
+        host.tap(R.id.ll_dashboard_bus_status)
         assertShows("1", "Afternoon - on route", "Route 1 - Afternoon", "1/3")
         tapRow("Route 1 - Afternoon")
         assertShows("Route 1 - Afternoon", "1", "Present", "Lina Fernandes", "1", "Absent", "Aisha Ahmed", "1", "Waiting", "Omar Ahmed")
@@ -173,7 +163,7 @@ class AdminJobsTest {
     /** A5 */
     @Test fun callingAConductorOpensTheDialler() {
         logIn()
-        tap(R.id.ll_dashboard_bus_status)
+        host.tap(R.id.ll_dashboard_bus_status)
         pickDay(today.minusDays(1))
         row("Route 2 - Morning").findViewById<View>(R.id.imb_call).performClick()
         host.settle()
@@ -184,20 +174,20 @@ class AdminJobsTest {
     /** A6 */
     @Test fun aMessageToARouteReachesItsParentsAndTheAlertLists() {
         logIn()
-        tap(R.id.ll_dashboard_bus_status)
+        host.tap(R.id.ll_dashboard_bus_status)
         pickDay(today.minusDays(1))
         row("Route 2 - Morning").findViewById<View>(R.id.imb_message).performClick()
         host.settle()
         val form = dialog().window!!.decorView
         assertFalse(form.findViewById<View>(R.id.ll_routes).isShown)
-        tap(R.id.btn_submit, form)
+        host.tap(R.id.btn_submit, form)
         assertTrue(host.texts(form).contains("Please enter title."))
-        type(R.id.et_title, "Bus breakdown", form)
-        tap(R.id.btn_submit, form)
+        host.type(R.id.et_title, "Bus breakdown", form)
+        host.tap(R.id.btn_submit, form)
         assertTrue(host.texts(form).contains("Please enter message."))
 
-        type(R.id.et_message, "Bus 12 is replaced by Bus 7 today.", form)
-        tap(R.id.btn_submit, form)
+        host.type(R.id.et_message, "Bus 12 is replaced by Bus 7 today.", form)
+        host.tap(R.id.btn_submit, form)
         assertTrue(host.texts(form).contains("Message sent successfully."))
         host.settle(Duration.ofSeconds(4))
         assertFalse(dialog().isShowing)
@@ -216,7 +206,7 @@ class AdminJobsTest {
         tripToday(1, 1 to "P")
         tripToday(3)
         logIn()
-        tap(R.id.ll_track_bus)
+        host.tap(R.id.ll_track_bus)
         assertEquals(listOf("All", "Route 1 - Morning", "Route 1 - Afternoon", "Route 2 - Morning"), dialogTexts().filter { it != "OK" })
         chooseRoutes("Route 1 - Morning", "Route 2 - Morning")
 
@@ -237,7 +227,7 @@ class AdminJobsTest {
     /** A8, A9 */
     @Test fun alertsOverviewAndOneRoutesAlerts() {
         logIn()
-        tap(R.id.imb_notification)
+        host.tap(R.id.imb_notification)
         assertShows("Route 2 - Morning (2 alerts)", "Earlier pick-up", "Route 1 - Morning (3 alerts)", "Parent-teacher meeting",
             "Route 1 - Afternoon (1 alert)", "Parent-teacher meeting")
 
@@ -262,7 +252,7 @@ class AdminJobsTest {
     /** A11 */
     @Test fun leavesAppliedForADate() {
         logIn()
-        tap(R.id.ll_dashboard_leave_applied)
+        host.tap(R.id.ll_dashboard_leave_applied)
         assertShows("Leave Applied", "1", "Morning - leave applied", "Omar Ahmed", "Route 1 - Morning",
             "1", "Afternoon - leave applied", "Aisha Ahmed", "Route 1 - Afternoon")
 
@@ -298,7 +288,7 @@ class AdminJobsTest {
 
     @Test fun trackingRoutesWithNoTripRunningSaysTheBusIsIdle() {
         logIn()
-        tap(R.id.ll_track_bus)
+        host.tap(R.id.ll_track_bus)
         chooseRoutes("All")
         assertTrue(host.texts().contains("Vehicle is idle or location not available. Please try after sometime."))
     }
@@ -307,7 +297,7 @@ class AdminJobsTest {
     @Test fun theDrawerOpensTheAlertsFromARoutesAttendance() {
         tripToday(2)
         logIn()
-        tap(R.id.ll_dashboard_bus_status)
+        host.tap(R.id.ll_dashboard_bus_status)
         tapRow("Route 1 - Afternoon")
         drawer(R.id.nav_notification)
         assertShows("Notifications", "Route 2 - Morning (2 alerts)")

@@ -2,8 +2,6 @@ package com.cyvidex.smarttrack
 
 import android.app.Dialog
 import android.content.Context
-import android.widget.Button
-import android.widget.EditText
 import com.cyvidex.smarttrack.start.Host
 import com.cyvidex.smarttrack.utils.AppConfig
 import org.junit.After
@@ -26,19 +24,7 @@ class LoginJobsTest {
 
     private fun start() = host.launch(SplashActivity::class.java).settle(Duration.ofSeconds(3))
 
-    private fun type(id: Int, text: String) = host.activity.findViewById<EditText>(id).setText(text)
 
-    private fun tap(id: Int) {
-        host.activity.findViewById<Button>(id).performClick()
-        host.settle()
-    }
-
-    private fun logIn(login: String, password: String, school: String = "greenvalley") {
-        type(R.id.et_school_code, school)
-        type(R.id.et_username, login)
-        type(R.id.et_password, password)
-        tap(R.id.btn_login)
-    }
 
     private fun dialogTexts(): List<String> = host.texts(ShadowDialog.getLatestDialog()!!.window!!.decorView)
 
@@ -60,7 +46,7 @@ class LoginJobsTest {
 
     @Test fun storedSessionOpensTheUsersScreen() {
         start()
-        logIn("parent", "parent123")
+        host.logIn("parent", "parent123")
         assertTrue(host.activity is ParentActivity)
         assertTrue(start().activity is ParentActivity)
 
@@ -70,25 +56,25 @@ class LoginJobsTest {
 
     @Test fun logInOpensTheActivityOfEachUserType() {
         start()
-        logIn("monitor", "monitor123")
+        host.logIn("monitor", "monitor123")
         assertTrue(host.activity is MainActivity)
         assertEquals("Monitor", prefs.getString(AppConfig.USER_TYPE, ""))
         assertTrue(prefs.getString(AppConfig.COOKIE, "")!!.startsWith("session_id="))
 
         prefs.edit().clear().commit()
         start()
-        logIn("admin", "admin123")
+        host.logIn("admin", "admin123")
         assertTrue(host.activity is AdminActivity)
         assertEquals(14, prefs.getInt(AppConfig.PARTNER_ID, 0))
     }
 
     @Test fun logInRefusesEmptyFieldsAndWrongPasswords() {
         start()
-        logIn("parent", "")
+        host.logIn("parent", "")
         assertTrue(host.texts().contains("Please enter School code, Username and Password"))
-        logIn("parent", "wrong")
+        host.logIn("parent", "wrong")
         assertTrue(host.texts().contains("Incorrect username or password"))
-        logIn("parent", "parent123", school = "otherschool")
+        host.logIn("parent", "parent123", school = "otherschool")
         assertTrue(host.texts().contains("Incorrect username or password"))
         assertTrue(host.activity is LoginActivity)
     }
@@ -96,37 +82,37 @@ class LoginJobsTest {
     /** L2 (forgot password), L3 (create account) and L4 (reset with the code, then log in). */
     @Test fun aCodeFromForgotPasswordSetsANewPassword() {
         start()
-        tap(R.id.btn_new_user)
+        host.tap(R.id.btn_new_user)
         assertTrue(host.texts().contains("Create Account"))
-        type(R.id.et_school_code, "greenvalley")
-        type(R.id.et_username, "nobody")
-        tap(R.id.btn_submit)
+        host.type(R.id.et_school_code, "greenvalley")
+        host.type(R.id.et_username, "nobody")
+        host.tap(R.id.btn_submit)
         assertTrue(host.texts().contains("Please enter registered user login and submit."))
 
         host.activity.onBackPressed()
         host.settle()
-        tap(R.id.btn_forgot)
+        host.tap(R.id.btn_forgot)
         assertTrue(host.texts().contains("Forgot Password"))
-        type(R.id.et_school_code, "greenvalley")
-        type(R.id.et_username, "parent")
-        tap(R.id.btn_submit)
+        host.type(R.id.et_school_code, "greenvalley")
+        host.type(R.id.et_username, "parent")
+        host.tap(R.id.btn_submit)
         val code = host.server.otpFor("parent")!!
 
-        type(R.id.et_otp, code)
-        type(R.id.et_password, "newpass1")
-        type(R.id.et_confirm_password, "newpass2")
-        tap(R.id.btn_submit)
+        host.type(R.id.et_otp, code)
+        host.type(R.id.et_password, "newpass1")
+        host.type(R.id.et_confirm_password, "newpass2")
+        host.tap(R.id.btn_submit)
         assertTrue(host.texts().contains("Password and confirm password are not same."))
-        type(R.id.et_otp, "000000".takeIf { it != code } ?: "111111")
-        type(R.id.et_confirm_password, "newpass1")
-        tap(R.id.btn_submit)
+        host.type(R.id.et_otp, "000000".takeIf { it != code } ?: "111111")
+        host.type(R.id.et_confirm_password, "newpass1")
+        host.tap(R.id.btn_submit)
         assertTrue(host.texts().contains("Invalid OTP. Please check the code and try again."))
 
-        type(R.id.et_otp, code)
-        tap(R.id.btn_submit)
-        logIn("parent", "parent123")
+        host.type(R.id.et_otp, code)
+        host.tap(R.id.btn_submit)
+        host.logIn("parent", "parent123")
         assertTrue(host.texts().contains("Incorrect username or password"))
-        logIn("parent", "newpass1")
+        host.logIn("parent", "newpass1")
         assertTrue(host.activity is ParentActivity)
     }
 }

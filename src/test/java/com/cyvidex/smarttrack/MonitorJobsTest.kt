@@ -12,7 +12,6 @@ import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -59,10 +58,7 @@ class MonitorJobsTest {
     private fun logIn(login: String = "monitor", password: String = "monitor123") {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         host.launch(LoginActivity::class.java)
-        type(R.id.et_school_code, "greenvalley")
-        type(R.id.et_username, login)
-        type(R.id.et_password, password)
-        tap(R.id.btn_login)
+        host.logIn(login, password)
     }
 
     private val main get() = host.activity as MainActivity
@@ -71,15 +67,9 @@ class MonitorJobsTest {
     private fun dialogTexts() = host.texts(dialog.window!!.decorView)
     private fun shows(vararg texts: String) = assertTrue(host.texts().toString(), host.texts().containsAll(texts.toList()))
 
-    private fun type(id: Int, text: String, root: View = host.activity.window.decorView) =
-        root.findViewById<EditText>(id).setText(text)
 
-    private fun tap(id: Int, root: View = host.activity.window.decorView) {
-        root.findViewById<View>(id).performClick()
-        host.settle()
-    }
 
-    private fun tapInDialog(id: Int) = tap(id, dialog.window!!.decorView)
+    private fun tapInDialog(id: Int) = host.tap(id, dialog.window!!.decorView)
 
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
@@ -88,7 +78,7 @@ class MonitorJobsTest {
     private fun tapIn(text: String, id: Int) {
         var v = views(host.activity.findViewById(R.id.list)).first { it is TextView && it.text.toString() == text }
         while (v.findViewById<View>(id) == null) v = v.parent as View
-        tap(id, v)
+        host.tap(id, v)
     }
 
     /** Opens the spinner's list and taps the item with this text (the item shown first is not in the list). */
@@ -111,7 +101,7 @@ class MonitorJobsTest {
 
     /** M1: start, scan the bus, and 2 s later the route; the roster opens. */
     private fun startTrip(routeQr: String, busQr: String = "BUS-QR-0007") {
-        tap(R.id.btn_pick)
+        host.tap(R.id.btn_pick)
         scan(busQr)
         host.settle(Duration.ofSeconds(2))
         scan(routeQr)
@@ -144,11 +134,11 @@ class MonitorJobsTest {
 
     @Test fun startsATripWithTheBusCodeThenTheRouteCode() {
         logIn()
-        tap(R.id.btn_pick)
+        host.tap(R.id.btn_pick)
         assertEquals("Please scan bus safety QR code", scan("BUS-QR-9999"))
         shows("Invalid bus QR code. Please scan the bus safety QR code.")
 
-        tap(R.id.btn_pick)
+        host.tap(R.id.btn_pick)
         scan("BUS-QR-0007")
         shows("Bus 7 (DXB K 45127) verified.")
         host.settle(Duration.ofSeconds(2))
@@ -156,7 +146,7 @@ class MonitorJobsTest {
         assertTrue(host.external.isEmpty())
         assertTrue(screen() is MainFragment)
 
-        tap(R.id.btn_drop)
+        host.tap(R.id.btn_drop)
         scan("BUS-QR-0007")
         host.settle(Duration.ofSeconds(2))
         scan("ROUTE-R1-PICK")
@@ -227,7 +217,7 @@ class MonitorJobsTest {
         logIn()
         startTrip("ROUTE-R1-DROP")
         assertEquals("Drop", main.supportActionBar!!.title)
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         shows("Please mark attendance of all students before confirm trip.")
 
         tapIn("Lina Fernandes", R.id.imb_present)
@@ -241,7 +231,7 @@ class MonitorJobsTest {
         tapIn("Aisha Ahmed", R.id.imb_present) // a drop row can be marked again until the confirmation
         tapInDialog(R.id.btn_submit)
 
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         assertTrue(dialogTexts().contains("Confirm Trip"))
         tapInDialog(R.id.btn_dialog_confirm)
         shows("Trip has confirmed.", "End Trip", "Al Barsha Park Gate 2")
@@ -255,7 +245,7 @@ class MonitorJobsTest {
         marked(2, 3 to "P", 1 to "A", 2 to "P")
         logIn()
         startTrip("ROUTE-R1-DROP")
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         tapInDialog(R.id.btn_dialog_confirm)
 
         tapIn("Lina Fernandes", R.id.btn_drop)
@@ -282,12 +272,12 @@ class MonitorJobsTest {
     @Test fun endsATripWithTheBusCodeThenTheRouteCode() {
         logIn()
         startTrip("ROUTE-R1-PICK")
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         shows("Please mark attendance of all students before ending trip.")
         tapIn("Al Barsha Park Gate 2", R.id.btn_confirm_bp_atten)
         tapInDialog(R.id.btn_submit)
 
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         assertTrue(dialogTexts().contains("End Trip"))
         tapInDialog(R.id.btn_dialog_confirm)
         scan(null)
@@ -313,7 +303,7 @@ class MonitorJobsTest {
         assertTrue(dialogTexts().contains("Send Message"))
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Please enter message."))
-        type(R.id.et_message, "The bus is 10 minutes late.", dialog.window!!.decorView)
+        host.type(R.id.et_message, "The bus is 10 minutes late.", dialog.window!!.decorView)
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Message sent to 1 parent."))
 
@@ -324,7 +314,7 @@ class MonitorJobsTest {
 
     @Test fun updatesABoardingPointWithTheDeviceLocation() {
         logIn()
-        tap(R.id.btn_update_boarding_point)
+        host.tap(R.id.btn_update_boarding_point)
         shows("Update Location", "Aisha Ahmed", "Lina Fernandes", "Omar Ahmed")
         tapIn("Aisha Ahmed", R.id.btn_send_pick_location)
         assertTrue(dialogTexts().contains("Update pick location?"))
@@ -341,13 +331,13 @@ class MonitorJobsTest {
 
     @Test fun listsAndClaimsFoundItems() {
         logIn()
-        tap(R.id.btn_lost_n_found)
+        host.tap(R.id.btn_lost_n_found)
         shows("Lost And Found", "Blue water bottle", "Red lunch box", "Grey school sweater")
         tapIn("Red lunch box", R.id.btn_claim)
         assertTrue(dialogTexts().contains("Red lunch box"))
         tapInDialog(R.id.btn_submit)
         shows("Please enter description.")
-        type(R.id.et_message, "A child left it on my bus.", dialog.window!!.decorView)
+        host.type(R.id.et_message, "A child left it on my bus.", dialog.window!!.decorView)
         tapInDialog(R.id.btn_submit)
         shows("Your claim has been sent to the school.", "Claimed")
         assertEquals(13, model.lostItem(2).claims.single().partnerId)
@@ -356,16 +346,16 @@ class MonitorJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun entersAFoundItemWithAPicture() {
         logIn()
-        tap(R.id.btn_lost_n_found)
-        tap(R.id.btn_create_lost_item_entry)
+        host.tap(R.id.btn_lost_n_found)
+        host.tap(R.id.btn_create_lost_item_entry)
         assertTrue(dialogTexts().containsAll(listOf("Enter Lost Item", "Select Route")))
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Please select route."))
         pick(dialog.findViewById(R.id.spinner_routes), "Route 2 - Morning")
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Please enter title."))
-        type(R.id.et_title, "Black umbrella", dialog.window!!.decorView)
-        type(R.id.et_desc, "Found under a seat.", dialog.window!!.decorView)
+        host.type(R.id.et_title, "Black umbrella", dialog.window!!.decorView)
+        host.type(R.id.et_desc, "Found under a seat.", dialog.window!!.decorView)
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Add an image using gallery option"))
 
@@ -387,16 +377,16 @@ class MonitorJobsTest {
 
     @Test fun createsASupportTicket() {
         logIn()
-        tap(R.id.btn_create_ticket)
+        host.tap(R.id.btn_create_ticket)
         shows("Create Support Ticket")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         shows("Please select ticket type.")
         pick(host.activity.findViewById(R.id.spinner_ticket_type), "Driver or monitor behaviour")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         shows("Please enter subject.")
-        type(R.id.et_title, "Bus 7 late")
-        type(R.id.et_message, "The bus was 20 minutes late this morning.")
-        tap(R.id.btn_submit)
+        host.type(R.id.et_title, "Bus 7 late")
+        host.type(R.id.et_message, "The bus was 20 minutes late this morning.")
+        host.tap(R.id.btn_submit)
         shows("Support ticket created successfully.", "Start pick-up trip")
         val ticket = model.tickets.single()
         assertEquals(listOf(2, 13, 13, "Bus 7 late"), listOf(ticket.typeId, ticket.partnerId, ticket.createdBy, ticket.subject))
@@ -443,18 +433,18 @@ class MonitorJobsTest {
         tapCard("1303689068602626")
         shows("Attendance submitted.")
         assertEquals("P", line(2, 2).status)
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         tapInDialog(R.id.btn_dialog_confirm)
         tapCard("1303689068602626") // nothing to do once confirmed
 
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         shows("Please mark attendance of all students before ending trip.")
         tapIn("Lina Fernandes", R.id.btn_drop)
         tapInDialog(R.id.btn_dialog_confirm)
         tapIn("Omar Ahmed", R.id.btn_drop)
         dialog.findViewById<CheckBox>(R.id.cb_parent_not_available).isChecked = true
         tapInDialog(R.id.btn_dialog_confirm)
-        tap(R.id.ll_end_trip)
+        host.tap(R.id.ll_end_trip)
         assertTrue(dialogTexts().contains("End Trip"))
     }
 

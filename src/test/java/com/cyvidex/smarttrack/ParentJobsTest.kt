@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -41,19 +40,8 @@ class ParentJobsTest {
 
     private fun logIn(login: String = "parent", password: String = "parent123") {
         host.launch(LoginActivity::class.java)
-        type(R.id.et_school_code, "greenvalley")
-        type(R.id.et_username, login)
-        type(R.id.et_password, password)
-        tap(R.id.btn_login)
+        host.logIn(login, password)
         assertTrue(host.activity is ParentActivity)
-    }
-
-    private fun type(id: Int, text: String, root: View = host.activity.window.decorView) =
-        root.findViewById<EditText>(id).setText(text)
-
-    private fun tap(id: Int, root: View = host.activity.window.decorView) {
-        root.findViewById<View>(id).performClick()
-        host.settle()
     }
 
     private fun drawer(item: Int) {
@@ -71,7 +59,7 @@ class ParentJobsTest {
     }
 
     private fun pickDate(field: Int, date: LocalDate) {
-        tap(field)
+        host.tap(field)
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -133,7 +121,7 @@ class ParentJobsTest {
     @Test fun contactsOpenTheDialler() {
         logIn()
         for ((row, number) in listOf(R.id.ll_driver to "+971505550021", R.id.ll_supervisor to "+971503330013", R.id.ll_admin to "+971504440014")) {
-            tap(row)
+            host.tap(row)
             assertEquals(Intent.ACTION_DIAL, host.external.last().action)
             assertEquals("tel:$number", host.external.last().dataString)
         }
@@ -148,7 +136,7 @@ class ParentJobsTest {
 
     @Test fun profileDetailsOfTheChild() {
         logIn()
-        tap(R.id.imv_pro_pic)
+        host.tap(R.id.imv_pro_pic)
         shows("Aisha Ahmed", "GVS-1001", "Villa 14, Street 23, Al Barsha 2", "784-2014-1234567-1", "+971501110011",
             "Al Barsha South 1, Hessa Street", "Grade 4", "A")
     }
@@ -179,7 +167,7 @@ class ParentJobsTest {
         reads("Vehicle is idle or location not available. Please try after sometime.")
 
         tripToday(1, 1, "P")
-        tap(R.id.imb_refresh)
+        host.tap(R.id.imb_refresh)
         val map = (host.activity as ParentActivity).supportFragmentManager.findFragmentById(R.id.container)!!
             .childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
         var googleMap: GoogleMap? = null
@@ -192,16 +180,16 @@ class ParentJobsTest {
 
     @Test fun alertsListOfTheChild() {
         logIn()
-        tap(R.id.imb_notification)
+        host.tap(R.id.imb_notification)
         shows("Notifications", "Parent-teacher meeting", "Bus running late")
         assertFalse(host.texts().contains("Student absent"))
     }
 
     @Test fun feesDueAndPaidWithTotals() {
         logIn()
-        tap(R.id.ll_fee_payment)
+        host.tap(R.id.ll_fee_payment)
         shows("Fee Details", "2500.0", "2500")
-        tap(R.id.btn_paid_payments)
+        host.tap(R.id.btn_paid_payments)
         assertEquals("5000", host.activity.findViewById<TextView>(R.id.tv_total_amount).text)
         assertEquals("0", host.activity.findViewById<TextView>(R.id.tv_due_amount).text)
         assertEquals(2, host.activity.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
@@ -210,17 +198,17 @@ class ParentJobsTest {
     @Test fun markAbsent() {
         logIn()
         drawer(R.id.nav_mark_absent)
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select shift.")
         pick(R.id.spinner_shift, "Afternoon")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select date.")
         val tomorrow = LocalDate.now().plusDays(1)
         pickDate(R.id.et_datepicker, tomorrow)
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select reason.")
         pick(R.id.spinner_reason, "Child will be dropped (P)")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         shows("Absent marked successfully.", "Aisha Ahmed")
         assertEquals("Child will be dropped (P)", model.absence(1, tomorrow.toString(), "drop").reason)
     }
@@ -229,9 +217,9 @@ class ParentJobsTest {
         logIn()
         drawer(R.id.nav_create_ticket)
         pick(R.id.spinner_ticket_type, "Driver or monitor behaviour")
-        type(R.id.et_title, "Loud music")
-        type(R.id.et_message, "The radio is very loud in the morning.")
-        tap(R.id.btn_submit)
+        host.type(R.id.et_title, "Loud music")
+        host.type(R.id.et_message, "The radio is very loud in the morning.")
+        host.tap(R.id.btn_submit)
         shows("Support ticket created successfully.", "Aisha Ahmed")
         val ticket = model.tickets.single()
         assertEquals(listOf(2, 21, 11, "Loud music"), listOf(ticket.typeId, ticket.partnerId, ticket.createdBy, ticket.subject))
@@ -240,19 +228,19 @@ class ParentJobsTest {
     @Test fun ecpRequest() {
         logIn()
         drawer(R.id.nav_ecp_request)
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select day.")
         pick(R.id.spinner_day, "Tuesday")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select Ecp type.")
         pick(R.id.spinner_ecp, "Swimming")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select date from.")
         pickDate(R.id.et_datepicker_from, LocalDate.now().plusDays(1))
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select date to.")
         pickDate(R.id.et_datepicker_to, LocalDate.now().plusDays(30))
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         shows("ECP request submitted for Aisha Ahmed.")
         host.settle(Duration.ofSeconds(4))
         shows("Aisha Ahmed", "GVS-1001")
@@ -264,14 +252,14 @@ class ParentJobsTest {
         logIn()
         drawer(R.id.nav_update_alert_point)
         shows("1 - Al Barsha Park Gate 2", "3 - Al Barsha Park Gate 2")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         reads("Please select pick or drop sequence.")
         pick(R.id.spinner_pick_seq, "2 - Mall of the Emirates Metro")
         pick(R.id.spinner_drop_seq, "2 - Mall of the Emirates Metro")
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         shows("Alert point updated successfully.")
         assertEquals(2 to 2, model.student(1).pickAlert to model.student(1).dropAlert)
-        tap(R.id.btn_disable_pick_alert)
+        host.tap(R.id.btn_disable_pick_alert)
         assertEquals(0 to 2, model.student(1).pickAlert to model.student(1).dropAlert)
     }
 
@@ -282,12 +270,12 @@ class ParentJobsTest {
         assertFalse(host.texts().contains("Grey school sweater"))
         assertFalse(host.texts().contains("Claimed"))
 
-        tap(R.id.btn_claim, row(R.id.list, "Red lunch box"))
+        host.tap(R.id.btn_claim, row(R.id.list, "Red lunch box"))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        tap(R.id.btn_submit, dialog.window!!.decorView)
+        host.tap(R.id.btn_submit, dialog.window!!.decorView)
         reads("Please enter description.")
-        type(R.id.et_message, "Omar's lunch box, the dinosaur sticker is his.", dialog.window!!.decorView)
-        tap(R.id.btn_submit, dialog.window!!.decorView)
+        host.type(R.id.et_message, "Omar's lunch box, the dinosaur sticker is his.", dialog.window!!.decorView)
+        host.tap(R.id.btn_submit, dialog.window!!.decorView)
         shows("Your claim has been sent to the school.")
         assertEquals(listOf(11), model.lostItem(2).claims.map { it.partnerId })
 
@@ -328,7 +316,7 @@ class ParentJobsTest {
         synchronized(model) { model.student(1).pick = null }
         logIn()
         drawer(R.id.nav_update_alert_point)
-        tap(R.id.btn_submit)
+        host.tap(R.id.btn_submit)
         shows("Please select drop sequence.")
         assertFalse(host.texts().contains("Alert me when the pick-up bus reaches"))
     }

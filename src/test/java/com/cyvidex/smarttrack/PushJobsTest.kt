@@ -11,8 +11,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.media.AudioManager
 import android.net.Uri
-import android.widget.Button
-import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvidex.smarttrack.service.MyFirebaseMessagingService
@@ -63,11 +61,7 @@ class PushJobsTest {
 
     private fun logIn(login: String, password: String) {
         host.launch(SplashActivity::class.java).settle(Duration.ofSeconds(3))
-        host.activity.findViewById<EditText>(R.id.et_school_code).setText("greenvalley")
-        host.activity.findViewById<EditText>(R.id.et_username).setText(login)
-        host.activity.findViewById<EditText>(R.id.et_password).setText(password)
-        host.activity.findViewById<Button>(R.id.btn_login).performClick()
-        host.settle()
+        host.logIn(login, password)
     }
 
     /** A data message as firebase-messaging hands it to the app's service. */
