@@ -1,66 +1,10 @@
 package com.cyvidex.smarttrack.pojo.monitor_studlist;
 
-import com.google.gson.annotations.SerializedName;
-
+import com.cyvidex.smarttrack.pojo.JsonRpcResponse;
 import java.util.List;
 
 /**
  * JSON-RPC response envelope for the monitor's student list.
  */
-public class ResponseMonitorStudentList{
-
-	@SerializedName("result")
-	private List<ResultItem> result;
-
-	@SerializedName("id")
-	private Object id;
-
-	@SerializedName("jsonrpc")
-	private String jsonrpc;
-
-	@SerializedName("error")
-	private Object error;
-
-	public void setResult(List<ResultItem> result){
-		this.result = result;
-	}
-
-	public List<ResultItem> getResult(){
-		return result;
-	}
-
-	public void setId(Object id){
-		this.id = id;
-	}
-
-	public Object getId(){
-		return id;
-	}
-
-	public void setJsonrpc(String jsonrpc){
-		this.jsonrpc = jsonrpc;
-	}
-
-	public String getJsonrpc(){
-		return jsonrpc;
-	}
-
-	public void setError(Object error){
-		this.error = error;
-	}
-
-	public Object getError(){
-		return error;
-	}
-
-	@Override
- 	public String toString(){
-		return 
-			"ResponseMonitorStudentList{" + 
-			"result = '" + result + '\'' + 
-			",id = '" + id + '\'' + 
-			",jsonrpc = '" + jsonrpc + '\'' + 
-			",error = '" + error + '\'' + 
-			"}";
-		}
+public class ResponseMonitorStudentList extends JsonRpcResponse<List<ResultItem>>{
 }

@@ -1,64 +1,9 @@
 package com.cyvidex.smarttrack.pojo.verify_vehicle;
 
-import com.google.gson.annotations.SerializedName;
+import com.cyvidex.smarttrack.pojo.JsonRpcResponse;
 
 /**
  * JSON-RPC response envelope for vehicle verification.
  */
-public class ResponseVerifyVehicle{
-
-	@SerializedName("result")
-	private Result result;
-
-	@SerializedName("id")
-	private Object id;
-
-	@SerializedName("jsonrpc")
-	private String jsonrpc;
-
-	@SerializedName("error")
-	private Object error;
-
-	public void setResult(Result result){
-		this.result = result;
-	}
-
-	public Result getResult(){
-		return result;
-	}
-
-	public void setId(Object id){
-		this.id = id;
-	}
-
-	public Object getId(){
-		return id;
-	}
-
-	public void setJsonrpc(String jsonrpc){
-		this.jsonrpc = jsonrpc;
-	}
-
-	public String getJsonrpc(){
-		return jsonrpc;
-	}
-
-	public void setError(Object error){
-		this.error = error;
-	}
-
-	public Object getError(){
-		return error;
-	}
-
-	@Override
- 	public String toString(){
-		return 
-			"ResponseVerifyVehicle{" + 
-			"result = '" + result + '\'' + 
-			",id = '" + id + '\'' + 
-			",jsonrpc = '" + jsonrpc + '\'' + 
-			",error = '" + error + '\'' + 
-			"}";
-		}
+public class ResponseVerifyVehicle extends JsonRpcResponse<Result>{
 }

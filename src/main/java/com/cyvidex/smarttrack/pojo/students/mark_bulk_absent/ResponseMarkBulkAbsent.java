@@ -1,64 +1,9 @@
 package com.cyvidex.smarttrack.pojo.students.mark_bulk_absent;
 
-import com.google.gson.annotations.SerializedName;
+import com.cyvidex.smarttrack.pojo.JsonRpcResponse;
 
 /**
  * JSON-RPC response envelope for the bulk-absent call.
  */
-public class ResponseMarkBulkAbsent{
-
-	@SerializedName("result")
-	private Result result;
-
-	@SerializedName("id")
-	private Object id;
-
-	@SerializedName("jsonrpc")
-	private String jsonrpc;
-
-	@SerializedName("error")
-	private Object error;
-
-	public void setResult(Result result){
-		this.result = result;
-	}
-
-	public Result getResult(){
-		return result;
-	}
-
-	public void setId(Object id){
-		this.id = id;
-	}
-
-	public Object getId(){
-		return id;
-	}
-
-	public void setJsonrpc(String jsonrpc){
-		this.jsonrpc = jsonrpc;
-	}
-
-	public String getJsonrpc(){
-		return jsonrpc;
-	}
-
-	public void setError(Object error){
-		this.error = error;
-	}
-
-	public Object getError(){
-		return error;
-	}
-
-	@Override
- 	public String toString(){
-		return 
-			"ResponseMarkBulkAbsent{" + 
-			"result = '" + result + '\'' + 
-			",id = '" + id + '\'' + 
-			",jsonrpc = '" + jsonrpc + '\'' + 
-			",error = '" + error + '\'' + 
-			"}";
-		}
+public class ResponseMarkBulkAbsent extends JsonRpcResponse<Result>{
 }

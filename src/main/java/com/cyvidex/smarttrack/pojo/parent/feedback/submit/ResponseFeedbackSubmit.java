@@ -1,64 +1,9 @@
 package com.cyvidex.smarttrack.pojo.parent.feedback.submit;
 
-import com.google.gson.annotations.SerializedName;
+import com.cyvidex.smarttrack.pojo.JsonRpcResponse;
 
 /**
  * JSON-RPC response envelope for submitting feedback; nothing in the result is read.
  */
-public class ResponseFeedbackSubmit{
-
-	@SerializedName("result")
-	private Object result;
-
-	@SerializedName("id")
-	private Object id;
-
-	@SerializedName("jsonrpc")
-	private String jsonrpc;
-
-	@SerializedName("error")
-	private Object error;
-
-	public void setResult(Object result){
-		this.result = result;
-	}
-
-	public Object getResult(){
-		return result;
-	}
-
-	public void setId(Object id){
-		this.id = id;
-	}
-
-	public Object getId(){
-		return id;
-	}
-
-	public void setJsonrpc(String jsonrpc){
-		this.jsonrpc = jsonrpc;
-	}
-
-	public String getJsonrpc(){
-		return jsonrpc;
-	}
-
-	public void setError(Object error){
-		this.error = error;
-	}
-
-	public Object getError(){
-		return error;
-	}
-
-	@Override
- 	public String toString(){
-		return 
-			"ResponseFeedbackSubmit{" + 
-			"result = '" + result + '\'' + 
-			",id = '" + id + '\'' + 
-			",jsonrpc = '" + jsonrpc + '\'' + 
-			",error = '" + error + '\'' + 
-			"}";
-		}
+public class ResponseFeedbackSubmit extends JsonRpcResponse<Object>{
 }
