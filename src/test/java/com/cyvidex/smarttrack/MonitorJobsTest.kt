@@ -425,8 +425,8 @@ class MonitorJobsTest {
         assertEquals(25.1150 to 55.1990, bus.latitude to bus.longitude)
     }
 
-    /** Rules of a drop trip: a card marks present before the confirmation, and the trip ends once each present student is dropped or reported. */
-    @Test fun aDropTripEndsOnceEachPresentStudentIsHandledAndTakesCardsBeforeItsConfirmation() {
+    /** Rules of a drop trip: a card marks present before the confirmation and shows its student after it, and the trip ends once each present student is dropped or reported. */
+    @Test fun aDropTripEndsOnceEachPresentStudentIsHandledAndTakesCardsBeforeAndAfterItsConfirmation() {
         marked(2, 3 to "P", 1 to "A")
         logIn()
         startTrip("ROUTE-R1-DROP")
@@ -435,7 +435,6 @@ class MonitorJobsTest {
         assertEquals("P", line(2, 2).status)
         host.tap(R.id.ll_end_trip)
         tapInDialog(R.id.btn_dialog_confirm)
-        tapCard("1303689068602626") // nothing to do once confirmed
 
         host.tap(R.id.ll_end_trip)
         shows("Please mark attendance of all students before ending trip.")
@@ -444,6 +443,9 @@ class MonitorJobsTest {
         tapIn("Omar Ahmed", R.id.btn_drop)
         dialog.findViewById<CheckBox>(R.id.cb_parent_not_available).isChecked = true
         tapInDialog(R.id.btn_dialog_confirm)
+        tapCard("1303689068602626")
+        assertEquals("Omar Ahmed", host.activity.findViewById<TextView>(R.id.tv_student_name).text.toString())
+        shows("Attendance already marked.")
         host.tap(R.id.ll_end_trip)
         assertTrue(dialogTexts().contains("End Trip"))
     }

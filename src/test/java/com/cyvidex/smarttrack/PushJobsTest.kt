@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** Jobs B3, B4: a push message for each kind of user, the arriving-soon job, and a tap on the notification. */
+/** Jobs B2, B3, B4: a new push token, a push message for each kind of user, the arriving-soon job, and a tap on the notification. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
     private val host = Host()
@@ -97,6 +97,14 @@ class PushJobsTest {
     }
 
     private fun screen() = (host.activity as AppCompatActivity).supportFragmentManager.findFragmentById(R.id.container)!!.javaClass.simpleName
+
+    @Test fun aNewTokenReachesTheServer() {
+        logIn("parent", "parent123")
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("new-token")
+        host.settle()
+        val device = host.server.model().devices.single()
+        assertEquals(2 to "new-token", device.uid to device.token)
+    }
 
     @Test fun aMessageForAParentOrAnAdminIsShownAndBroadcast() {
         session("Parent")

@@ -20,11 +20,20 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvidex.smarttrack.AdminActivity
 import com.cyvidex.smarttrack.ParentActivity
 import com.cyvidex.smarttrack.R
+import com.cyvidex.smarttrack.pojo.parent.fcmregister.FcmRegisterRequestBody
+import com.cyvidex.smarttrack.pojo.parent.fcmregister.Params
+import com.cyvidex.smarttrack.pojo.parent.fcmregister.ResponseFcmRegister
+import com.cyvidex.smarttrack.rest.ApiClient
+import com.cyvidex.smarttrack.rest.ApiInterface
 import com.cyvidex.smarttrack.utils.AppConfig
+import com.cyvidex.smarttrack.utils.Utils
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import java.util.HashMap
 
@@ -45,8 +54,24 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         sendRegistrationToServer(token)
     }
 
+    /** Sends the new token as ParentActivity.sendFcmRegistrationToken does; the reply is not read. */
     private fun sendRegistrationToServer(token: String?) {
+        val fcmRegisterParams = Params()
+        fcmRegisterParams.setDeviceId(Utils.uuid(applicationContext))
+        fcmRegisterParams.setToken(token)
+        fcmRegisterParams.setDevice(AppConfig.DEVICE_OS)
+        val fcmRegisterRequestBody = FcmRegisterRequestBody()
+        fcmRegisterRequestBody.setParams(fcmRegisterParams)
+        val cookie = getSharedPreferences(AppConfig.SHARED_PREF, 0).getString(AppConfig.COOKIE, "")
+        ApiClient.getClient().create(ApiInterface::class.java).sendFcmRegistration(cookie, fcmRegisterRequestBody)
+                .enqueue(object : Callback<ResponseFcmRegister> {
+                    override fun onFailure(call: Call<ResponseFcmRegister>, t: Throwable) {
+                        Log.e("ResponseFcmRegister", t.toString())
+                    }
 
+                    override fun onResponse(call: Call<ResponseFcmRegister>, response: Response<ResponseFcmRegister>) {
+                    }
+                })
     }
 
     private fun scheduleJob() {

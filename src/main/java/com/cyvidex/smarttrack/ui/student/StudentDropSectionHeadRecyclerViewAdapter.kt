@@ -264,6 +264,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
     }
 
     fun nfcDetected(id:String) {
+        getStudentDetails(id)
     }
 
     //get student details using NFC Id
