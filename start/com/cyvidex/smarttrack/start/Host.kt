@@ -16,6 +16,7 @@ import com.cyvidex.smarttrack.R
 import com.cyvidex.smarttrack.rest.ApiClient
 import com.cyvidex.smarttrack.server.StubServer
 import com.cyvidex.smarttrack.utils.AppConfig
+import com.jaredrummler.materialspinner.MaterialSpinner
 import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -104,6 +105,13 @@ class Host {
     /** Taps a view of the screen, or of [root], and lets the screen settle. */
     fun tap(id: Int, root: View = activity.window.decorView): Host {
         root.findViewById<View>(id).performClick()
+        return settle()
+    }
+
+    /** Opens the spinner's list and taps the item with this text. */
+    fun pick(spinner: MaterialSpinner, text: String): Host {
+        val items = spinner.listView.adapter
+        spinner.listView.performItemClick(null, (0 until items.count).first { items.getItem(it).toString() == text }, 0)
         return settle()
     }
 

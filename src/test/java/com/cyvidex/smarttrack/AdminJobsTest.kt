@@ -144,6 +144,7 @@ class AdminJobsTest {
 
         pickDay(today.minusDays(1))
         assertFalse(host.texts().contains("No trips on this day"))
+        assertFalse(host.activity.findViewById<View>(R.id.tv_date_day).isShown)
         val start = TimeUtils.getLocalTimeWithoutSeconds("03:00:00")
         assertShows("2", "Morning - reached", "Route 1 - Morning", "$start - ${TimeUtils.getLocalTimeWithoutSeconds("03:45:00")} = 00:45 HRS", "1/2",
             "Route 2 - Morning", "1/1", "1", "Afternoon - reached", "Route 1 - Afternoon", "2/3")

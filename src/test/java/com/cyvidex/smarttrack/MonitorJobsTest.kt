@@ -12,6 +12,7 @@ import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -26,7 +27,6 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
-import com.jaredrummler.materialspinner.MaterialSpinner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,14 +79,6 @@ class MonitorJobsTest {
         var v = views(host.activity.findViewById(R.id.list)).first { it is TextView && it.text.toString() == text }
         while (v.findViewById<View>(id) == null) v = v.parent as View
         host.tap(id, v)
-    }
-
-    /** Opens the spinner's list and taps the item with this text (the item shown first is not in the list). */
-    private fun pick(spinner: MaterialSpinner, text: String) {
-        val items = spinner.getItems<Any>()
-        val i = items.indexOfFirst { it.toString() == text }
-        spinner.listView.performItemClick(null, if (i > spinner.selectedIndex && items.size > 1) i - 1 else i, 0)
-        host.settle()
     }
 
     /** The scanner that the app started (zxing's CaptureActivity) returns [text], or is cancelled (null); the scan's prompt is returned. */
@@ -176,7 +168,7 @@ class MonitorJobsTest {
         tapIn("Omar Ahmed", R.id.imb_absent)
         tapInDialog(R.id.btn_submit)
         shows("Please select reason.")
-        pick(dialog.findViewById(R.id.spinner_reason), "Informed by parent")
+        host.pick(dialog.findViewById(R.id.spinner_reason), "Informed by parent")
         tapInDialog(R.id.btn_submit)
         assertEquals(listOf("P" to "Present", "A" to "Informed by parent"), model.trip(1, today)!!.lines.map { it.status to it.reason })
     }
@@ -224,7 +216,7 @@ class MonitorJobsTest {
         tapInDialog(R.id.btn_submit)
         shows("Attendance submitted successfully.")
         tapIn("Aisha Ahmed", R.id.imb_absent)
-        pick(dialog.findViewById(R.id.spinner_reason), "Picked-up by parent")
+        host.pick(dialog.findViewById(R.id.spinner_reason), "Picked-up by parent")
         tapInDialog(R.id.btn_submit)
         tapIn("Omar Ahmed", R.id.imb_present)
         tapInDialog(R.id.btn_submit)
@@ -263,7 +255,7 @@ class MonitorJobsTest {
         tapIn("Omar Ahmed", R.id.btn_drop)
         tapInDialog(R.id.btn_dialog_confirm)
         shows("Please select reason.")
-        pick(dialog.findViewById(R.id.spinner_drop_reason), "Taken back to school")
+        host.pick(dialog.findViewById(R.id.spinner_drop_reason), "Taken back to school")
         tapInDialog(R.id.btn_dialog_confirm)
         assertTrue(line(2, 2).dropped)
         assertEquals("Taken back to school", line(2, 2).dropMessage)
@@ -351,7 +343,7 @@ class MonitorJobsTest {
         assertTrue(dialogTexts().containsAll(listOf("Enter Lost Item", "Select Route")))
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Please select route."))
-        pick(dialog.findViewById(R.id.spinner_routes), "Route 2 - Morning")
+        host.pick(dialog.findViewById(R.id.spinner_routes), "Route 2 - Morning")
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Please enter title."))
         host.type(R.id.et_title, "Black umbrella", dialog.window!!.decorView)
@@ -365,6 +357,7 @@ class MonitorJobsTest {
         val cropped = File(app.cacheDir, "cropped.jpg").apply { writeBytes(png) }
         main.supportFragmentManager.findFragmentByTag(CreateLostItemEntryFragment.TAG)!!.onActivityResult(203, Activity.RESULT_OK,
             Intent().putExtra("com.theartofdev.edmodo.cropper.RESULT_URI", Uri.fromFile(cropped)))
+        assertNull(dialog.findViewById<ImageView>(R.id.imv_lost_item).imageTintList) // the photo shows as it is
         tapInDialog(R.id.btn_submit)
         assertTrue(dialogTexts().contains("Black umbrella added to lost and found."))
         host.settle(Duration.ofSeconds(3))
@@ -381,7 +374,7 @@ class MonitorJobsTest {
         shows("Create Support Ticket")
         host.tap(R.id.btn_submit)
         shows("Please select ticket type.")
-        pick(host.activity.findViewById(R.id.spinner_ticket_type), "Driver or monitor behaviour")
+        host.pick(host.activity.findViewById(R.id.spinner_ticket_type), "Driver or monitor behaviour")
         host.tap(R.id.btn_submit)
         shows("Please enter subject.")
         host.type(R.id.et_title, "Bus 7 late")

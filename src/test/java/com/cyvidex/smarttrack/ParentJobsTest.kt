@@ -15,7 +15,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.iid.FirebaseInstanceId
-import com.jaredrummler.materialspinner.MaterialSpinner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,14 +48,7 @@ class ParentJobsTest {
         host.settle()
     }
 
-    /** Opens the spinner's list and taps the item with this text (the item shown first is not in the list). */
-    private fun pick(id: Int, text: String) {
-        val spinner = host.activity.findViewById<MaterialSpinner>(id)
-        val items = spinner.getItems<Any>()
-        val i = items.indexOfFirst { it.toString() == text }
-        spinner.listView.performItemClick(null, if (i > spinner.selectedIndex && items.size > 1) i - 1 else i, 0)
-        host.settle()
-    }
+    private fun pick(id: Int, text: String) = host.pick(host.activity.findViewById(id), text)
 
     private fun pickDate(field: Int, date: LocalDate) {
         host.tap(field)
@@ -155,6 +147,7 @@ class ParentJobsTest {
         day(LocalDate.now().minusDays(1))
         shows("Morning Trip", "Evening Trip", "Al Barsha Park Gate 2")
         assertFalse(host.texts().contains("No trips on this day"))
+        assertFalse(host.activity.findViewById<View>(R.id.tv_date_day).isShown)
         assertEquals(2, host.texts().count { it.startsWith("Boarded : ") })
         day(LocalDate.now())
         shows("No trips on this day")
@@ -216,13 +209,13 @@ class ParentJobsTest {
     @Test fun supportTicket() {
         logIn()
         drawer(R.id.nav_create_ticket)
-        pick(R.id.spinner_ticket_type, "Driver or monitor behaviour")
+        pick(R.id.spinner_ticket_type, "Bus delay") // the first type: the spinner starts on its hint
         host.type(R.id.et_title, "Loud music")
         host.type(R.id.et_message, "The radio is very loud in the morning.")
         host.tap(R.id.btn_submit)
         shows("Support ticket created successfully.", "Aisha Ahmed")
         val ticket = model.tickets.single()
-        assertEquals(listOf(2, 21, 11, "Loud music"), listOf(ticket.typeId, ticket.partnerId, ticket.createdBy, ticket.subject))
+        assertEquals(listOf(1, 21, 11, "Loud music"), listOf(ticket.typeId, ticket.partnerId, ticket.createdBy, ticket.subject))
     }
 
     @Test fun ecpRequest() {
