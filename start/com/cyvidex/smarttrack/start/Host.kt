@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.lang.ref.WeakReference
 import java.net.URI
 import java.time.Duration
 
@@ -31,13 +32,18 @@ class Host {
     val server: StubServer = StubServer.start(URI(AppConfig.BASE_URL).port)
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
+    // Material's SnackbarManager is a singleton that outlives the activities: a snackbar still
+    // current from an earlier run would queue the next one behind it, so init clears it. A queued
+    // snackbar is only weakly held until its turn, so settle keeps it while it waits.
+    private val snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    private val snackbarManager = snackbars.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+    private val nextSnackbar = snackbars.getDeclaredField("nextSnackbar").apply { isAccessible = true }
+    private val snackbarCallback = Class.forName("com.google.android.material.snackbar.SnackbarManager\$SnackbarRecord")
+        .getDeclaredField("callback").apply { isAccessible = true }
+    private var queuedSnackbar: Any? = null
+
     init {
-        // Material's SnackbarManager is a singleton that outlives the activities: a snackbar still
-        // current from an earlier run would queue the next one behind it, and a queued snackbar is
-        // only weakly held, so it may be collected before its turn.
-        val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-        val instance = manager.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
-        for (f in listOf("currentSnackbar", "nextSnackbar")) manager.getDeclaredField(f).apply { isAccessible = true }.set(instance, null)
+        for (f in listOf("currentSnackbar", "nextSnackbar")) snackbars.getDeclaredField(f).apply { isAccessible = true }.set(snackbarManager, null)
     }
 
     /** Intents for other apps (dialler, scanner, settings...), which this host does not run. */
@@ -68,7 +74,11 @@ class Host {
         val looper = shadowOf(Looper.getMainLooper())
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
-            looper.idle()
+            while (true) {
+                queuedSnackbar = nextSnackbar.get(snackbarManager)?.let { (snackbarCallback.get(it) as WeakReference<*>).get() }
+                if (looper.isIdle) break
+                looper.runOneTask()
+            }
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null) {
                 // An intent by action goes to the activity that declares it, as the package manager resolves it.
