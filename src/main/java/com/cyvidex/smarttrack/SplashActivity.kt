@@ -75,6 +75,7 @@ class SplashActivity : AppCompatActivity() {
       override fun onResponse(call: Call<ResponseVersionCheck>, response: Response<ResponseVersionCheck>) {
         Log.e("current", getCurrentVersion())
         isApiRequestingVersion = false
+        if (isFinishing || isDestroyed) return
         if (response.body()?.result?.error == null) {
           // Any difference counts as needing an update, including a server version older than the
           // installed one, because the comparison is exact string equality rather than ordering. A
@@ -104,6 +105,7 @@ class SplashActivity : AppCompatActivity() {
       override fun onFailure(call: Call<ResponseVersionCheck>, t: Throwable) {
         Log.e("versionRequest", t.toString())
         isApiRequestingVersion = false
+        if (isFinishing || isDestroyed) return
         showdialogNoInternet()
       }
     })
@@ -177,11 +179,10 @@ class SplashActivity : AppCompatActivity() {
     call.enqueue(object : Callback<ResponseValidateSession?> {
       override fun onResponse(call: Call<ResponseValidateSession?>, response: Response<ResponseValidateSession?>) {
         isApiRequesting = false
+        if (isFinishing || isDestroyed) return
         // When the session body has no error, only a USER_TYPE of Parent, Monitor or Admin (any
-        // case) leads past login. Any other stored type falls through to LoginActivity.
+        // case) leads past login. Any other stored type, or none, falls through to LoginActivity.
         if (response.body()?.error == null) {
-          // With no USER_TYPE stored, nothing is started and the activity stays on the splash
-          // screen.
           if (sharedPreferences.contains(AppConfig.USER_TYPE)) {
             if (sharedPreferences.contains(AppConfig.USER_TYPE)) {
               if (sharedPreferences.getString(AppConfig.USER_TYPE, "").equals("Parent", ignoreCase = true)) {
@@ -207,10 +208,10 @@ class SplashActivity : AppCompatActivity() {
                 return
               }
             }
-            val intent = Intent(applicationContext, LoginActivity::class.java)
-            startActivity(intent)
-            finish()
           }
+          val intent = Intent(applicationContext, LoginActivity::class.java)
+          startActivity(intent)
+          finish()
         } else {
           val intent = Intent(applicationContext, LoginActivity::class.java)
           startActivity(intent)
@@ -221,6 +222,7 @@ class SplashActivity : AppCompatActivity() {
       override fun onFailure(call: Call<ResponseValidateSession?>, t: Throwable) {
         Log.e("ResponseValidateSession", t.toString())
         isApiRequesting = false
+        if (isFinishing || isDestroyed) return
         showdialogNoInternet()
       }
     })

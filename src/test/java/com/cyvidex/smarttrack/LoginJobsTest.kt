@@ -6,9 +6,11 @@ import com.cyvidex.smarttrack.start.Host
 import com.cyvidex.smarttrack.utils.AppConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -50,7 +52,14 @@ class LoginJobsTest {
         assertTrue(host.activity is ParentActivity)
         assertTrue(start().activity is ParentActivity)
 
-        prefs.edit().putString(AppConfig.COOKIE, "session_id=unknown; Path=/").commit()
+        // A splash left before the replies come starts nothing.
+        val login = host.launch(LoginActivity::class.java).activity
+        Robolectric.buildActivity(SplashActivity::class.java).setup().get().finish()
+        assertSame(login, host.settle().activity)
+
+        prefs.edit().remove(AppConfig.USER_TYPE).commit()
+        assertTrue(start().activity is LoginActivity)
+        prefs.edit().putString(AppConfig.USER_TYPE, "Parent").putString(AppConfig.COOKIE, "session_id=unknown; Path=/").commit()
         assertTrue(start().activity is LoginActivity)
     }
 

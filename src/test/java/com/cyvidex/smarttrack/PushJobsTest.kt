@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyvidex.smarttrack.service.MyFirebaseMessagingService
 import com.cyvidex.smarttrack.start.Host
 import com.cyvidex.smarttrack.utils.AppConfig
+import com.cyvidex.smarttrack.utils.RingtonePlayingService
 import com.firebase.jobdispatcher.FrameworkJobService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -135,6 +136,13 @@ class PushJobsTest {
         runJobs()
         assertTrue(host.activity is ParentActivity)
         assertEquals("DashboardFragment", screen())
+    }
+
+    @Test fun theAlarmServiceStopsEachRingtoneItStarted() {
+        val alarm = Robolectric.buildService(RingtonePlayingService::class.java).create().startCommand(0, 1).startCommand(0, 2)
+        assertEquals(listOf(sound(R.raw.alarm)), played())
+        alarm.destroy()
+        assertEquals(emptyList<Any>(), played())
     }
 
     @Test fun tappingTheNotificationOpensTheDashboard() {

@@ -8,6 +8,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.IBinder;
 
+import com.cyvidex.smarttrack.R;
+
 /**
  * Plays a ringtone when started and stops it when the service is destroyed.
  */
@@ -23,9 +25,12 @@ public class RingtonePlayingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The ringtone is addressed as an android.resource URI built from this package's name and
-        // a fixed numeric resource id.
+        // the alarm sound's resource id.
         Uri alarmUri = Uri.parse(
-                ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/2131755011");
+                ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + this.getApplicationContext().getPackageName() + "/" + R.raw.alarm);
+        if (ringtone != null) {
+            ringtone.stop();
+        }
         ringtone = RingtoneManager.getRingtone(this, alarmUri);
         ringtone.play();
 

@@ -6,20 +6,23 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class TimeUtils {
 
 
     /**
-     * Shifts a time read as server time by the device zone's raw offset, e.g. +5:30 adds 19800000
-     * ms; daylight saving is not included.
+     * Shifts a time read as server time by the device zone's offset at that time, daylight saving
+     * included, e.g. +5:30 adds 19800000 ms. A time without a date is read on 1 January 1970, so
+     * it takes today's offset.
      */
     public static Date toLocale(Date serverTime) {
         Calendar calendar = Calendar.getInstance();
+        long at = Math.abs(serverTime.getTime()) < TimeUnit.DAYS.toMillis(2) ? calendar.getTimeInMillis() : serverTime.getTime();
         // Both units are milliseconds, so the value is unchanged and holds milliseconds, not
         // hours.
-        long hours = TimeUnit.MILLISECONDS.convert(calendar.getTimeZone().getRawOffset(), TimeUnit.MILLISECONDS);
+        long hours = TimeUnit.MILLISECONDS.convert(calendar.getTimeZone().getOffset(at), TimeUnit.MILLISECONDS);
 
         Date date = addHours(calendar, serverTime, hours);
         return date;
@@ -389,11 +392,11 @@ public class TimeUtils {
     }
 
     /**
-     * Expects RFC 822 style dates such as "Tue, 10 Jun 2003 04:00:00 GMT"; the month and day names
-     * are read in the default locale.
+     * Expects RFC 822 style dates such as "Tue, 10 Jun 2003 04:00:00 GMT", with English month and
+     * day names whatever the device's language.
      */
     public static String getFormatedDateRss(String rssDate) {
-        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz");
+        SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
         SimpleDateFormat needFormatter = new SimpleDateFormat("E dd MMM");
         Date datee = null;
 

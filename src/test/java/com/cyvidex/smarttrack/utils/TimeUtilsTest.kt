@@ -29,6 +29,14 @@ class TimeUtilsTest {
     assertEquals("03:30 AM", TimeUtils.getLocalTimeWithoutSeconds("22:00:00"))
   }
 
+  @Test fun summerTimesTakeDaylightSavingAndRssDatesReadInAnyLanguage() {
+    TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"))
+    assertEquals("11:00:00 PM", TimeUtils.getFormatedDateTimeLocal("2024-07-05 22:00:00").time)
+    assertEquals("10:00:00 PM", TimeUtils.getFormatedDateTimeLocal("2024-01-05 22:00:00").time)
+    Locale.setDefault(Locale.FRANCE)
+    assertEquals("mar. 10 juin", TimeUtils.getFormatedDateRss("Tue, 10 Jun 2003 04:00:00 GMT"))
+  }
+
   @Test fun missingOrUnreadableTimesGiveEmptyTexts() {
     assertEquals("", TimeUtils.getFormatedDateTimeLocal(null).time)
     assertEquals("", TimeUtils.getFormatedDateTimeLocal("not a date").date)
