@@ -147,6 +147,23 @@ class MonitorJobsTest {
         assertEquals(listOf(1, 2), model.trip(1, today)!!.lines.map { it.studentId })
     }
 
+    /** A bus check answered while another screen is open does not block the next one. */
+    @Test fun aBusCheckAnsweredOnAnotherScreenLetsTheNextOneThrough() {
+        logIn()
+        val home = screen()
+        host.tap(R.id.btn_pick)
+        host.external.clear()
+        home.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, "BUS-QR-0007"))
+        host.activity.findViewById<View>(R.id.btn_create_ticket).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        host.settle()
+        main.onBackPressed()
+        host.settle()
+        host.tap(R.id.btn_pick)
+        scan("BUS-QR-0007")
+        shows("Bus 7 (DXB K 45127) verified.")
+    }
+
     @Test fun theRosterIsGroupedByBoardingPoint() {
         synchronized(model) { model.student(2).pick.sequence = 2 }
         logIn()

@@ -223,13 +223,13 @@ class MainFragment : Fragment() {
             val call = apiInterface.verifyVehicle(sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody)
             call.enqueue(object : Callback<ResponseVerifyVehicle> {
                 override fun onResponse(call: Call<ResponseVerifyVehicle>, response: Response<ResponseVerifyVehicle>) {
+                    // Cleared before the isAdded check, as in onFailure, so a response arriving
+                    // while another screen is shown does not block the scans after its return.
+                    isApiRequesting = false
                     // The response can arrive after the fragment is detached; requireView() would
                     // throw then, so UI work runs only while added.
                     if (isAdded) {
                         requireView().findViewById<RelativeLayout>(R.id.progressbar).visibility = View.GONE
-                        // This reset sits inside the isAdded check, so a response arriving after
-                        // detach leaves isApiRequesting true on this instance.
-                        isApiRequesting = false
 
                         val status = response.body()?.result?.status?.trim()
                         // status is null when the body or result is missing; equals on a null
