@@ -352,6 +352,22 @@ class MonitorJobsTest {
         assertEquals(13, model.lostItem(2).claims.single().partnerId)
     }
 
+    /** A claim that the server fails on says so and closes, and the next claim goes through. */
+    @Test fun aFailedClaimLetsTheNextOneThrough() {
+        logIn()
+        host.tap(R.id.btn_lost_n_found)
+        val claims = model.lostItem(2).claims
+        synchronized(model) { model.lostItem(2).claims = null } // the server answers HTTP 500
+        for (reply in listOf("Something went wrong. Please try again later.", "Your claim has been sent to the school.")) {
+            tapIn("Red lunch box", R.id.btn_claim)
+            host.type(R.id.et_message, "A child left it on my bus.", dialog.window!!.decorView)
+            tapInDialog(R.id.btn_submit)
+            shows(reply)
+            synchronized(model) { model.lostItem(2).claims = claims }
+        }
+        assertEquals(13, model.lostItem(2).claims.single().partnerId)
+    }
+
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun entersAFoundItemWithAPicture() {
         logIn()
