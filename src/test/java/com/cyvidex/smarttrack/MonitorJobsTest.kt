@@ -401,6 +401,22 @@ class MonitorJobsTest {
         assertTrue(png.contentEquals(Base64.getDecoder().decode(item.image)))
     }
 
+    /** The screen recreated (e.g. the device turned) while the form's confirmation shows: the app keeps running. */
+    @Test fun aFoundItemConfirmedAsTheScreenIsRecreatedKeepsTheAppRunning() {
+        logIn()
+        host.tap(R.id.btn_lost_n_found)
+        host.tap(R.id.btn_create_lost_item_entry)
+        host.pick(dialog.findViewById(R.id.spinner_routes), "Route 2 - Morning")
+        host.type(R.id.et_title, "Black umbrella", dialog.window!!.decorView)
+        host.type(R.id.et_desc, "Found under a seat.", dialog.window!!.decorView)
+        (main.supportFragmentManager.findFragmentByTag(CreateLostItemEntryFragment.TAG) as CreateLostItemEntryFragment).setSelectedImage(model.student(1).image)
+        tapInDialog(R.id.btn_submit)
+        assertTrue(dialogTexts().contains("Black umbrella added to lost and found."))
+        host.activity.recreate()
+        host.settle(Duration.ofSeconds(4))
+        shows("Lost And Found")
+    }
+
     @Test fun createsASupportTicket() {
         logIn()
         host.tap(R.id.btn_create_ticket)

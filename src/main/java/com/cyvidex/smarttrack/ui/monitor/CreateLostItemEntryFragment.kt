@@ -150,11 +150,15 @@ class CreateLostItemEntryFragment: DialogFragment() {
                             requireView()?.findViewById<ProgressBar>(R.id.progressbar_message)?.visibility = View.GONE
                             if (response.body()?.result?.status?.trim().equals("success", true)) {
                                 // Success is any status equal to "success" after trimming,
-                                // ignoring case; a success reply without a message throws on the
-                                // non-null assertion.
-                                showSnackbar(response.body()?.result?.message!!)?.addCallback(object : Snackbar.Callback(){
+                                // ignoring case; a success reply without a message gets a
+                                // plain confirmation.
+                                showSnackbar(response.body()?.result?.message ?: "Lost item added successfully.")?.addCallback(object : Snackbar.Callback(){
                                     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                                         super.onDismissed(transientBottomBar, event)
+                                        // The snackbar can go after the fragment has left its
+                                        // activity (e.g. the screen was recreated); nothing is
+                                        // left to close or switch then.
+                                        if (!isAdded) return
                                         // The dialog is closed and the activity switched to screen
                                         // 3 only after the success snackbar has gone, so the user
                                         // sees the confirmation first.
@@ -209,6 +213,8 @@ class CreateLostItemEntryFragment: DialogFragment() {
                                 // routeId 0; the submit handler treats routeId 0 as "no route
                                 // chosen", so real routes must never use id 0.
                                 requireView().findViewById<MaterialSpinner>(R.id.spinner_routes).setItems(arrayList)
+                            } else {
+                                showSnackbar("Something went wrong. Please try after sometime.")
                             }
                             // The flag is cleared even when the body has no result, so a later
                             // call can retry; the spinner then keeps its old items.
