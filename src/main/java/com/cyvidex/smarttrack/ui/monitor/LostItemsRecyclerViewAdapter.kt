@@ -189,38 +189,43 @@ class LostItemsRecyclerViewAdapter(
 
                     if (fragment.isAdded!!) {
 
-                        if (response.body()?.result != null) {
+                        if(response.body() != null){
 
-                            val status: String? = response.body()?.result?.status
-                            // equals on a nullable String returns false for a null status, so
-                            // a missing status is treated as not successful.
-                            if (status.equals("success", ignoreCase = true)) {
+                            if (response.body()?.result != null) {
 
-                                val items = ClaimIdsItem(fragment.sharedPreferences.getInt(AppConfig.PARTNER_ID, 0), fragment.sharedPreferences.getString(AppConfig.NAME,""))
-                                // Mutating the shared list entry keeps the claimed state when
-                                // this row is recycled and bound again, without refetching.
-                                mValues[position].claimIds.add(items)
+                                val status: String? = response.body()?.result?.status
+                                // equals on a nullable String returns false for a null status, so
+                                // a missing status is treated as not successful.
+                                if (status.equals("success", ignoreCase = true)) {
 
-                                // The claim was just added with the current partner id, so
-                                // this check always matches and hides the button. It reuses
-                                // the same rule as onBindViewHolder so the row looks the same
-                                // as it will after a rebind.
-                                if (mValues[position].claimIds.any { it.partnerId == fragment.sharedPreferences.getInt(
-                                        AppConfig.PARTNER_ID, 0) }) {
-                                    holder.btn_claim.visibility = View.GONE
-                                    holder.tv_claimed.visibility = View.VISIBLE
-                                } else {
-                                    holder.tv_claimed.visibility = View.GONE
-                                    holder.btn_claim.visibility = View.VISIBLE
+                                    val items = ClaimIdsItem(fragment.sharedPreferences.getInt(AppConfig.PARTNER_ID, 0), fragment.sharedPreferences.getString(AppConfig.NAME,""))
+                                    // Mutating the shared list entry keeps the claimed state when
+                                    // this row is recycled and bound again, without refetching.
+                                    mValues[position].claimIds.add(items)
+
+                                    // The claim was just added with the current partner id, so
+                                    // this check always matches and hides the button. It reuses
+                                    // the same rule as onBindViewHolder so the row looks the same
+                                    // as it will after a rebind.
+                                    if (mValues[position].claimIds.any { it.partnerId == fragment.sharedPreferences.getInt(
+                                            AppConfig.PARTNER_ID, 0) }) {
+                                        holder.btn_claim.visibility = View.GONE
+                                        holder.tv_claimed.visibility = View.VISIBLE
+                                    } else {
+                                        holder.tv_claimed.visibility = View.GONE
+                                        holder.btn_claim.visibility = View.VISIBLE
+                                    }
                                 }
+
+
+                                // The server message is shown for every status, not only for
+                                // success; without one, the status decides the text.
+                                val message: String? = response.body()?.result?.message
+                                fragment.showSnackbar(message ?: if (status.equals("success", ignoreCase = true)) "Claim submitted successfully." else "Something went wrong. Please try again later.")
+
+                            } else {
+                                fragment.showSnackbar("Something went wrong. Please try again later.")
                             }
-
-
-                            // The server message is shown for every status, not only for
-                            // success; without one, the status decides the text.
-                            val message: String? = response.body()?.result?.message
-                            fragment.showSnackbar(message ?: if (status.equals("success", ignoreCase = true)) "Claim submitted successfully." else "Something went wrong. Please try again later.")
-
                         } else {
                             fragment.showSnackbar("Something went wrong. Please try again later.")
                         }
