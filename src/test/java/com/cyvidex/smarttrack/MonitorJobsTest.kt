@@ -8,6 +8,7 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
@@ -16,11 +17,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.cyvidex.smarttrack.server.Model
 import com.cyvidex.smarttrack.start.Host
 import com.cyvidex.smarttrack.ui.main.MainFragment
 import com.cyvidex.smarttrack.ui.monitor.CreateLostItemEntryFragment
+import com.cyvidex.smarttrack.ui.student.StudentFragment
+import com.cyvidex.smarttrack.ui.student.StudentListFragment
 import com.cyvidex.smarttrack.utils.AppConfig
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -509,5 +513,85 @@ class MonitorJobsTest {
         host.settle()
         startTrip("ROUTE-R1-PICK")
         assertEquals(View.GONE, host.activity.findViewById<View>(R.id.ll_end_trip).visibility)
+    }
+
+    /** A roster that failed to load (a server error) loads again on a pull-to-refresh. */
+    @Test fun aRosterThatFailedToLoadLoadsOnRefresh() {
+        synchronized(model) { model.line(model.tripToday(model.route(1)), 2).sequence = 9 }
+        logIn()
+        startTrip("ROUTE-R1-PICK")
+        shows("Something went wrong. Please try after sometime.")
+        synchronized(model) { line(1, 2).sequence = 1 }
+        (screen() as StudentFragment).onRefresh()
+        host.settle()
+        shows("Aisha Ahmed", "Omar Ahmed")
+    }
+
+    /** Runs [block] while [studentId]'s line is off today's trip of [routeId]: a roster loaded meanwhile lacks it. */
+    private fun without(routeId: Int, studentId: Int, block: () -> Unit) {
+        val l = synchronized(model) { model.tripToday(model.route(routeId)).let { t -> model.line(t, studentId).also { t.lines.remove(it) } } }
+        block()
+        synchronized(model) { model.trip(routeId, today)!!.lines.add(l) }
+    }
+
+    /** A card of a student who joined the trip after its roster was shown shows the student and leaves the roster as it is. */
+    @Test fun aCardOfAStudentMissingFromTheShownRosterShowsTheStudent() {
+        logIn()
+        without(1, 2) { startTrip("ROUTE-R1-PICK") }
+        tapCard("1303689068602626")
+        assertEquals("Omar Ahmed", host.activity.findViewById<TextView>(R.id.tv_student_name).text.toString())
+
+        main.onBackPressed()
+        host.settle()
+        marked(2, 3 to "P", 1 to "A")
+        without(2, 2) { startTrip("ROUTE-R1-DROP") }
+        tapCard("1303689068602626")
+        without(2, 2) {
+            host.tap(R.id.ll_end_trip)
+            tapInDialog(R.id.btn_dialog_confirm)
+        }
+        tapCard("1303689068602626")
+        shows("Trip has confirmed.", "Omar Ahmed", "Lina Fernandes")
+    }
+
+    /** Marking a drop row again keeps the marked rows above the unmarked ones. */
+    @Test fun aDropRowMarkedAgainKeepsItsPlace() {
+        logIn()
+        startTrip("ROUTE-R1-DROP")
+        val rows = { host.texts().filter { it in listOf("Lina Fernandes", "Aisha Ahmed", "Omar Ahmed") } }
+        val first = rows()[0]
+        tapIn(first, R.id.imb_present)
+        tapInDialog(R.id.btn_submit)
+        val order = rows()
+        tapIn(first, R.id.imb_absent)
+        host.pick(dialog.findViewById(R.id.spinner_reason), "Picked-up by parent")
+        tapInDialog(R.id.btn_submit)
+        assertEquals(order, rows())
+    }
+
+    /** A row of a parent-informed student without a reason shows none, also in a row that showed another student's. */
+    @Test fun aParentInformedRowWithoutAReasonShowsNone() {
+        synchronized(model) { model.line(model.tripToday(model.route(1)), 1).apply { parentInformed = true; absentReason = null } }
+        logIn()
+        startTrip("ROUTE-R1-PICK")
+        val list = views(host.activity.findViewById(R.id.list)).first { it.id == R.id.item_list } as RecyclerView
+        val omar = list.findViewHolderForAdapterPosition(1)!!
+        @Suppress("UNCHECKED_CAST") (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(omar, 0)
+        assertEquals(View.GONE, omar.itemView.findViewById<View>(R.id.tv_reason).visibility)
+    }
+
+    /** The update-location screen, given a trip, ends it with its route code. */
+    @Test fun theStudentListEndsTheTripItIsGiven() {
+        marked(1, 1 to "P", 2 to "A")
+        logIn()
+        main.setFragment(6, Bundle().apply {
+            putInt(AppConfig.ATTENDANCE_ID, synchronized(model) { model.trip(1, today)!!.attendanceId })
+            putString(AppConfig.ROUTE_QR, "ROUTE-R1-PICK")
+        })
+        host.settle()
+        (screen() as StudentListFragment).showdialog()
+        tapInDialog(R.id.btn_dialog_confirm)
+        scan("ROUTE-R1-PICK")
+        assertEquals("Ended", model.trip(1, today)!!.state)
     }
 }

@@ -34,6 +34,7 @@ import com.cyvidex.smarttrack.utils.AppConfig
 import com.jaredrummler.materialspinner.MaterialSpinner
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import retrofit2.Call
 import retrofit2.Callback
@@ -117,11 +118,13 @@ class StudentDropRecyclerViewAdapter(
             holder.rl_item.background =
                 ContextCompat.getDrawable(mainActivity, R.drawable.list_item_bg_yellow)
 
-            // When the reason is null, the reason view keeps whatever visibility and text the
-            // recycled row had before.
+            // When the reason is null, the reason view is cleared and hidden.
             item.reason?.let {
                 holder.reason.visibility = View.VISIBLE
                 holder.reason.text = "Absent Reason: ${it}"
+            } ?: run {
+                holder.reason.text = ""
+                holder.reason.visibility = View.GONE
             }
 
         } else {
@@ -342,9 +345,9 @@ class StudentDropRecyclerViewAdapter(
                         // case and surrounding spaces) is treated as failure.
                         if (res?.getResult()?.getStatus()?.trim().equals("success", true)) {
 
-                            // Move the marked student right after the last already marked one
+                            // Move an unmarked student right after the last already marked one
                             val index = mValues.indexOfLast { elt -> elt.getAttendanceStatus().isNotEmpty() } + 1
-                            if (index < mValues.size) {
+                            if (index < mValues.size && mValues[position].getAttendanceStatus().isEmpty()) {
                                 val tempItem = mValues[position]
                                 mValues[position] = mValues[index]
                                 mValues[index] = tempItem
@@ -353,7 +356,7 @@ class StudentDropRecyclerViewAdapter(
                                 // changed.
                                 notifyDataSetChanged()
                             } else {
-                                // Every row is marked already (a re-mark): the row keeps its place.
+                                // A row that is marked already (a re-mark) keeps its place.
                                 mValues[position].setAttendanceStatus(status)
                                 notifyDataSetChanged()
                             }
@@ -476,7 +479,7 @@ class StudentDropRecyclerViewAdapter(
      * formatter is made per call because SimpleDateFormat is not thread-safe.
      */
     fun getCurrentTimeGMT(): String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("GMT")
         val gmtTime = sdf.format(Date())
         return gmtTime
@@ -545,9 +548,8 @@ class StudentDropRecyclerViewAdapter(
                                 true
                             )
                         ) {
-                            // Both indices are taken before the swap below. The scanned attendance
-                            // line must be in mValues, because the status lookup below is
-                            // force-unwrapped.
+                            // Both indices are taken before the swap below. A scanned attendance
+                            // line that is not in mValues leaves the rows as they are.
                             val i = mValues.indexOfFirst { elt ->
                                 elt.getLineId() == res.getResult()?.getAttendanceLine()
                             }
@@ -560,7 +562,7 @@ class StudentDropRecyclerViewAdapter(
                                 }?.getAttendanceStatus()
                             // Only an unmarked scanned student is moved next to the marked block,
                             // set to "P" locally and marked present on the server by markPresent.
-                            if (item?.isEmpty()!!) {
+                            if (item?.isEmpty() ?: return) {
                                 // Move the scanned student right after the last already marked one
                                 val index = lastIndex + 1
                                 if (index < mValues.size) {

@@ -31,6 +31,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import retrofit2.Call
@@ -68,11 +69,13 @@ class StudentDropSectionBodyRecyclerViewAdapter(
 
         if (item.isParentInformed) {
             holder.rl_item.background = ContextCompat.getDrawable(mainActivity, R.drawable.list_item_bg_yellow)
-            // A parent-informed item with no reason keeps whatever reason text and visibility the
-            // recycled view last had.
+            // A parent-informed item with no reason clears and hides the reason view.
             if (item.reason != null) {
                 holder.reason.visibility = View.VISIBLE
                 holder.reason.text = "Absent Reason: " + item.reason
+            } else {
+                holder.reason.text = ""
+                holder.reason.visibility = View.GONE
             }
         } else {
             holder.rl_item.background = ContextCompat.getDrawable(mainActivity, R.drawable.list_item_bg)
@@ -183,13 +186,17 @@ class StudentDropSectionBodyRecyclerViewAdapter(
         // lastIndexOf(null) returns -1, so the swap target becomes index 0.
         val lastItem: AttendanceLinesItem? = mValues.findLast { it.attendanceStatus.isNotEmpty() }
         val lastMarkedPosition = mValues.lastIndexOf(lastItem)
-        // The item at position is swapped into the slot just after the marked block and given the
-        // status, so marked students stay grouped at the top; reason and holder are not used.
-        if (lastMarkedPosition + 1 < mValues.size) {
+        // An unmarked item at position is swapped into the slot just after the marked block and
+        // given the status, so marked students stay grouped at the top; a marked item only gets the
+        // new status in place. Reason and holder are not used.
+        if (lastMarkedPosition + 1 < mValues.size && mValues[position].attendanceStatus.isEmpty()) {
             val temp = mValues[position]
             mValues[position] = mValues[lastMarkedPosition + 1]
             mValues[lastMarkedPosition + 1] = temp
             mValues[lastMarkedPosition + 1].attendanceStatus = status
+            notifyDataSetChanged()
+        } else {
+            mValues[position].attendanceStatus = status
             notifyDataSetChanged()
         }
     }
@@ -233,9 +240,12 @@ class StudentDropSectionBodyRecyclerViewAdapter(
                                 mValues[position].isUpdated = true
                                 fragment.sortedAttendance?.find { it.lineId == mValues[position].lineId }?.isUpdated = true
                             }
-                            // The button background is reset directly on the holder instead of
-                            // rebinding the row.
-                            if (mValues[position].isDropped) {
+                            // The button background is reset directly on the holder while it still
+                            // shows this row; a holder recycled meanwhile is left alone and the
+                            // row is rebound instead.
+                            if (holder.adapterPosition != position) {
+                                notifyItemChanged(position)
+                            } else if (mValues[position].isDropped) {
                                 holder.btn_drop.background = ContextCompat.getDrawable(fragment.requireActivity(), R.drawable.drop_btn_bg_selected)
                             } else if (mValues[position].isUpdated) {
                                 holder.btn_drop.background = ContextCompat.getDrawable(fragment.requireActivity(), R.drawable.drop_btn_bg_selected_red)
@@ -284,7 +294,7 @@ class StudentDropSectionBodyRecyclerViewAdapter(
      * first of March of some year becomes "…-03-01 14:05:09".
      */
     fun getCurrentTimeGMT() : String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"))
         val gmtTime = sdf.format(Date())
         return gmtTime

@@ -36,6 +36,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import retrofit2.Call
@@ -193,9 +194,9 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                                     sortData?.attendanceStatus = "A"
                                 }
                             }
-                            // A fresh body adapter is bound to the holder passed in. If that
-                            // holder has been recycled for another position since the call, the
-                            // list shows up under the wrong section.
+                            // A fresh body adapter is bound to the holder passed in while it still
+                            // shows this section; a holder recycled meanwhile is left alone and the
+                            // section is rebound instead.
                             adapter = StudentDropSectionBodyRecyclerViewAdapter(
                                 sectionStudent.students,
                                 mListener,
@@ -203,7 +204,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                                 mainActivity
                             )
 
-                            holder.item_list.adapter = adapter
+                            if (holder.adapterPosition == position) holder.item_list.adapter = adapter else notifyItemChanged(position)
 
                             alertDialog?.dismiss()
 
@@ -243,7 +244,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
 
         // Gives a time like "2024-01-05 08:30:00" in GMT, 24-hour format, with no zone suffix. A
         // new formatter is made on each call because SimpleDateFormat is not thread-safe.
-        val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         df.timeZone = TimeZone.getTimeZone("GMT")
         val formattedDate = df.format(c)
         return formattedDate
@@ -306,10 +307,10 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             manager?.scrollToPosition(position);
                             fragment.showNfcStudentDetails(result)
                             val person = filterSection?.students?.find { it.lineId == result?.attendanceLine }?.attendanceStatus
-                            // Throws if no section holds the returned attendanceLine, because find
-                            // yields null and person is force-unwrapped. An empty status means not
-                            // yet marked, so only then is the student marked present.
-                            if(person!!.isEmpty()) {
+                            // When no section holds the returned attendanceLine, find yields null
+                            // and the sections are left as they are. An empty status means not yet
+                            // marked, so only then is the student marked present.
+                            if(person?.isEmpty() ?: return) {
                                 result?.let { markPresent(it, "P" ,"Present") }
                             } else {
                                 fragment.showSnackbar("Attendance already marked.")

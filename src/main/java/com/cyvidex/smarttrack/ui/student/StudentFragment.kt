@@ -53,6 +53,7 @@ import com.google.zxing.integration.android.IntentIntegrator
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import retrofit2.Call
@@ -352,6 +353,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                 ) {
                     // Responses can arrive after the fragment has left its activity, and
                     // requireView() would throw then. That is why the isAdded check comes first.
+                    isApiRequesting = false
                     if (isAdded && response.body() != null) {
                         // routeType must be set before the title, the button text and the adapter
                         // choice below, because all three read it.
@@ -447,10 +449,14 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                             }
                         }
 
-                        isApiRequesting = false
                         requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                         if(requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing)
                             requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing = false
+                    } else if (isAdded) {
+                        // An HTTP error status gives no body: the list stays as it was.
+                        requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isRefreshing = false
+                        showSnackbar("Something went wrong. Please try after sometime.")
                     }
                 }
 
@@ -695,6 +701,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                 override fun onFailure(call: Call<ResponseVerifyVehicle>, t: Throwable) {
                     Log.e("ResponseVerifyVehicle", t.toString())
                     isApiRequesting = false
+                    if (!isAdded || view == null) return
                     requireView().findViewById<RelativeLayout>(R.id.progressbar).visibility = View.GONE
                     showSnackbar("Please check your internet connection.")
                 }
@@ -721,7 +728,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
      * with a 24-hour clock. The confirm and end-trip requests send this value.
      */
     fun getCurrentTimeGMT() : String{
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("GMT")
         val gmtTime = sdf.format(Date())
 

@@ -45,6 +45,7 @@ import com.google.zxing.integration.android.IntentResult
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import retrofit2.Call
@@ -79,6 +80,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         setHasOptionsMenu(true)
         arguments?.let {
             columnCount = it.getInt(ARG_COLUMN_COUNT)
+            attendanceId = it.getInt(AppConfig.ATTENDANCE_ID)
         }
     }
 
@@ -144,8 +146,8 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         tvTitle.text = "End Trip"
         val btnConfirm = viewOptions.findViewById<Button>(R.id.btn_dialog_confirm)
         btnConfirm.setOnClickListener {
-            // attendanceId starts at 0 and nothing here assigns it, so the scanner opens only
-            // after it has been given a positive value.
+            // attendanceId comes from the ATTENDANCE_ID argument (0 when none is given), so the
+            // scanner opens only for a trip that was passed in.
             if (attendanceId > 0)
                 scan()
             else
@@ -388,7 +390,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      * 14:30:05 in UTC+5:30 is sent as "yyyy-MM-dd 09:00:05".
      */
     fun getCurrentTimeGMT(): String {
-        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"))
         val time: String = sdf.format(Date())
         return time

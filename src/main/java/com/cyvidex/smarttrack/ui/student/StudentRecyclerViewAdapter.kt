@@ -30,6 +30,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import retrofit2.Call
@@ -74,10 +75,13 @@ class StudentRecyclerViewAdapter(
             holder.rl_item.background =
                 ContextCompat.getDrawable(mainActivity, R.drawable.list_item_bg_yellow)
             // Here reason?.trim() is null only when reason is null, so a blank reason still shows
-            // the label with nothing after it.
+            // the label with nothing after it, and a null reason clears and hides it.
             if (item.reason?.trim() != null) {
                 holder.reason.visibility = View.VISIBLE
                 holder.reason.text = "Absent Reason: " + item.reason
+            } else {
+                holder.reason.text = ""
+                holder.reason.visibility = View.GONE
             }
         } else {
             holder.rl_item.background =
@@ -282,7 +286,7 @@ class StudentRecyclerViewAdapter(
      * 18:05:09", with no zone suffix. A new formatter is created on each call.
      */
     fun getCurrentTimeGMT(): String {
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         format.timeZone = TimeZone.getTimeZone("GMT")
         return format.format(Date())
     }

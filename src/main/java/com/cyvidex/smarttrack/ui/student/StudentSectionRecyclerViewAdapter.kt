@@ -38,6 +38,7 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 import retrofit2.Call
@@ -227,7 +228,7 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
     override fun getItemCount(): Int = sectionStudents.size
 
     fun getCurrentTimeGMT(): String {
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("GMT")
         val time = dateFormat.format(Date())
         return time
@@ -276,7 +277,7 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
                         if (response.body()?.result != null && response.body()?.result?.status.equals("success", true)) {
                             val result = response.body()?.result
                             // The section holding the student's attendance line is found. If none
-                            // matches, indexOf returns -1, and the "!!" below throws.
+                            // matches, indexOf returns -1, and the sections are left as they are.
                             val sectionItem = sectionStudents.find { item ->
                                 item.students.any { result != null && it.lineId == result.attendanceLine }
                             }
@@ -290,7 +291,7 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
                             val studentInSection = sectionItem?.students?.find { result != null && it.lineId == result.attendanceLine }?.attendanceStatus
                             // A student with no status yet is marked present. Any status at all,
                             // including "A", blocks the scan and shows "already marked".
-                            if (studentInSection!!.isEmpty()) {
+                            if (studentInSection?.isEmpty() ?: return) {
                                 if (result != null) markPresent(result, "P", "Present")
                             } else {
                                 fragment.showSnackbar("Attendance already marked.")

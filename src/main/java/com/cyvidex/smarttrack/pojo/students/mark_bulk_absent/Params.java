@@ -57,18 +57,14 @@ public class Params{
 		return status;
 	}
 
-	/**
-	 * Label and spacing differ from the other models: no comma precedes line_ids, so it runs into
-	 * the status value.
-	 */
 	@Override
  	public String toString(){
 		return 
-			"MarkAttendanceRequestParams{" +
+			"Params{" +
 			"reason = '" + reason + '\'' + 
 			",time = '" + time + '\'' + 
 			",status = '" + status + '\''+
-			"line_ids = '" + lineIds + '\'' +
+			",line_ids = '" + lineIds + '\'' +
 			"}";
 		}
 }
