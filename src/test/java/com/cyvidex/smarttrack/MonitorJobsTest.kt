@@ -594,4 +594,16 @@ class MonitorJobsTest {
         scan("ROUTE-R1-PICK")
         assertEquals("Ended", model.trip(1, today)!!.state)
     }
+
+    /** A bus check that fails once the trip screen has been left is dropped. */
+    @Test fun aBusCheckFailingAfterTheTripScreenIsLeftIsDropped() {
+        logIn()
+        startTrip("ROUTE-R1-PICK")
+        val trip = screen()
+        host.server.stop()
+        trip.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, "BUS-QR-0007"))
+        main.onBackPressed()
+        host.settle()
+        assertTrue(screen() is MainFragment)
+    }
 }
