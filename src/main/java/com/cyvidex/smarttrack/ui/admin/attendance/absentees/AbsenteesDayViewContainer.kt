@@ -60,7 +60,7 @@ class AbsenteesDayViewContainer internal constructor(private val fragment: Absen
                     val dateselectedString = day.date.toString()
 
                     // This runs after selectedDate is changed. If a request is already in flight,
-                    // the fetch is dropped while the marker has still moved.
+                    // this fetch is dropped and the day loads when that request's reply arrives.
                     fragment.getAttendance(dateselectedString)
                 }
             }

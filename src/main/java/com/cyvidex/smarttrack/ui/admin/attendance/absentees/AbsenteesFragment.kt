@@ -34,7 +34,8 @@ import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.CalendarDay
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import org.threeten.bp.DayOfWeek
+import java.util.Locale
+import org.threeten.bp.temporal.WeekFields
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 import retrofit2.Call
@@ -56,7 +57,7 @@ class AbsenteesFragment : Fragment() {
     private lateinit var sharedPreferences: SharedPreferences
     /**
      * While true, getAttendance() ignores new calls instead of queuing them. Both callbacks clear
-     * it, but only while the fragment is still added.
+     * it first, also after the fragment is detached.
      */
     var isApiRequesting = false
 
@@ -104,7 +105,7 @@ class AbsenteesFragment : Fragment() {
         getAttendance(presentdateString)
 
         // Shows the current month and the twelve before it; later months are not offered.
-        requireView().findViewById<CalendarView>(R.id.calendarView).setup(currentMonth.minusMonths(12), currentMonth, DayOfWeek.values().random())
+        requireView().findViewById<CalendarView>(R.id.calendarView).setup(currentMonth.minusMonths(12), currentMonth, WeekFields.of(Locale.getDefault()).firstDayOfWeek)
         // Scrolling puts the given date first. With five cells per width, today then sits in the
         // middle, third of five.
         requireView().findViewById<CalendarView>(R.id.calendarView).scrollToDate(LocalDate.now().minusDays(2))
@@ -148,11 +149,12 @@ class AbsenteesFragment : Fragment() {
             val call3 = apiInterface.getAbsenteesList(sharedPreferences.getString(AppConfig.COOKIE, ""), requestBody)
             call3.enqueue(object : Callback<ResponseAbsentees> {
                 override fun onResponse(call: Call<ResponseAbsentees>, response: Response<ResponseAbsentees>) {
+                    isApiRequesting = false
                     // Callbacks can arrive after the fragment is detached. requireView() would
                     // throw then, so all UI work stays behind this check.
                     if (isAdded){
                         // A missing body or result changes no lists. The earlier contents stay,
-                        // and only the spinner is cleared.
+                        // the spinner is cleared and the error is shown.
                         if(response.body()?.result != null){
                             // One non-empty period is enough to show results.
                             // populateRecyclerView() hides whichever period is empty.
@@ -172,19 +174,20 @@ class AbsenteesFragment : Fragment() {
                                 requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormatedDateDayLocal(selectedDate.toString())
                                 requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormatedDateMonthLocal(selectedDate.toString())
                             }
+                        } else {
+                            showSnackbar("Something went wrong. Please try after sometime.")
                         }
-                        // Cleared only on this attached path, so a response that arrives after
-                        // detach leaves the flag set on this instance.
-                        isApiRequesting = false
                         requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
+                        // A day tapped while this request ran was dropped by the guard; it loads now.
+                        if (selectedDate.toString() != date) getAttendance(selectedDate.toString())
 
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseAbsentees>, t: Throwable) {
                     Log.e("ResponseAttendance",t.toString())
+                    isApiRequesting = false
                     if(isAdded){
-                        isApiRequesting = false
                         requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                         showSnackbar("Something went wrong. Please try after sometime.")
                     }

@@ -38,10 +38,11 @@ import com.kizitonwose.calendarview.ui.ViewContainer
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.leaveapplied_fragment.*
 
-import org.threeten.bp.DayOfWeek
+import org.threeten.bp.temporal.WeekFields
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
 
@@ -109,11 +110,11 @@ class LeaveAppliedFragment : Fragment() {
                     if (day.date <= LocalDate.now()) {
                         val firstDateOfWeek = calendarView.findFirstVisibleDay()
                         val lastDateOfWeek = calendarView.findLastVisibleDay()
-                        // Tapping an edge day scrolls so the tapped day moves inward. The
-                        // last-visible case scrolls to two days earlier, so with five days per
-                        // screen the tapped day lands in the middle.
+                        // Tapping an edge day scrolls so the tapped day moves inward. Both cases
+                        // scroll to two days earlier, so with five days per screen the tapped day
+                        // lands in the middle.
                         if (firstDateOfWeek == day) {
-                            calendarView.smoothScrollToDate(day.date)
+                            calendarView.smoothScrollToDate(day.date.minusDays(2))
                         }else if(lastDateOfWeek == day){
                             calendarView.smoothScrollToDate(day.date.minusDays(2))
                         }
@@ -129,9 +130,8 @@ class LeaveAppliedFragment : Fragment() {
                             if (oldDate != null) {
                                 calendarView.notifyDateChanged(oldDate)
                             }
-                            // If a request is still in flight, getAttendance drops this call while
-                            // the selection has already moved, so the lists can show data for the
-                            // earlier date.
+                            // If a request is still in flight, getAttendance drops this call and
+                            // loads the selected date when that request's reply arrives.
                             getAttendance(day.date.toString())
                         }
                     }
@@ -182,15 +182,15 @@ class LeaveAppliedFragment : Fragment() {
         // selectedDate is set before setup so the first bind pass already marks today as selected.
         selectedDate = LocalDate.now()
         val date = LocalDate.now().toString()
-        // The first fetch starts before the calendar is set up. Taps during it are ignored by the
-        // isApiRequesting guard.
+        // The first fetch starts before the calendar is set up. A day tapped during it loads once
+        // it ends.
         getAttendance(date)
         // The range covers the twelve months before the current month through the current month,
         // so no later month can be scrolled to.
         calendarView.setup(
             currentMonth.minusMonths(12),
             currentMonth,
-            DayOfWeek.values().random()
+            WeekFields.of(Locale.getDefault()).firstDayOfWeek
         )
         // Scrolling to two days before today puts today in the middle of the five visible cells.
         calendarView.scrollToDate(LocalDate.now().minusDays(2))
@@ -231,14 +231,15 @@ class LeaveAppliedFragment : Fragment() {
 
     /**
      * Fetches the leave applications for one date, given as yyyy-MM-dd from LocalDate.toString().
-     * Only one request runs at a time; calls made while one is pending are dropped, not queued.
+     * Only one request runs at a time; calls made while one is pending are dropped, not queued,
+     * and its reply then loads the selected date if that moved.
      */
     fun getAttendance(date: String){
         if (!isApiRequesting) {
             val progressBar = requireView().findViewById<RelativeLayout>(R.id.progressbar)
             progressBar?.visibility = View.VISIBLE
-            // The flag is set before enqueueing and cleared in both callbacks, but only while the
-            // fragment is added. A response that arrives after detachment leaves it true.
+            // The flag is set before enqueueing and cleared first in both callbacks, also when the
+            // fragment is no longer added.
             isApiRequesting = true
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
             val params = LeaveAppliedRequestBody()
@@ -253,12 +254,12 @@ class LeaveAppliedFragment : Fragment() {
                     call: Call<ResponseLeaveAppliedStudents>,
                     response: Response<ResponseLeaveAppliedStudents>
                 ) {
-
+                    isApiRequesting = false
                     // Views are touched only while the fragment is attached, because requireView
                     // would throw after the view is gone.
                     if (isAdded) {
                         // A body or result of null skips every view update, so the previous date's
-                        // lists stay on screen. Only the flag and the progress bar are reset.
+                        // lists stay on screen; the progress bar is hidden and the error shown.
                         if(response.body()?.result!=null){
                             val noResultsView = requireView().findViewById<LinearLayout>(R.id.ll_no_active_trip_base)
                             // When both sessions are empty, the sections are hidden and the
@@ -278,16 +279,19 @@ class LeaveAppliedFragment : Fragment() {
                                 noResultsView.visibility = View.GONE
                                 populateRecyclerView(response.body()?.result!!)
                             }
+                        } else {
+                            showSnackbar("Something went wrong. Please try after sometime.")
                         }
-                        isApiRequesting = false
                         val progressBar = requireView().findViewById<RelativeLayout>(R.id.progressbar)
                         progressBar?.visibility = View.GONE
+                        // A day tapped while this request ran was dropped by the guard; it loads now.
+                        if (selectedDate.toString() != date) getAttendance(selectedDate.toString())
                     }
                 }
                 override fun onFailure(call: Call<ResponseLeaveAppliedStudents>, t: Throwable) {
                     Log.e("RespnseLeaveApplStdts",t.toString())
+                    isApiRequesting = false
                     if (isAdded) {
-                        isApiRequesting = false
                         val progressBar = requireView().findViewById<RelativeLayout>(R.id.progressbar)
                         progressBar?.visibility = View.GONE
                         showSnackbar("Something went wrong. Please try after sometime.")
