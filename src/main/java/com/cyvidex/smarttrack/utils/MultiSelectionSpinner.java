@@ -154,16 +154,18 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
     }
 
     /**
-     * Matches routes by getValue, not by object identity; listsize is not recomputed here, so
-     * later dialog clicks count from its previous value.
+     * Matches routes by getValue, not by object identity; listsize is recounted from the checked
+     * items other than index 0, so later dialog clicks count from the new selection.
      */
     public void setSelection(ArrayList<RouteSpinnerItem> selection) {
+        listsize = 0;
         for (int i = 0; i < this.selection.length; i++) {
             this.selection[i] = false;
         }
         for (RouteSpinnerItem sel : selection) {
             for (int j = 0; j < items.size(); ++j) {
                 if (items.get(j).getValue().equals(sel.getValue())) {
+                    if (j > 0 && !this.selection[j]) listsize++;
                     this.selection[j] = true;
                 }
             }
@@ -203,11 +205,14 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
     }
 
     /**
-     * Only the array is cleared; the counter and the shown summary are left as they were.
+     * Clears the array and the counter, and shows an empty summary.
      */
     public void deSelectAll() {
+        listsize = 0;
         for (int i = 0; i < selection.length; ++i) {
             selection[i] = false;
         }
+        adapter.clear();
+        adapter.add(buildSelectedItemString());
     }
 }

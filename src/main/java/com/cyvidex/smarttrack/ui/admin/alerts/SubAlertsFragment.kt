@@ -80,9 +80,8 @@ class SubAlertsFragment : Fragment() {
     }
 
     fun getAlerts(){
-        // The flag drops repeat calls while one request is in flight; both callbacks clear it only
-        // while the fragment is added, so a reply arriving after detach leaves it set for this
-        // instance.
+        // The flag drops repeat calls while one request is in flight; both callbacks clear it
+        // first, also when the reply arrives after detach.
         if (!isApiRequesting){
 
             requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.VISIBLE
@@ -110,12 +109,13 @@ class SubAlertsFragment : Fragment() {
                     call: Call<ResponseRouteAlerts>,
                     response: Response<ResponseRouteAlerts>
                 ) {
+                    isApiRequesting = false
                     // Retrofit may deliver the reply after the user has left; requireView() would
                     // throw once the fragment is detached, so all UI work waits on this check.
                     if (isAdded){
                         val result = response.body()
                         // An error reply or a body without a result list leaves the current list
-                        // untouched but still hides the progress bar below.
+                        // untouched, shows the error and still hides the progress bar below.
                         if (result?.result != null){
 
                             if (requireView().findViewById<RecyclerView>(R.id.list) != null){
@@ -127,16 +127,17 @@ class SubAlertsFragment : Fragment() {
                                     adapter = SubAlertsRecyclerViewAdapter(response.body()!!.result, adminActivity)
                                 }
                             }
+                        } else {
+                            showSnackbar("Something went wrong. Please try after sometime.")
                         }
-                        isApiRequesting = false
                         requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseRouteAlerts>, t: Throwable) {
                     Log.e("ResponseAlerts", t.toString())
+                    isApiRequesting = false
                     if (isAdded){
-                        isApiRequesting = false
                         requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                         showSnackbar("Something went wrong. Please try after sometime.")
                     }

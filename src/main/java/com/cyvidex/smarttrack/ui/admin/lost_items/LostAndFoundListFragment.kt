@@ -108,10 +108,11 @@ class LostAndFoundListFragment : Fragment() {
                      call: Call<ResponseLostItems>,
                      response: Response<ResponseLostItems>
                  ) {
+                     isApiRequesting = false
                      // Retrofit delivers this callback on the main thread, possibly after the
                      // fragment has been detached. The isAdded check comes first so that
                      // requireView() is never reached without a view.
-                     if (isAdded && response.body() != null) {
+                     if (isAdded) {
 
                          if (response.body()?.result != null) {
 
@@ -132,10 +133,10 @@ class LostAndFoundListFragment : Fragment() {
                                  }
                              }
 
+                         } else {
+                             showSnackbar("Something went wrong. Please try again later.")
                          }
-                         // The flag and the spinner are reset only inside this branch, after the
-                         // list has been bound or skipped.
-                         isApiRequesting = false
+                         // The spinner is hidden after the list has been bound or the error shown.
                          requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
 
                      }
@@ -145,8 +146,8 @@ class LostAndFoundListFragment : Fragment() {
                      Log.e("ResponseLostItems", t.toString())
                      // Failures that arrive after the fragment is detached are only logged,
                      // because the snackbar needs a live view.
+                     isApiRequesting = false
                      if (isAdded) {
-                         isApiRequesting = false
                          requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                          showSnackbar("Please check your internet connection.")
                      }

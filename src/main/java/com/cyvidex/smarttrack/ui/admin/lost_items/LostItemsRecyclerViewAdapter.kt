@@ -124,7 +124,7 @@ class LostItemsRecyclerViewAdapter(
     }
 
     fun claimLostItems(position: Int, itemId: Int, desc: String, holder: ViewHolder) {
-        // One claim request at a time across all rows; the flag is cleared only in the callbacks
+        // One claim request at a time across all rows; the flag is cleared first in the callbacks
         // below, so taps during a request are silently dropped.
         if (!isApiRequesting) {
             progressbar?.visibility = View.VISIBLE
@@ -145,10 +145,10 @@ class LostItemsRecyclerViewAdapter(
                     call: Call<ResponseLostClaim>,
                     response: Response<ResponseLostClaim>
                 ) {
-                    // Updates run only while the fragment is attached and the response has a body;
-                    // if either check fails, isApiRequesting stays true and later claims from this
-                    // adapter are ignored.
-                    if (fragment.isAdded && response.body() != null) {
+                    isApiRequesting = false
+                    // Updates run only while the fragment is attached; a missing body or result
+                    // is reported like a server-reported failure.
+                    if (fragment.isAdded) {
                         if (response.body()?.result != null) {
                             val status = response.body()?.result?.status
                             if (status.equals("success", ignoreCase = true)){
@@ -178,9 +178,8 @@ class LostItemsRecyclerViewAdapter(
                         } else {
                             fragment.showSnackbar("Something went wrong. Please try again later.")
                         }
-                        // Reset the request state and close the dialog for both success and
+                        // Hide the progress and close the dialog for both success and
                         // server-reported failure.
-                        isApiRequesting = false
                         progressbar?.visibility = View.GONE
                         alertDialog?.dismiss()
                     }
@@ -188,9 +187,9 @@ class LostItemsRecyclerViewAdapter(
 
                 override fun onFailure(call: Call<ResponseLostClaim>, t: Throwable) {
                     Log.e("ResponseLostClaim", t.toString())
-                    // Reset and dismiss only while the fragment is attached.
+                    isApiRequesting = false
+                    // Hide and dismiss only while the fragment is attached.
                     if (fragment.isAdded) {
-                        isApiRequesting = false
                         progressbar?.visibility = View.GONE
                         alertDialog?.dismiss()
                         fragment.showSnackbar("Please check your internet connection.")

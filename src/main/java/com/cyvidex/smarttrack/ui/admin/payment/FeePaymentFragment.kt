@@ -94,11 +94,12 @@ class FeePaymentFragment : Fragment() {
         setDuePayments()
     }
     /**
-     * Marks the due tab active, greys out the paid tab and loads open fees. Only backgrounds and
-     * the active tab's text colour are changed; the inactive tab keeps whatever text colour it
-     * last had.
+     * Marks the due tab active, greys out the paid tab and loads open fees; does nothing while a
+     * request runs, so the highlighted tab matches the list. Only backgrounds and the active
+     * tab's text colour are changed; the inactive tab keeps whatever text colour it last had.
      */
     private fun setDuePayments(){
+        if (isApiRequesting) return
 
         this.requireView().findViewById<Button>(R.id.btn_paid_payments).setBackground(ContextCompat.getDrawable(this.activity, R.drawable.btn_payment_inactive_rounded))
         this.requireView().findViewById<Button>(R.id.btn_due_payments).setBackground(ContextCompat.getDrawable(this.activity, R.drawable.btn_open_active_rounded))
@@ -107,6 +108,7 @@ class FeePaymentFragment : Fragment() {
     }
 
     private fun setPaidPayments(){
+        if (isApiRequesting) return
         this.requireView().findViewById<Button>(R.id.btn_due_payments).setBackground(ContextCompat.getDrawable(this.activity, R.drawable.btn_payment_inactive_rounded))
         this.requireView().findViewById<Button>(R.id.btn_paid_payments).setBackground(ContextCompat.getDrawable(this.activity, R.drawable.btn_paid_active_rounded))
         this.requireView().findViewById<Button>(R.id.btn_paid_payments).setTextColor(ContextCompat.getColor(this.activity, R.color.colorWhite))
@@ -135,8 +137,7 @@ class FeePaymentFragment : Fragment() {
     fun getOpenFeePayments() {
 
 
-        // Returns silently when busy, so the tab highlight can change without the list following
-        // it.
+        // Returns silently when busy; the tab setters already skip their highlight then.
         if(!isApiRequesting) {
             this.requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.VISIBLE
 
@@ -158,13 +159,14 @@ class FeePaymentFragment : Fragment() {
             var getOpenFeePaymentRes = mApiService.getStudentOpenFee(sharedPreferences.getString(AppConfig.COOKIE, ""),feePaymentListRequestBody)
             getOpenFeePaymentRes.enqueue(object : Callback<ResponseFeePayment> {
                 override fun onResponse(call: Call<ResponseFeePayment>, response: Response<ResponseFeePayment>) {
+                    isApiRequesting = false;
                     // The callback can arrive after the fragment is detached; requireView() would
-                    // throw then, so all view work is skipped. The busy flag also stays set in
-                    // that case.
+                    // throw then, so all view work is skipped. The busy flag is cleared above
+                    // either way.
                     if (isAdded()) {
 
                         // A null body or null result leaves the previous list and totals on
-                        // screen; only the spinner is hidden.
+                        // screen; the spinner is hidden and the error shown.
                         if (response.body()?.result != null) {
                             if (requireView().findViewById<RecyclerView>(R.id.list) != null) {
                                 with(requireView().findViewById<RecyclerView>(R.id.list)) {
@@ -180,23 +182,20 @@ class FeePaymentFragment : Fragment() {
 
                             // Totals are summed client-side over the returned page only. With
                             // items of due 500 and 200 and totals 1000 and 200, the labels show
-                            // 700 and 1200. toInt() truncates fractions, and Int sums can overflow
-                            // on very large amounts.
-                            var dueAmount: Int = 0;
-                            var totalAmount: Int = 0;
+                            // 700.0 and 1200.0, in the rows' own format; fractions are kept.
+                            var dueAmount: Double = 0.0;
+                            var totalAmount: Double = 0.0;
                             var listItem: List<ResultItem>? = response.body()?.result;
                             listItem!!.forEach {
-                                dueAmount = dueAmount + it.dueAmount.toInt()
-                                totalAmount = totalAmount + it.totalAmount.toInt()
+                                dueAmount = dueAmount + it.dueAmount
+                                totalAmount = totalAmount + it.totalAmount
                             }
                             requireView().findViewById<TextView>(R.id.tv_due_amount).text = dueAmount.toString()
                             requireView().findViewById<TextView>(R.id.tv_total_amount).text = totalAmount.toString()
 
+                        } else {
+                            showSnackbar("Something went wrong. Please try after sometime.")
                         }
-
-                        // Cleared only after the UI is updated, so the next tab tap waits for this
-                        // response.
-                        isApiRequesting = false;
                         this@FeePaymentFragment.requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE;
 
                     }
@@ -206,9 +205,9 @@ class FeePaymentFragment : Fragment() {
                 // snackbar. The list keeps its old contents.
                 override fun onFailure(call: Call<ResponseFeePayment>, t: Throwable) {
                     Log.e("ResponseFeePayment", t.toString())
+                    isApiRequesting = false;
                     if (isAdded()) {
 
-                        isApiRequesting = false;
                         this@FeePaymentFragment.requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE;
 
                         var message = "Something went wrong. Please try after sometime."
@@ -247,6 +246,7 @@ class FeePaymentFragment : Fragment() {
             var getPaidFeePaymentRes = mApiService.getStudentPaidFee(sharedPreferences.getString(AppConfig.COOKIE, ""),feePaymentListRequestBody)
             getPaidFeePaymentRes.enqueue(object : Callback<ResponseFeePayment> {
                 override fun onResponse(call: Call<ResponseFeePayment>, response: Response<ResponseFeePayment>) {
+                    isApiRequesting = false;
                     if (isAdded()) {
 
                         if (response.body()?.result != null) {
@@ -260,19 +260,19 @@ class FeePaymentFragment : Fragment() {
                                 }
                             }
 
-                            var dueAmount: Int = 0;
-                            var totalAmount: Int = 0;
+                            var dueAmount: Double = 0.0;
+                            var totalAmount: Double = 0.0;
                             var listItem: List<ResultItem>? = response.body()?.result;
                             listItem!!.forEach {
-                                dueAmount = dueAmount + it.dueAmount.toInt()
-                                totalAmount = totalAmount + it.totalAmount.toInt()
+                                dueAmount = dueAmount + it.dueAmount
+                                totalAmount = totalAmount + it.totalAmount
                             }
                             requireView().findViewById<TextView>(R.id.tv_due_amount).text = dueAmount.toString()
                             requireView().findViewById<TextView>(R.id.tv_total_amount).text = totalAmount.toString()
 
+                        } else {
+                            showSnackbar("Something went wrong. Please try after sometime.")
                         }
-
-                        isApiRequesting = false;
                         this@FeePaymentFragment.requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE;
 
                     }
@@ -280,9 +280,9 @@ class FeePaymentFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseFeePayment>, t: Throwable) {
                     Log.e("ResponseFeePayment", t.toString())
+                    isApiRequesting = false;
                     if (isAdded()) {
 
-                        isApiRequesting = false;
                         this@FeePaymentFragment.requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE;
 
                         var message = "Something went wrong. Please try after sometime."

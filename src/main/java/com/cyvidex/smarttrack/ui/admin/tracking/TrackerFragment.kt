@@ -319,8 +319,9 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
             val call: Call<ResponseAdminTracking> = apiService.adminTrackingInfo(sharedPreferences.getString(AppConfig.COOKIE,""),requestBody)
             call.enqueue(object : Callback<ResponseAdminTracking> {
                 override fun onResponse(call: Call<ResponseAdminTracking>, response: Response<ResponseAdminTracking>) {
-                    // The flag is cleared only while the fragment is still attached. A fresh
-                    // instance starts with it false anyway.
+                    // The flag is cleared first, also for a reply that arrives while the fragment
+                    // is detached, so the instance keeps polling when it is shown again.
+                    isApiRequesting = false
                     if (isAdded) {
                         if (response.body()?.result != null) {
                             // A null result and an empty result both mean no location is
@@ -332,22 +333,21 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
                                     showSnackbar("Map is not ready. Please try after sometime.")
                                 }
                             } else {
+                                mMap?.clear()
                                 showSnackbar("Vehicle is idle or location not available. Please try after sometime.")
                             }
                         } else {
                             showSnackbar("Vehicle is idle or location not available. Please try after sometime.")
                         }
-                        isApiRequesting = false
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseAdminTracking>, t: Throwable) {
                     Log.e("ResponseVehicleLocation", t.toString())
-
+                    // Clearing the flag here lets the next poll or a manual refresh try again
+                    // after a network failure.
+                    isApiRequesting = false
                     if (isAdded) {
-                        // Clearing the flag here lets the next poll or a manual refresh try again
-                        // after a network failure.
-                        isApiRequesting = false
                         showSnackbar("Please check your internet connection." )
                     }
                 }
@@ -370,6 +370,7 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
             val call: Call<ResponseAllRoutes> = apiService.getAllRoutes(sharedPreferences.getString(AppConfig.COOKIE,""),requestBody)
             call.enqueue(object : Callback<ResponseAllRoutes> {
                 override fun onResponse(call: Call<ResponseAllRoutes>, response: Response<ResponseAllRoutes>) {
+                    isApiRequestingRoutes = false
                     if (isAdded) {
                         if (response.body()?.result != null) {
                             // This assumes the result is an ArrayList, since the "All" entry is
@@ -423,7 +424,6 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
                         }
                         // Reached for both null and non-null bodies, so a null result still hides
                         // the progress overlay.
-                        isApiRequestingRoutes = false
                         if(progressBar != null) {
                             progressBar.visibility = View.GONE
                         }
@@ -432,8 +432,8 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
 
                 override fun onFailure(call: Call<ResponseAllRoutes>, t: Throwable) {
                     Log.e("ResponseAlerts", t.toString())
+                    isApiRequestingRoutes = false
                     if (isAdded) {
-                        isApiRequestingRoutes = false
                         if(progressBar != null) {
                             progressBar.visibility = View.GONE
                         }
