@@ -8,8 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvidex.smarttrack.pojo.admin.RouteSpinnerItem
 import com.cyvidex.smarttrack.start.Host
 import com.cyvidex.smarttrack.utils.AppConfig
+import com.cyvidex.smarttrack.utils.MultiSelectionSpinner
 import com.cyvidex.smarttrack.utils.TimeUtils
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
@@ -51,8 +53,20 @@ class AdminJobsTest {
 
 
 
-    private fun drawer(item: Int) {
+    private fun drawer(item: Int, settle: Boolean = true) {
         host.activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+        if (settle) host.settle()
+    }
+
+    /** Opens a screen, leaves it for the lost-and-found list before its reply arrives, then goes back to it. */
+    private fun leaveBeforeReply(open: () -> Unit) {
+        val fragments = (host.activity as AdminActivity).supportFragmentManager
+        open()
+        fragments.executePendingTransactions()
+        drawer(R.id.nav_lost, settle = false)
+        fragments.executePendingTransactions()
+        host.settle()
+        host.activity.onBackPressed()
         host.settle()
     }
 
@@ -76,11 +90,13 @@ class AdminJobsTest {
         host.settle()
     }
 
-    /** Taps the day of the date in the calendar strip (today is in the middle of the five days shown). */
-    private fun pickDay(date: LocalDate) {
-        val day = TimeUtils.getFormatedDateDayLocal(date.toString())
-        views(host.activity.findViewById(R.id.calendarView))
-            .first { it.parent is RecyclerView && it.findViewById<TextView>(R.id.exSevenDateText).text == day }.performClick()
+    /** Taps the days of the dates in the calendar strip (today is in the middle of the five days shown), then waits. */
+    private fun pickDay(vararg dates: LocalDate) {
+        for (date in dates) {
+            val day = TimeUtils.getFormatedDateDayLocal(date.toString())
+            views(host.activity.findViewById(R.id.calendarView))
+                .first { it.parent is RecyclerView && it.findViewById<TextView>(R.id.exSevenDateText).text == day }.performClick()
+        }
         host.settle()
     }
 
@@ -93,6 +109,15 @@ class AdminJobsTest {
     }
 
     private fun dialog() = ShadowDialog.getLatestDialog()!!
+
+    /** The map of the tracking screen shown now. */
+    private fun map(): GoogleMap {
+        val tracker = (host.activity as AdminActivity).supportFragmentManager.findFragmentById(R.id.container)!!
+        var map: GoogleMap? = null
+        (tracker.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        host.settle()
+        return map!!
+    }
 
     private fun dialogTexts() = host.texts(dialog().window!!.decorView)
 
@@ -211,11 +236,7 @@ class AdminJobsTest {
         assertEquals(listOf("All", "Route 1 - Morning", "Route 1 - Afternoon", "Route 2 - Morning"), dialogTexts().filter { it != "OK" })
         chooseRoutes("Route 1 - Morning", "Route 2 - Morning")
 
-        val tracker = (host.activity as AdminActivity).supportFragmentManager.findFragmentById(R.id.container)!!
-        var map: GoogleMap? = null
-        (tracker.childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        host.settle()
-        assertEquals(listOf(LatLng(25.1179, 55.2102), LatLng(25.1601, 55.2251)), map!!.markers.map { it.position })
+        assertEquals(listOf(LatLng(25.1179, 55.2102), LatLng(25.1601, 55.2251)), map().markers.map { it.position })
         assertShows("Route 2 - Morning", "0/1")
 
         var window: View = shown("Route 2 - Morning")
@@ -285,6 +306,71 @@ class AdminJobsTest {
         assertTrue(host.activity is LoginActivity)
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
         assertFalse(prefs.contains(AppConfig.COOKIE))
+    }
+
+    /** A7 on the same screen after leaving it before the routes' reply, and again before a refresh's reply. */
+    @Test fun trackingCarriesOnAfterTheScreenWasLeft() {
+        tripToday(1, 1 to "P")
+        logIn()
+        leaveBeforeReply { drawer(R.id.nav_tracker, settle = false) }
+        chooseRoutes("Route 1 - Morning")
+        synchronized(model) { model.vehicle(model.route(1).vehicleId).latitude = 25.2 }
+        leaveBeforeReply { host.activity.findViewById<View>(R.id.imb_refresh).performClick() }
+        assertEquals(listOf(LatLng(25.2, 55.2102)), map().markers.map { it.position })
+    }
+
+    /** Routes cleared or preselected in code keep the spinner's summary and its "All" row in step. */
+    @Test fun routesSetInCodeKeepTheSummaryAndAllInStep() {
+        logIn()
+        host.tap(R.id.ll_track_bus)
+        chooseRoutes("Route 1 - Morning")
+        val spinner = host.activity.findViewById<MultiSelectionSpinner>(R.id.spinner_routes)
+        spinner.deSelectAll()
+        assertEquals("", spinner.selectedItem)
+        // Rows match on their flag, false for every row here, so this checks them all.
+        spinner.setSelection(arrayListOf(RouteSpinnerItem().apply { value = false }))
+        spinner.performClick()
+        chooseRoutes("Route 2 - Morning", "Route 2 - Morning")
+        assertEquals("All", spinner.getSelectedItems()[0].route.routeName)
+    }
+
+    /** A8, A9 on a route's alerts after leaving them before their reply. */
+    @Test fun aRoutesAlertsLoadAfterTheScreenWasLeft() {
+        logIn()
+        host.tap(R.id.imb_notification)
+        leaveBeforeReply { row("Route 1 - Morning (3 alerts)").performClick() }
+        assertShows("Route 1 - Morning", "Parent-teacher meeting", "Student absent", "Bus running late")
+    }
+
+    /** A10 after leaving the screen before its first reply: the last tapped day loads, a refused request says so. */
+    @Test fun absenteesLoadTheLastTappedDayAfterTheScreenWasLeft() {
+        logIn()
+        leaveBeforeReply { drawer(R.id.nav_absentees, settle = false) }
+        pickDay(today.minusDays(2), today.minusDays(1))
+        assertShows("Morning - absent", "Omar Ahmed")
+        assertFalse(host.texts().contains("Lina Fernandes"))
+        synchronized(model) { model.sessions.clear() }
+        pickDay(today)
+        assertTrue(host.texts().contains("Something went wrong. Please try after sometime."))
+    }
+
+    /** A11: a day tapped while the one before loads is loaded too, and a refused request says so. */
+    @Test fun leavesAppliedFollowTheLastTappedDay() {
+        logIn()
+        host.tap(R.id.ll_dashboard_leave_applied)
+        pickDay(today.minusDays(2), today)
+        assertShows("Morning - leave applied", "Omar Ahmed")
+        synchronized(model) { model.sessions.clear() }
+        pickDay(today.minusDays(1))
+        assertTrue(host.texts().contains("Something went wrong. Please try after sometime."))
+    }
+
+    /** A12 with the session gone. */
+    @Test fun lostAndFoundSaysWhenItsRequestIsRefused() {
+        logIn()
+        synchronized(model) { model.sessions.clear() }
+        drawer(R.id.nav_lost)
+        assertTrue(host.texts().contains("Something went wrong. Please try again later."))
     }
 
     @Test fun trackingRoutesWithNoTripRunningSaysTheBusIsIdle() {
