@@ -678,7 +678,7 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
      * Loads the profile image from raw bytes into the drawer header and sets the name shown
      * beneath it.
      */
-    fun setNavHeader(name: String, imageByteArray: ByteArray) {
+    fun setNavHeader(name: String, imageByteArray: ByteArray?) {
         Glide.with(this).load(imageByteArray).into(nav_view.getHeaderView(0).findViewById(R.id.imv_profile_pic) as CircularImageView)
         nav_view.getHeaderView(0).findViewById<TextView>(R.id.tv_profile_name).text = name
     }

@@ -9,12 +9,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvidex.smarttrack.server.Model
+import com.cyvidex.smarttrack.server.StubServer
 import com.cyvidex.smarttrack.start.Host
 import com.cyvidex.smarttrack.utils.AppConfig
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.lang.reflect.Proxy
 import java.time.LocalDate
 
 /** Jobs P1-P17, P19 and B1: a parent's screens in ParentActivity, from a real login, against the server stand-in. */
@@ -72,6 +76,40 @@ class ParentJobsTest {
     private fun reads(message: String) {
         shows(message)
         host.settle(Duration.ofSeconds(3))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private val endpoints = StubServer::class.java.getDeclaredField("endpoints").apply { isAccessible = true }.get(host.server) as MutableMap<String, Any>
+
+    /** From now on the server answers this call with an HTTP error. */
+    private fun fails(path: String) = endpoints.remove(path)
+
+    /** From now on the server's result for this call goes through [change]. */
+    private fun changes(path: String, change: (JsonObject) -> Unit) {
+        val real = endpoints.getValue(path)
+        endpoints[path] = Proxy.newProxyInstance(real.javaClass.classLoader, real.javaClass.interfaces) { _, method, args ->
+            (method.apply { isAccessible = true }.invoke(real, *args) as JsonObject).also(change)
+        }
+    }
+
+    /** Comes to a screen by [open], leaves it for the attendance before its reply has come, and goes back to it. */
+    private fun leaveWhileLoading(open: () -> Unit) {
+        val fragments = (host.activity as ParentActivity).supportFragmentManager
+        open()
+        fragments.executePendingTransactions()
+        host.activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_attendance, 0)
+        fragments.executePendingTransactions()
+        host.settle()
+        host.activity.onBackPressed()
+        host.settle()
+    }
+
+    /** Taps a day of the attendance calendar. */
+    private fun day(date: LocalDate, settle: Boolean = true) {
+        val calendar = host.activity.findViewById<RecyclerView>(R.id.calendarView)
+        val cells = (0 until calendar.childCount).map { calendar.getChildAt(it) }
+        cells.first { host.texts(it).contains("%02d".format(date.dayOfMonth)) }.performClick()
+        if (settle) host.settle()
     }
 
     /** Today's run of a route, as the monitor opens it, with the child's line marked. */
@@ -138,12 +176,6 @@ class ParentJobsTest {
         logIn()
         drawer(R.id.nav_attendance)
         shows("No trips on this day", "%02d".format(LocalDate.now().dayOfMonth))
-        fun day(date: LocalDate) {
-            val calendar = host.activity.findViewById<RecyclerView>(R.id.calendarView)
-            val cells = (0 until calendar.childCount).map { calendar.getChildAt(it) }
-            cells.first { host.texts(it).contains("%02d".format(date.dayOfMonth)) }.performClick()
-            host.settle()
-        }
         day(LocalDate.now().minusDays(1))
         shows("Morning Trip", "Evening Trip", "Al Barsha Park Gate 2")
         assertFalse(host.texts().contains("No trips on this day"))
@@ -152,6 +184,15 @@ class ParentJobsTest {
         day(LocalDate.now())
         shows("No trips on this day")
         assertEquals(0, host.texts().count { it.startsWith("Boarded : ") })
+
+        // A day tapped before the reply for the day tapped before it shows its own attendance.
+        day(LocalDate.now().minusDays(1), settle = false)
+        day(LocalDate.now())
+        shows("No trips on this day")
+        assertEquals(0, host.texts().count { it.startsWith("Boarded : ") })
+        fails("dataset/getStudentAttendance")
+        day(LocalDate.now().minusDays(1))
+        shows("Something went wrong. Please try after sometime.")
     }
 
     @Test fun trackingShowsTheBusOfTheRunningTrip() {
@@ -161,14 +202,22 @@ class ParentJobsTest {
 
         tripToday(1, 1, "P")
         host.tap(R.id.imb_refresh)
-        val map = (host.activity as ParentActivity).supportFragmentManager.findFragmentById(R.id.container)!!
-            .childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-        var googleMap: GoogleMap? = null
-        map.getMapAsync { googleMap = it }
+        fun bus(): LatLng {
+            val map = (host.activity as ParentActivity).supportFragmentManager.findFragmentById(R.id.container)!!
+                .childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+            var googleMap: GoogleMap? = null
+            map.getMapAsync { googleMap = it }
+            host.settle()
+            return googleMap!!.markers.single().position
+        }
+        assertEquals(model.vehicle(1).latitude, bus().latitude, 1e-9)
+        assertEquals(model.vehicle(1).longitude, bus().longitude, 1e-9)
+
+        // The map made again on coming back to the screen shows the bus too.
+        drawer(R.id.nav_attendance)
+        host.activity.onBackPressed()
         host.settle()
-        val bus = googleMap!!.markers.single().position
-        assertEquals(model.vehicle(1).latitude, bus.latitude, 1e-9)
-        assertEquals(model.vehicle(1).longitude, bus.longitude, 1e-9)
+        assertEquals(model.vehicle(1).latitude, bus().latitude, 1e-9)
     }
 
     @Test fun alertsListOfTheChild() {
@@ -235,6 +284,7 @@ class ParentJobsTest {
         pickDate(R.id.et_datepicker_to, LocalDate.now().plusDays(30))
         host.tap(R.id.btn_submit)
         shows("ECP request submitted for Aisha Ahmed.")
+        host.tap(R.id.btn_submit) // again, while the message shows: nothing more is sent
         host.settle(Duration.ofSeconds(4))
         shows("Aisha Ahmed", "GVS-1001")
         val request = model.ecpRequests.single()
@@ -312,5 +362,84 @@ class ParentJobsTest {
         host.tap(R.id.btn_submit)
         shows("Please select drop sequence.")
         assertFalse(host.texts().contains("Alert me when the pick-up bus reaches"))
+    }
+
+    /** With both rows shown, choosing only a pick point keeps the drop alert; boarding points without a pick part at all still load. */
+    @Test fun alertPointOfOneSide() {
+        synchronized(model) { model.student(1).dropAlert = 3 }
+        logIn()
+        drawer(R.id.nav_update_alert_point)
+        pick(R.id.spinner_pick_seq, "2 - Mall of the Emirates Metro")
+        host.tap(R.id.btn_submit)
+        assertEquals(2 to 3, model.student(1).pickAlert to model.student(1).dropAlert)
+
+        changes("dataset/getBoardingPoints") { it.remove("pick") }
+        drawer(R.id.nav_dashboard)
+        drawer(R.id.nav_update_alert_point)
+        pick(R.id.spinner_drop_seq, "2 - Mall of the Emirates Metro")
+        host.tap(R.id.btn_submit)
+        assertEquals(2, model.student(1).dropAlert)
+    }
+
+    /** A child with no trip assigned and a photo that came cut short. */
+    @Test fun dashboardAndProfileOfAChildWithoutRouteOrWholePhoto() {
+        changes("dataset/getStudentProfile") { it.getAsJsonArray("stu_lst").forEach { kid -> kid.asJsonObject.remove("route") } }
+        synchronized(model) { model.student(1).image = model.student(1).image.take(9) }
+        logIn()
+        shows("Aisha Ahmed", "No active trip")
+        host.tap(R.id.imv_pro_pic)
+        shows("Aisha Ahmed", "Villa 14, Street 23, Al Barsha 2")
+    }
+
+    /** A screen left for another before its reply came loads again when the user comes back to it. */
+    @Test fun screensLeftWhileLoadingLoadOnReturn() {
+        logIn()
+        drawer(R.id.nav_attendance)
+        leaveWhileLoading { host.activity.onBackPressed() }
+        shows("Aisha Ahmed", "GVS-1001")
+        val menu = host.activity.findViewById<NavigationView>(R.id.nav_view).menu
+        leaveWhileLoading { menu.performIdentifierAction(R.id.nav_feedback, 0) }
+        shows("Feedback", model.feedbackQuestions[0].question)
+        leaveWhileLoading { menu.performIdentifierAction(R.id.nav_lost, 0) }
+        shows("Lost and Found", "Blue water bottle")
+    }
+
+    @Test fun feeTotalsKeepTheFractions() {
+        synchronized(model) { model.fees.filter { it.partnerId == 21 && it.state == "paid" }.forEach { it.totalAmount = 10.6 } }
+        logIn()
+        host.tap(R.id.ll_fee_payment)
+        host.tap(R.id.btn_paid_payments)
+        assertEquals("21.2", host.activity.findViewById<TextView>(R.id.tv_total_amount).text)
+    }
+
+    /** Error replies to the found items and to a claim end the wait. */
+    @Test fun lostAndFoundErrorReplies() {
+        logIn()
+        drawer(R.id.nav_lost)
+        host.tap(R.id.btn_claim, row(R.id.list, "Red lunch box"))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        host.type(R.id.et_message, "Omar's lunch box.", dialog.window!!.decorView)
+        fails("createLostItemClaim")
+        host.tap(R.id.btn_submit, dialog.window!!.decorView)
+        reads("Something went wrong. Please try again later.")
+        assertFalse(dialog.isShowing)
+        fails("dataset/getAllFoundItems")
+        drawer(R.id.nav_dashboard)
+        drawer(R.id.nav_lost)
+        assertFalse(host.activity.findViewById<View>(R.id.progressbar).isShown)
+    }
+
+    /** Going back while the message of a sent request shows. */
+    @Test fun ecpRequestLeftWhileItsMessageShows() {
+        logIn()
+        drawer(R.id.nav_ecp_request)
+        pick(R.id.spinner_day, "Tuesday")
+        pick(R.id.spinner_ecp, "Swimming")
+        pickDate(R.id.et_datepicker_from, LocalDate.now().plusDays(1))
+        pickDate(R.id.et_datepicker_to, LocalDate.now().plusDays(30))
+        host.tap(R.id.btn_submit)
+        host.activity.onBackPressed()
+        host.settle(Duration.ofSeconds(4))
+        shows("Aisha Ahmed", "GVS-1001")
     }
 }

@@ -37,10 +37,11 @@ import com.kizitonwose.calendarview.ui.ViewContainer
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 
-import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
+import org.threeten.bp.temporal.WeekFields
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -52,6 +53,8 @@ class AttendanceFragment : Fragment() {
   private lateinit var sharedPreferences: SharedPreferences
 
   var isApiRequesting: Boolean = false
+  // The date of the attendance request sent last.
+  private var requestedDate: String? = null
 
   private var selectedDate: LocalDate? = null
   private lateinit var viewModel: AttendanceViewModel
@@ -278,7 +281,7 @@ class AttendanceFragment : Fragment() {
       }
 
     requireView().findViewById<CalendarView>(R.id.calendarView).setup(
-      startMonth, endMonth, DayOfWeek.values().random()
+      startMonth, endMonth, WeekFields.of(Locale.getDefault()).firstDayOfWeek
     )
     // Starting two days before today puts today in the middle of the five visible cells.
     requireView().findViewById<CalendarView>(R.id.calendarView).scrollToDate(LocalDate.now().minusDays(2))
@@ -307,10 +310,11 @@ class AttendanceFragment : Fragment() {
 
   fun getAttendance(date: String) {
 
-    // Only one attendance request runs at a time. Any call made while one is in flight is dropped,
-    // and the flag clears only in onResponse or onFailure, and then only while the fragment is
-    // still added.
-    if (!isApiRequesting) {
+    // One attendance request runs at a time. A call for the date in flight is dropped; a call for
+    // another date is sent, and the earlier reply is then ignored. The flag clears in onResponse
+    // or onFailure of the last request, also once the fragment has left its activity.
+    if (!isApiRequesting || date != requestedDate) {
+      requestedDate = date
       requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility =
         View.VISIBLE
 
@@ -335,12 +339,14 @@ class AttendanceFragment : Fragment() {
           call: Call<ResponseAttendance>,
           response: Response<ResponseAttendance>
         ) {
+          if (date != requestedDate) return
+          isApiRequesting = false
           // The callback can arrive after the fragment has left its activity. requireView would
           // throw then, so all view work is skipped.
           if (isAdded) {
 
-            // A null result list changes neither the list nor the empty-state view. The progress
-            // bar is still hidden below.
+            // A null result list (an error reply) changes neither the list nor the empty-state
+            // view, and shows the failure message. The progress bar is still hidden below.
             if (response.body()?.result != null) {
               if (response.body()?.result!!.size > 0) {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_active_trip_base).visibility =
@@ -365,15 +371,16 @@ class AttendanceFragment : Fragment() {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_active_trip_base).visibility =
                   View.VISIBLE
 
-                // The empty-state labels show selectedDate, not the date that was sent. They match
-                // only while no other tap changed the selection mid-request.
+                // The empty-state labels show selectedDate, which is the date that was sent, since
+                // a reply to an earlier date is ignored.
                 requireView().findViewById<TextView>(R.id.tv_date_day).text =
                   TimeUtils.getFormatedDateDayLocal(selectedDate.toString())
                 requireView().findViewById<TextView>(R.id.tv_date_month).text =
                   TimeUtils.getFormatedDateMonthLocal(selectedDate.toString())
               }
+            } else {
+              showSnackbar("Something went wrong. Please try after sometime.")
             }
-            isApiRequesting = false
             requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility =
               View.GONE
           }
@@ -382,8 +389,9 @@ class AttendanceFragment : Fragment() {
         override fun onFailure(call: Call<ResponseAttendance>, t: Throwable) {
           // Failures are logged with the throwable text before the user sees a generic message.
           Log.e("ResponseAttendance", t.toString())
+          if (date != requestedDate) return
+          isApiRequesting = false
           if (isAdded) {
-            isApiRequesting = false
             requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility =
               View.GONE
             showSnackbar("Something went wrong. Please try after sometime.")

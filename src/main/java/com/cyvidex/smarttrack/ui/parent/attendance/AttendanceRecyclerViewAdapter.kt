@@ -54,6 +54,11 @@ class AttendanceRecyclerViewAdapter(private val mValues: List<ResultItem>, priva
             holder.ll_bus_missed.visibility = View.VISIBLE
 
             holder.tv_missed_time.text = "Bus Missed "
+        }else{
+            // Any other status (not marked yet) shows none of the panels, as the dashboard does.
+            holder.ll_bus_boarded.visibility = View.GONE
+            holder.ll_bus_onroute.visibility = View.GONE
+            holder.ll_bus_missed.visibility = View.GONE
         }
     }
     override fun getItemCount(): Int = mValues.size

@@ -114,9 +114,9 @@ class UpdateAlertPointDialogFragment : Fragment() {
                 }
             } else if (requireView().findViewById<LinearLayout>(R.id.ll_drop_seq).visibility == View.VISIBLE
                     && requireView().findViewById<LinearLayout>(R.id.ll_pick_seq).visibility == View.VISIBLE) {
-                // With both spinners shown, one chosen value is enough, and the other goes out as
-                // 0. selectedPickSeq and selectedDropSeq are never reset after a successful send,
-                // so an earlier choice counts as selected here.
+                // With both spinners shown, one chosen value is enough, and the other keeps its
+                // current alert. selectedPickSeq and selectedDropSeq are never reset after a
+                // successful send, so an earlier choice counts as selected here.
                 if (selectedPickSeq <= 0 && selectedDropSeq <= 0) {
                     showSnackbar("Please select pick or drop sequence.")
                 } else {
@@ -154,18 +154,18 @@ class UpdateAlertPointDialogFragment : Fragment() {
             // The stored student id defaults to 0 when none was saved. The !! only guards against
             // sharedPreferences being null, which happens if onCreateView found no activity.
             params.studentId = sharedPreferences?.getInt(AppConfig.currentStudentId, 0)!!
-            params.pickAlert = selectedPickSeq
-            params.dropAlert = selectedDropSeq
+            params.pickAlert = if (selectedPickSeq > 0) selectedPickSeq else currentPickSeq
+            params.dropAlert = if (selectedDropSeq > 0) selectedDropSeq else currentDropSeq
             updateAlertPointRequestBody.params = params
 
             val responseNotification = apiService.updateAlertPoint((sharedPreferences?.getString(AppConfig.COOKIE, "")), updateAlertPointRequestBody)
             responseNotification.enqueue(object : Callback<ResponseUpdateAlertPoint> {
                 override fun onResponse(call: Call<ResponseUpdateAlertPoint>, response: Response<ResponseUpdateAlertPoint>) {
                     // The callback can arrive after the fragment has been removed. Without this
-                    // check, requireView() would throw, so the busy flag is cleared only while the
-                    // fragment is still added.
+                    // check, requireView() would throw; the busy flag is cleared before it, so the
+                    // screen can send again when the user comes back to it.
+                    isApiRequestingNotify = false
                     if (isAdded) {
-                        isApiRequestingNotify = false
                         requireView().findViewById<ProgressBar>(R.id.progressbar_message)?.visibility = View.GONE
                         // Success needs the body status to equal "success" after trimming,
                         // ignoring case. A null body or a non-2xx response falls to the else
@@ -191,8 +191,8 @@ class UpdateAlertPointDialogFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseUpdateAlertPoint>, t: Throwable) {
                     Log.e("RnseUpteAlertPoint", t.toString())
+                    isApiRequestingNotify = false
                     if (isAdded) {
-                        isApiRequestingNotify = false
                         requireView().findViewById<ProgressBar>(R.id.progressbar_message)?.visibility = View.GONE
                         showSnackbar("Please check your internet connection.")
 
@@ -221,8 +221,8 @@ class UpdateAlertPointDialogFragment : Fragment() {
             val responseNotification = apiService.updateAlertPoint((sharedPreferences?.getString(AppConfig.COOKIE, "")), updateAlertPointRequestBody)
             responseNotification.enqueue(object : Callback<ResponseUpdateAlertPoint> {
                 override fun onResponse(call: Call<ResponseUpdateAlertPoint>, response: Response<ResponseUpdateAlertPoint>) {
+                    isApiRequestingNotify = false
                     if (isAdded) {
-                        isApiRequestingNotify = false
                         requireView().findViewById<ProgressBar>(R.id.progressbar_message)?.visibility = View.GONE
                         if (response.body()?.result?.status?.trim().equals("success", true)) {
                             if (response.body()?.result?.message != null) {
@@ -244,8 +244,8 @@ class UpdateAlertPointDialogFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseUpdateAlertPoint>, t: Throwable) {
                     Log.e("RnseUpteAlertPoint", t.toString())
+                    isApiRequestingNotify = false
                     if (isAdded) {
-                        isApiRequestingNotify = false
                         requireView().findViewById<ProgressBar>(R.id.progressbar_message)?.visibility = View.GONE
                         showSnackbar("Please check your internet connection.")
 
@@ -274,19 +274,20 @@ class UpdateAlertPointDialogFragment : Fragment() {
             responseCall.enqueue(object : Callback<ResponseBoardingSequence> {
 
                 override fun onResponse(call: Call<ResponseBoardingSequence>, response: Response<ResponseBoardingSequence>) {
+                    isApiRequesting = false
                     if (isAdded) {
                         if (response.body()?.result != null) {
                             val result: com.cyvidex.smarttrack.pojo.parent.boarding_sequence.Result? = response.body()?.result
-                            // A null pick or drop object makes this show the text "null - null".
-                            // The !! on the next two lines then throws.
+                            // A null pick or drop object makes this show the text "null - null",
+                            // and its alert counts as 0 (off) on the next two lines.
                             requireView().findViewById<TextView>(R.id.tv_your_pickup_point).text = "${result?.pick?.pickSeq} - ${result?.pick?.pickSeqName}"
                             requireView().findViewById<TextView>(R.id.tv_your_drop_point).text = "${result?.drop?.dropSeq} - ${result?.drop?.dropSeqName}"
                             // These copy the server's current alert values so the disable buttons
                             // can send one of them unchanged while zeroing the other. They stay 0
                             // until this response arrives, so disabling before then sends 0 for
                             // both.
-                            currentPickSeq = result?.pick?.pickAlert!!
-                            currentDropSeq = result.drop?.dropAlert!!
+                            currentPickSeq = result!!.pick?.pickAlert ?: 0
+                            currentDropSeq = result.drop?.dropAlert ?: 0
                             // A sequence row is shown only for a non-empty list. An empty or null
                             // list hides it, and that visibility is what the submit validation
                             // reads.
@@ -319,17 +320,16 @@ class UpdateAlertPointDialogFragment : Fragment() {
                             }
 
                         }
-                        // This is reached even when the body or its result is null, so the flag
-                        // and the spinner always clear on a response while the fragment is added.
-                        isApiRequesting = false
+                        // This is reached even when the body or its result is null, so the
+                        // spinner always clears on a response while the fragment is added.
                         requireView().findViewById<ProgressBar>(R.id.progressbar_message)?.visibility = View.GONE
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseBoardingSequence>, t: Throwable) {
                     Log.e("RespseardingSequence", t.toString())
+                    isApiRequesting = false
                     if (isAdded) {
-                        isApiRequesting = false
                         requireView().findViewById<ProgressBar>(R.id.progressbar_message)?.visibility = View.GONE
                         showSnackbar("Something went wrong. Please try after sometime.")
 

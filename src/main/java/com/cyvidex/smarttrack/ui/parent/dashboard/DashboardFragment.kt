@@ -109,14 +109,14 @@ class DashboardFragment : Fragment() {
         }
         view.findViewById<LinearLayout>(R.id.ll_driver).setOnClickListener {
             // The phone numbers are read from the TextView tags that populateProfileData sets.
-            // Before the first profile loads, the tag is null, so the number is the text "null".
-            makeCall(view.findViewById<TextView>(R.id.tv_driver_phone).tag.toString())
+            // Before the first profile loads, the tag is null and a tap does nothing.
+            view.findViewById<TextView>(R.id.tv_driver_phone).tag?.let { makeCall(it.toString()) }
         }
         view.findViewById<LinearLayout>(R.id.ll_supervisor).setOnClickListener {
-            makeCall(view.findViewById<TextView>(R.id.tv_supervisor_phone).tag.toString())
+            view.findViewById<TextView>(R.id.tv_supervisor_phone).tag?.let { makeCall(it.toString()) }
         }
         view.findViewById<LinearLayout>(R.id.ll_admin).setOnClickListener {
-            makeCall(view.findViewById<TextView>(R.id.tv_admin_phone).tag.toString())
+            view.findViewById<TextView>(R.id.tv_admin_phone).tag?.let { makeCall(it.toString()) }
         }
         view.findViewById<RelativeLayout>(R.id.ll_fee_payment).setOnClickListener {
             parentActivity.setFragment(1)
@@ -144,8 +144,8 @@ class DashboardFragment : Fragment() {
     fun getProfile() {
 
         // Only one profile request runs at a time. Polls that fire while a request is in flight
-        // are skipped rather than queued. The flag is cleared only inside the callbacks, and only
-        // while the fragment is added.
+        // are skipped rather than queued. The flag is cleared first thing in the callbacks, also
+        // when the user has left the screen, so that its view made on return loads again.
         if (!isApiRequesting) {
 
             requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility=View.VISIBLE
@@ -159,8 +159,9 @@ class DashboardFragment : Fragment() {
 
                 override fun onResponse(call: Call<ResponseProfile?>, response: Response<ResponseProfile?>) {
                     // The response can arrive after the fragment has been detached. Without this
-                    // check, requireView() would throw. When it is skipped, the progress bar and
-                    // flag are left as they were.
+                    // check, requireView() would throw. When it is skipped, the progress bar is
+                    // left as it was.
+                    isApiRequesting = false
                     if (this@DashboardFragment.isAdded) {
 
 
@@ -193,15 +194,14 @@ class DashboardFragment : Fragment() {
                         }
 
 
-                        isApiRequesting = false
                         requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseProfile?>, t: Throwable) {
                     Log.e("profileRequest", t.toString())
+                    isApiRequesting = false
                     if (this@DashboardFragment.isAdded) {
-                        isApiRequesting = false
                         requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                         showSnackbar("Please check your internet connection.")
                     }
@@ -236,8 +236,8 @@ class DashboardFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.tv_supervisor_phone).tag = stuLstItem.monitorContact.mobile
         requireView().findViewById<TextView>(R.id.tv_admin_phone).tag = stuLstItem.adminContact.mobile
         // The image field is Base64 text. It is decoded once, and the same bytes go to both Glide
-        // and the navigation header.
-        val img = android.util.Base64.decode(stuLstItem.image, android.util.Base64.DEFAULT)
+        // and the navigation header; a missing or unreadable image shows none.
+        val img = try { android.util.Base64.decode(stuLstItem.image ?: "", android.util.Base64.DEFAULT) } catch (e: IllegalArgumentException) { null }
         Glide.with(parentActivity)
                 .load(img)
                 .into(requireView().findViewById<CircularImageView>(R.id.imv_pro_pic))
@@ -248,8 +248,8 @@ class DashboardFragment : Fragment() {
         parentActivity.setNavHeader(stuLstItem.name, img)
         requireView().findViewById<TextView>(R.id.tv_student_name).text = stuLstItem.name
         requireView().findViewById<TextView>(R.id.tv_student_id).text = stuLstItem.studentCode
-        requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormatedDateDayLocal(stuLstItem.route.date)
-        requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormatedDateMonthLocal(stuLstItem.route.date)
+        requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormatedDateDayLocal(stuLstItem.route?.date)
+        requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormatedDateMonthLocal(stuLstItem.route?.date)
 
         if (requireView().findViewById<RecyclerView>(R.id.list) != null) {
             val view = requireView().findViewById<RecyclerView>(R.id.list)

@@ -109,10 +109,10 @@ class ProfileDetailsFragment : Fragment() {
                 override fun onFailure(call: Call<ResponseProfileDetails>, t: Throwable) {
                     Log.e("profileDetailsRequest", t.toString())
                     // Callbacks can arrive after the fragment is detached, when requireView would
-                    // throw, so all UI work is guarded by isAdded. If not added, the flag stays
-                    // set, but a recreated fragment starts with a fresh flag.
+                    // throw, so all UI work is guarded by isAdded. The flag is cleared either way,
+                    // so the view made when the user comes back loads again.
+                    isApiRequesting = false
                     if (this@ProfileDetailsFragment.isAdded) {
-                        isApiRequesting = false
                          requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                         showSnackbar("Please check your internet connection.")
                     }
@@ -122,6 +122,7 @@ class ProfileDetailsFragment : Fragment() {
                     call: Call<ResponseProfileDetails>,
                     response: Response<ResponseProfileDetails>
                 ) {
+                    isApiRequesting = false
                     if (this@ProfileDetailsFragment.isAdded) {
                         // A null body or result leaves the previous fields untouched and shows no
                         // message, unlike a network failure.
@@ -129,7 +130,6 @@ class ProfileDetailsFragment : Fragment() {
                             populateProfileData(response.body()?.result)
                         }
 
-                        isApiRequesting = false
                          requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE
                     }
                 }
@@ -146,9 +146,8 @@ class ProfileDetailsFragment : Fragment() {
      */
     fun populateProfileData(stuLstItem: Result?) {
 
-        // A null photo is passed straight to Base64.decode, and malformed Base64 makes decode
-        // throw IllegalArgumentException on the main thread.
-        Glide.with(parentActivity).load(Base64.decode(stuLstItem?.personal?.photo, Base64.DEFAULT))
+        // A missing photo, or one that is not valid Base64, shows none.
+        Glide.with(parentActivity).load(try { Base64.decode(stuLstItem?.personal?.photo ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { null })
             .into( requireView().findViewById<CircularImageView>(R.id.imv_pro_pic))
          requireView().findViewById<TextView>(R.id.tv_student_name).text = stuLstItem?.personal?.name
          requireView().findViewById<TextView>(R.id.tv_student_id).text = stuLstItem?.personal?.studentCode

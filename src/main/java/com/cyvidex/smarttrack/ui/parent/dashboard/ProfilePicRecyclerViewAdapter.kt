@@ -39,7 +39,8 @@ class ProfilePicRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues?.get(position)
 
-        val imageBytes = Base64.decode(item?.image, Base64.DEFAULT)
+        // A missing or unreadable image shows none.
+        val imageBytes = try { Base64.decode(item?.image ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { null }
         // Sizes are given in dp and scaled by density, e.g. 46 dp at density 2.0 gives 92 px.
         val scale = holder.itemView.context.resources.displayMetrics.density
 

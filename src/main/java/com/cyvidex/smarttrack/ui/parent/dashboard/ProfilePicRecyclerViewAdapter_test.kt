@@ -32,7 +32,8 @@ class ProfilePicRecyclerViewAdapter_test(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues?.get(position)
 
-        val imageBytes = Base64.decode(item?.image, Base64.DEFAULT)
+        // A missing or unreadable image shows none.
+        val imageBytes = try { Base64.decode(item?.image ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { null }
         Glide.with(mActivity).load(imageBytes)
             .into(holder.mImvProPic)
 

@@ -82,10 +82,11 @@ class ECPRequestDialogFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        // TYPE_NULL stops the soft keyboard from opening on this field. Focus is kept so the field
-        // still reacts to clicks, and the value comes only from the date picker.
+        // TYPE_NULL stops the soft keyboard from opening on this field. It takes no focus on touch,
+        // so the first tap already reaches the click listener, and the value comes only from the
+        // date picker.
         requireView().et_datepicker_from.isFocusable = true;
-        requireView().et_datepicker_from.isFocusableInTouchMode = true;
+        requireView().et_datepicker_from.isFocusableInTouchMode = false;
         requireView().et_datepicker_from.inputType = InputType.TYPE_NULL;
 
         requireView().et_datepicker_from.setOnClickListener {
@@ -117,7 +118,7 @@ class ECPRequestDialogFragment : Fragment() {
 
 
         requireView().et_datepicker_to.isFocusable = true;
-        requireView().et_datepicker_to.isFocusableInTouchMode = true;
+        requireView().et_datepicker_to.isFocusableInTouchMode = false;
         requireView().et_datepicker_to.inputType = InputType.TYPE_NULL;
 
         // Works the same way as the from-date picker, but writes selectedDateTo instead.
@@ -193,8 +194,8 @@ class ECPRequestDialogFragment : Fragment() {
     var selectedDateFrom: String = ""
     var selectedDateTo: String = ""
     fun sendEcprequst(){
-        // Ignores repeat taps while a submit is in flight. The flag is cleared only in callbacks
-        // that run while the fragment is still added, so a detached fragment keeps it set.
+        // Ignores repeat taps while a submit is in flight, and after a success until its message
+        // is dismissed.
         if (!isApiRequestingNotify) {
             val progressCircular: ProgressBar? = requireView().findViewById(R.id.progressbar_message)
             progressCircular?.visibility = View.VISIBLE
@@ -223,10 +224,11 @@ class ECPRequestDialogFragment : Fragment() {
                     call: Call<ResponseEcpRequest>,
                     response: Response<ResponseEcpRequest>
                 ) {
+                    // A success shown to the user keeps the flag set until its message is dismissed.
+                    isApiRequestingNotify = isAdded && response.body()?.result?.status?.trim().equals("success", true)
                     // Retrofit callbacks can arrive after the fragment is detached. The isAdded
                     // check keeps requireView and the snackbar from being used without a view.
                     if (isAdded) {
-                        isApiRequestingNotify = false
                         val progressCircular: ProgressBar? =
                             requireView().findViewById(R.id.progressbar_message)
                         progressCircular?.visibility = View.GONE
@@ -245,8 +247,9 @@ class ECPRequestDialogFragment : Fragment() {
                                         event: Int
                                     ) {
                                         super.onDismissed(transientBottomBar, event)
-                                        val parentActivity = activity as ParentActivity
-                                        parentActivity.setFragment(
+                                        isApiRequestingNotify = false
+                                        // The user may have left the screen meanwhile.
+                                        (activity as? ParentActivity)?.setFragment(
                                             0,
                                             Bundle()
                                         )
@@ -260,8 +263,9 @@ class ECPRequestDialogFragment : Fragment() {
                                         event: Int
                                     ) {
                                         super.onDismissed(transientBottomBar, event)
-                                        val parentActivity = activity as ParentActivity
-                                        parentActivity.setFragment(
+                                        isApiRequestingNotify = false
+                                        // The user may have left the screen meanwhile.
+                                        (activity as? ParentActivity)?.setFragment(
                                             0,
                                             Bundle()
                                         )
@@ -283,8 +287,8 @@ class ECPRequestDialogFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseEcpRequest>, t: Throwable) {
                     Log.e("ResponseEcpRequest", t.toString())
+                    isApiRequestingNotify = false
                     if (isAdded) {
-                        isApiRequestingNotify = false
                         val progressCircular: ProgressBar? =
                             requireView().findViewById(R.id.progressbar_message)
                         progressCircular?.visibility = View.GONE

@@ -112,7 +112,9 @@ class FeedbackFragment : Fragment() {
                 ) {
                     // Retrofit delivers this on the main thread even after the fragment is
                     // detached; without the isAdded check, requireView() would throw once the user
-                    // has left the screen.
+                    // has left the screen. The flag is cleared either way, so the view made when
+                    // the user comes back from the back stack loads the questions again.
+                    isApiRequesting = false
                     if (isAdded) {
                         if (response.body()?.result != null && requireView().findViewById<RecyclerView>(
                                         R.id.list
@@ -128,9 +130,7 @@ class FeedbackFragment : Fragment() {
                                             parentActivity
                                     )
                         }
-                        // The flag is cleared even when the body or its result is null, so a later
-                        // call can retry; the list is then simply left as it was.
-                        isApiRequesting = false
+                        // With a null body or result the list is simply left as it was.
                         var progressbar: RelativeLayout? =
                                 requireView().findViewById(R.id.progressbar)
                         progressbar?.setVisibility(View.GONE)
@@ -139,10 +139,8 @@ class FeedbackFragment : Fragment() {
 
                 override fun onFailure(call: Call<ResponseFeedbackList?>, t: Throwable) {
                     Log.e("ResponseFeedbackList", t.toString())
-                    // When the fragment is no longer added, the flag stays true, but that instance
-                    // has no view left to start another request from.
+                    isApiRequesting = false
                     if (isAdded) {
-                        isApiRequesting = false
                         var progressbar: RelativeLayout? =
                                 requireView().findViewById(R.id.progressbar)
                         progressbar?.setVisibility(View.GONE)

@@ -105,9 +105,12 @@ class LostAndFoundListFragment : Fragment() {
                     response: Response<ResponseLostItems>
                 ) {
 
-                    // The view may be gone by the time the reply arrives, and requireView() would
-                    // then throw, so the result is applied only while the fragment is still added.
-                    if (isAdded && response.body() != null) {
+                    // The flag is cleared first, so a view made when the user comes back loads
+                    // the list again. The view may be gone by the time the reply arrives, and
+                    // requireView() would then throw, so the result is applied only while the
+                    // fragment is still added and has its view.
+                    isApiRequesting = false
+                    if (isAdded && view != null) {
                         if (response.body()?.result != null) {
                             requireView().findViewById<RecyclerView>(R.id.list)?.apply {
                                 // set a LinearLayoutManager to handle Android
@@ -118,9 +121,6 @@ class LostAndFoundListFragment : Fragment() {
                                     LostItemsRecyclerViewAdapter(response.body()!!.result, parentActivity, this@LostAndFoundListFragment)
                             }
                         }
-                        // The flag is cleared here so that a later getLostItems() call can send a
-                        // new request.
-                        isApiRequesting = false
                         // The lookup is repeated because the captured reference was read before
                         // the call and the view may have been recreated since.
                         progressbar = requireView().findViewById(R.id.progressbar)
@@ -129,12 +129,12 @@ class LostAndFoundListFragment : Fragment() {
 
                 }
 
-                // Network or parsing errors land here. The flag is cleared and the spinner hidden
+                // Network or parsing errors land here. The flag is cleared, and the spinner hidden
                 // only while attached, for the same requireView() reason as in onResponse.
                 override fun onFailure(call: Call<ResponseLostItems>, t: Throwable) {
                     Log.e("ResponseLostItems", t.toString())
-                    if (isAdded) {
-                        isApiRequesting = false
+                    isApiRequesting = false
+                    if (isAdded && view != null) {
                         progressbar = requireView().findViewById(R.id.progressbar)
                         progressbar?.visibility = View.GONE
                         showSnackbar("Please check your internet connection.")

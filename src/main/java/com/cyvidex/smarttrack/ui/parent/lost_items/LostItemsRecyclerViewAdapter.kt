@@ -151,40 +151,38 @@ class LostItemsRecyclerViewAdapter(private val mValues: List<ResultItem>, privat
                     // Nothing is touched once the fragment is detached, which leaves
                     // isApiRequesting true for the rest of this adapter's life.
                     if (fragment.isAdded){
-                        // With a null body the flag, progress bar and dialog are left as they are.
-                        if (response.body() != null) {
-                            if (response.body()?.result != null) {
+                        // A null body (an HTTP error) is reported like a body without result.
+                        if (response.body()?.result != null) {
 
-                                    val status = response.body()?.result?.status
-                                    if (status.equals("success", ignoreCase = true)) {
+                                val status = response.body()?.result?.status
+                                if (status.equals("success", ignoreCase = true)) {
 
-                                        // Records the claim locally so later rebinds of this row
-                                        // show "claimed" without refetching the list.
-                                        val claimid=ClaimIdsItem(fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0),fragment.sharedPreferences!!.getString(AppConfig.NAME,""))
-                                        mValues[position].claimIds.add(claimid)
+                                    // Records the claim locally so later rebinds of this row
+                                    // show "claimed" without refetching the list.
+                                    val claimid=ClaimIdsItem(fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0),fragment.sharedPreferences!!.getString(AppConfig.NAME,""))
+                                    mValues[position].claimIds.add(claimid)
 
-                                        if(mValues[position].claimIds.any { it.partnerId==fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0) }){
-                                            holder.btn_claim.visibility=View.GONE
-                                            holder.tv_claimed.visibility=View.VISIBLE
-                                        }else{
-                                            holder.tv_claimed.visibility=View.GONE
-                                            holder.btn_claim.visibility=View.VISIBLE
-                                        }
-
+                                    if(mValues[position].claimIds.any { it.partnerId==fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0) }){
+                                        holder.btn_claim.visibility=View.GONE
+                                        holder.tv_claimed.visibility=View.VISIBLE
+                                    }else{
+                                        holder.tv_claimed.visibility=View.GONE
+                                        holder.btn_claim.visibility=View.VISIBLE
                                     }
 
-                                    // Shown for any status, not only success; the !! throws if
-                                    // message is null.
-                                    fragment.showSnackbar(response.body()?.result?.message!!)
-                            }else{
-                                // A body without result still resets the request state below.
-                                fragment.showSnackbar("Something went wrong. Please try again later.")
-                            }
+                                }
 
-                            isApiRequesting = false
-                            progressbar?.visibility = View.GONE
-                            alertDialog?.dismiss()
+                                // Shown for any status, not only success; the !! throws if
+                                // message is null.
+                                fragment.showSnackbar(response.body()?.result?.message!!)
+                        }else{
+                            // A missing body or result still resets the request state below.
+                            fragment.showSnackbar("Something went wrong. Please try again later.")
                         }
+
+                        isApiRequesting = false
+                        progressbar?.visibility = View.GONE
+                        alertDialog?.dismiss()
                     }
                 }
 

@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.fee_payment_fragment.*
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.text.DecimalFormat
 
 class FeePaymentFragment : Fragment() {
     /**
@@ -153,7 +154,9 @@ class FeePaymentFragment : Fragment() {
                 ) {
                     // The callback can arrive after the fragment is detached; without this check
                     // the synthetic view lookups and getColor calls would run against a missing
-                    // view or context.
+                    // view or context. The flag is reset either way, so the view made when the
+                    // user comes back from the back stack loads again.
+                    isApiRequesting = false
                     if (isAdded) {
                         // A null body or null result leaves the previous list and totals on screen
                         // and only hides the progress bar.
@@ -169,29 +172,26 @@ class FeePaymentFragment : Fragment() {
                                 }
                             }
 
-                            // Totals are summed as Int from each item's amounts, so fractional
-                            // parts are dropped per item, e.g. 10.6 and 10.6 add up to 20, not 21.
-                            var totalDueAmount = 0
-                            var totalAmount = 0
+                            // Totals are summed as Double from each item's amounts and shown with
+                            // up to two decimals, e.g. 10.6 and 10.6 add up to 21.2, and 2500 and
+                            // 2500 to 5000.
+                            var totalDueAmount = 0.0
+                            var totalAmount = 0.0
 
                             // Runs only after the null check above, so the forced unwrap here
                             // cannot fail on this path.
                             response.body()?.result.let {
                                 it!!.forEach {
-                                    totalDueAmount += it.dueAmount.toInt()
-                                    totalAmount += it.totalAmount.toInt()
+                                    totalDueAmount += it.dueAmount
+                                    totalAmount += it.totalAmount
                                 }
 
                             }
 
-                            tv_due_amount.text = totalDueAmount.toString()
-                            tv_total_amount.text = totalAmount.toString()
+                            tv_due_amount.text = DecimalFormat("0.##").format(totalDueAmount)
+                            tv_total_amount.text = DecimalFormat("0.##").format(totalAmount)
 
                         }
-                        // Reset only while the fragment is added; if the response lands after
-                        // detach the flag stays true, which is harmless because a new fragment
-                        // instance starts with it false.
-                        isApiRequesting = false
                         progressbar?.visibility = View.GONE
                     }
                 }
@@ -201,8 +201,8 @@ class FeePaymentFragment : Fragment() {
                 override fun onFailure(call: Call<ResponseFeePayment>, t: Throwable) {
 
                     Log.e("ResponseFeePayment", t.toString())
+                    isApiRequesting = false
                     if (isAdded) {
-                        isApiRequesting = false
                         progressbar?.visibility = View.GONE
                         showSnackbar("Something went wrong. Please try after sometime.")
                     }
@@ -237,6 +237,7 @@ class FeePaymentFragment : Fragment() {
                     call: Call<ResponseFeePayment>,
                     response: Response<ResponseFeePayment>
                 ) {
+                    isApiRequesting = false
                     if (isAdded) {
                         if (response.body()?.result != null) {
                             list?.let {
@@ -252,24 +253,23 @@ class FeePaymentFragment : Fragment() {
                                         )
                                 }
                             }
-                            var totalDueAmount = 0
-                            var totalAmount = 0
+                            var totalDueAmount = 0.0
+                            var totalAmount = 0.0
 
                             response.body()?.result.let {
                                 it!!.forEach {
-                                    totalDueAmount += it.dueAmount.toInt()
-                                    totalAmount += it.totalAmount.toInt()
+                                    totalDueAmount += it.dueAmount
+                                    totalAmount += it.totalAmount
                                 }
 
                             }
 
-                            tv_due_amount.text = totalDueAmount.toString()
+                            tv_due_amount.text = DecimalFormat("0.##").format(totalDueAmount)
 
-                            tv_total_amount.text = totalAmount.toString()
+                            tv_total_amount.text = DecimalFormat("0.##").format(totalAmount)
 
 
                         }
-                        isApiRequesting = false
                         progressbar?.visibility = View.GONE
                     }
                 }
@@ -277,8 +277,8 @@ class FeePaymentFragment : Fragment() {
                 override fun onFailure(call: Call<ResponseFeePayment>, t: Throwable) {
 
                     Log.e("ResponseFeePayment", t.toString())
+                    isApiRequesting = false
                     if (isAdded) {
-                        isApiRequesting = false
                         progressbar?.visibility = View.GONE
                         showSnackbar("Something went wrong. Please try after sometime.")
                     }

@@ -151,7 +151,10 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
+        // A view made again on return from the back stack brings a new map without the markers.
         mMap = googleMap
+        mMarker = null
+        mMarkerBoarding = null
         getVehicleLocation()
     }
 
@@ -270,8 +273,9 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
                     call: Call<ResponseVehicleLocation>,
                     response: Response<ResponseVehicleLocation>
                 ) {
-                    // When the fragment is detached the flag is not reset, so this instance sends
-                    // no further requests; showSnackbar needs an attached view.
+                    // The flag is reset even when the fragment is detached, so the view made on
+                    // return polls again; showSnackbar needs an attached view.
+                    isApiRequesting = false
                     if (isAdded) {
                         // Status is compared ignoring case, so "SUCCESS" also passes; any other
                         // value, or no body, shows the idle message.
@@ -290,18 +294,15 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
                         } else {
                             showSnackbar("Vehicle is idle or location not available. Please try after sometime.")
                         }
-                        // Cleared only after the marker or snackbar work, so a poll firing
-                        // meanwhile is skipped.
-                        isApiRequesting = false
                     }
                 }
 
                 override fun onFailure(call: Call<ResponseVehicleLocation>, t: Throwable) {
                     Log.e("ResponseVehicleLocation", t.toString())
+                    // Reset before showing the snackbar so the next poll can retry after a
+                    // network failure.
+                    isApiRequesting = false
                     if (isAdded) {
-                        // Reset before showing the snackbar so the next poll can retry after a
-                        // network failure.
-                        isApiRequesting = false
                         showSnackbar("Please check your internet connection.")
                     }
                 }
