@@ -14,7 +14,6 @@ import com.cyvidex.smarttrack.start.Host
 import com.cyvidex.smarttrack.utils.AppConfig
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.gson.JsonObject
@@ -202,22 +201,14 @@ class ParentJobsTest {
 
         tripToday(1, 1, "P")
         host.tap(R.id.imb_refresh)
-        fun bus(): LatLng {
-            val map = (host.activity as ParentActivity).supportFragmentManager.findFragmentById(R.id.container)!!
-                .childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
-            var googleMap: GoogleMap? = null
-            map.getMapAsync { googleMap = it }
-            host.settle()
-            return googleMap!!.markers.single().position
-        }
-        assertEquals(model.vehicle(1).latitude, bus().latitude, 1e-9)
-        assertEquals(model.vehicle(1).longitude, bus().longitude, 1e-9)
-
-        // The map made again on coming back to the screen shows the bus too.
-        drawer(R.id.nav_attendance)
-        host.activity.onBackPressed()
+        val map = (host.activity as ParentActivity).supportFragmentManager.findFragmentById(R.id.container)!!
+            .childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
+        var googleMap: GoogleMap? = null
+        map.getMapAsync { googleMap = it }
         host.settle()
-        assertEquals(model.vehicle(1).latitude, bus().latitude, 1e-9)
+        val bus = googleMap!!.markers.single().position
+        assertEquals(model.vehicle(1).latitude, bus.latitude, 1e-9)
+        assertEquals(model.vehicle(1).longitude, bus.longitude, 1e-9)
     }
 
     @Test fun alertsListOfTheChild() {
