@@ -151,32 +151,36 @@ class LostItemsRecyclerViewAdapter(private val mValues: List<ResultItem>, privat
                     // Nothing is touched once the fragment is detached, which leaves
                     // isApiRequesting true for the rest of this adapter's life.
                     if (fragment.isAdded){
-                        // A null body (an HTTP error) is reported like a body without result.
-                        if (response.body()?.result != null) {
+                        // A null body (an HTTP error) is reported, and the request state reset below.
+                        if (response.body() != null) {
+                            if (response.body()?.result != null) {
 
-                                val status = response.body()?.result?.status
-                                if (status.equals("success", ignoreCase = true)) {
+                                    val status = response.body()?.result?.status
+                                    if (status.equals("success", ignoreCase = true)) {
 
-                                    // Records the claim locally so later rebinds of this row
-                                    // show "claimed" without refetching the list.
-                                    val claimid=ClaimIdsItem(fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0),fragment.sharedPreferences!!.getString(AppConfig.NAME,""))
-                                    mValues[position].claimIds.add(claimid)
+                                        // Records the claim locally so later rebinds of this row
+                                        // show "claimed" without refetching the list.
+                                        val claimid=ClaimIdsItem(fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0),fragment.sharedPreferences!!.getString(AppConfig.NAME,""))
+                                        mValues[position].claimIds.add(claimid)
 
-                                    if(mValues[position].claimIds.any { it.partnerId==fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0) }){
-                                        holder.btn_claim.visibility=View.GONE
-                                        holder.tv_claimed.visibility=View.VISIBLE
-                                    }else{
-                                        holder.tv_claimed.visibility=View.GONE
-                                        holder.btn_claim.visibility=View.VISIBLE
+                                        if(mValues[position].claimIds.any { it.partnerId==fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0) }){
+                                            holder.btn_claim.visibility=View.GONE
+                                            holder.tv_claimed.visibility=View.VISIBLE
+                                        }else{
+                                            holder.tv_claimed.visibility=View.GONE
+                                            holder.btn_claim.visibility=View.VISIBLE
+                                        }
+
                                     }
 
-                                }
-
-                                // Shown for any status, not only success; the !! throws if
-                                // message is null.
-                                fragment.showSnackbar(response.body()?.result?.message!!)
-                        }else{
-                            // A missing body or result still resets the request state below.
+                                    // Shown for any status, not only success; without one, the
+                                    // status decides the text.
+                                    fragment.showSnackbar(response.body()?.result?.message ?: if (status.equals("success", ignoreCase = true)) "Claim submitted successfully." else "Something went wrong. Please try again later.")
+                            }else{
+                                // A body without result still resets the request state below.
+                                fragment.showSnackbar("Something went wrong. Please try again later.")
+                            }
+                        } else {
                             fragment.showSnackbar("Something went wrong. Please try again later.")
                         }
 
