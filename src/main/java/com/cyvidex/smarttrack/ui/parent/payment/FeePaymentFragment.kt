@@ -95,9 +95,11 @@ class FeePaymentFragment : Fragment() {
 
     /**
      * Only the newly active button gets white text; the other button's text color is never reset,
-     * so after both tabs have been used both stay white.
+     * so after both tabs have been used both stay white. While a request runs a tap does nothing,
+     * so the highlighted tab matches the list.
      */
     private fun setDuePayments() {
+        if (isApiRequesting) return
         btn_paid_payments.background = getDrawable(activity, R.drawable.btn_payment_inactive_rounded)
         btn_due_payments.background = getDrawable(activity, R.drawable.btn_open_active_rounded)
         btn_due_payments.setTextColor(getColor(activity, R.color.colorWhite))
@@ -106,6 +108,7 @@ class FeePaymentFragment : Fragment() {
     }
 
     private fun setPaidPayments() {
+        if (isApiRequesting) return
         btn_due_payments.background = getDrawable(activity, R.drawable.btn_payment_inactive_rounded)
         btn_paid_payments.background = getDrawable(activity, R.drawable.btn_paid_active_rounded)
         btn_paid_payments.setTextColor(getColor(activity, R.color.colorWhite))
