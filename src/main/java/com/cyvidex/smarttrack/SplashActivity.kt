@@ -106,7 +106,7 @@ class SplashActivity : AppCompatActivity() {
         Log.e("versionRequest", t.toString())
         isApiRequestingVersion = false
         if (isFinishing || isDestroyed) return
-        showdialogNoInternet()
+        showDialogNoInternet()
       }
     })
   }
@@ -130,7 +130,7 @@ class SplashActivity : AppCompatActivity() {
             }.create().show()
   }
 
-  fun showdialogNoInternet() {
+  fun showDialogNoInternet() {
     AlertDialog.Builder(this)
             .setTitle("No Internet Connection")
             .setCancelable(false)
@@ -223,7 +223,7 @@ class SplashActivity : AppCompatActivity() {
         Log.e("ResponseValidateSession", t.toString())
         isApiRequesting = false
         if (isFinishing || isDestroyed) return
-        showdialogNoInternet()
+        showDialogNoInternet()
       }
     })
   }
@@ -241,8 +241,6 @@ class SplashActivity : AppCompatActivity() {
       e1.printStackTrace()
     }
 
-    val version = if (pInfo != null) pInfo.versionName else ""
-
-    return version
+    return if (pInfo != null) pInfo.versionName else ""
   }
 }

@@ -62,7 +62,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         fcmRegisterParams.setDevice(AppConfig.DEVICE_OS)
         val fcmRegisterRequestBody = FcmRegisterRequestBody()
         fcmRegisterRequestBody.setParams(fcmRegisterParams)
-        val cookie = getSharedPreferences(AppConfig.SHARED_PREF, 0).getString(AppConfig.COOKIE, "")
+        val cookie = getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE).getString(AppConfig.COOKIE, "")
         ApiClient.getClient().create(ApiInterface::class.java).sendFcmRegistration(cookie, fcmRegisterRequestBody)
                 .enqueue(object : Callback<ResponseFcmRegister> {
                     override fun onFailure(call: Call<ResponseFcmRegister>, t: Throwable) {
@@ -95,7 +95,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     private fun sendNotification(data: Map<String, String>) {
 
-        val sharedPref = this.getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        val sharedPref = this.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
         if (sharedPref.contains(AppConfig.COOKIE)) {
                 /*read userType to redirect to parent/admin act.*/
                 if (sharedPref.contains(AppConfig.USER_TYPE) && sharedPref.getString(AppConfig.USER_TYPE,"").equals("Parent",true) ||
@@ -134,10 +134,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (data.containsKey("type") && data.get("type").equals("absent", true) && sharedPref.contains(AppConfig.USER_TYPE) && sharedPref.getString(AppConfig.USER_TYPE,"").equals("Parent",true)){
                     try {
                         val notification = Uri.parse("android.resource://" + applicationContext.packageName + "/" + R.raw.delay)
-                        val r = RingtoneManager.getRingtone(applicationContext, notification)
+                        val ringtone = RingtoneManager.getRingtone(applicationContext, notification)
                         // A failure to play the sound is only logged; the notification is still
                         // posted.
-                        r.play()
+                        ringtone.play()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -175,12 +175,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         // A stored counter gives each notification its own id so earlier ones are
                         // not replaced, e.g. stored 4 posts id 5 and saves 5. commit() writes
                         // synchronously before notify is called.
-                        var n = sharedPref.getInt("notificationId",0)
+                        var notificationId = sharedPref.getInt("notificationId",0)
                         val editor = sharedPref.edit()
-                        n++
-                        editor.putInt("notificationId",n)
+                        notificationId++
+                        editor.putInt("notificationId",notificationId)
                         editor.commit()
-                        notificationManager.notify(n, builder.build())
+                        notificationManager.notify(notificationId, builder.build())
 
                           // Runs only after the notification was posted, to start MyJobService
                           // through the job dispatcher.
@@ -192,8 +192,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     // Any other type, or an Admin user, plays the bell sound.
                     try {
                         val notification = Uri.parse("android.resource://" + applicationContext.packageName + "/" + R.raw.bell)
-                        val r = RingtoneManager.getRingtone(applicationContext, notification)
-                        r.play()
+                        val ringtone = RingtoneManager.getRingtone(applicationContext, notification)
+                        ringtone.play()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -223,12 +223,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     channel.vibrationPattern = longArrayOf(1000, 1000, 1000, 1000, 1000)
                     notificationManager.createNotificationChannel(channel)
                 }
-                var n = sharedPref.getInt("notificationId",0)
+                var notificationId = sharedPref.getInt("notificationId",0)
                 val editor = sharedPref.edit()
-                n++
-                editor.putInt("notificationId",n)
+                notificationId++
+                editor.putInt("notificationId",notificationId)
                 editor.commit()
-                notificationManager.notify(n, builder.build())
+                notificationManager.notify(notificationId, builder.build())
 
             }
 

@@ -1,5 +1,6 @@
 package com.cyvidex.smarttrack.ui.login
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Paint
@@ -60,7 +61,7 @@ class LoginFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        sharedPreferences = activity?.getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        sharedPreferences = activity?.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
 
 
         //Underline the forgot and new user button texts.

@@ -94,7 +94,7 @@ class ResetPasswordFragment : Fragment() {
             requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.VISIBLE
             isApiRequesting = true
             val apiInterface = ApiClient.getClient().create<ApiInterface>(ApiInterface::class.java)
-            val requestbody = ResetRequestBody()
+            val requestBody = ResetRequestBody()
             val params = Params()
             // Values are trimmed exactly as in the checks, so the password that was compared is
             // the one sent.
@@ -102,8 +102,8 @@ class ResetPasswordFragment : Fragment() {
             params.otp = requireView().findViewById<EditText>(R.id.et_otp).text.toString().trim()
             params.password = requireView().findViewById<EditText>(R.id.et_password).text.toString()
                 .trim()
-            requestbody.setParams(params)
-            val call = apiInterface.resetPassword(requestbody)
+            requestBody.setParams(params)
+            val call = apiInterface.resetPassword(requestBody)
             call.enqueue(object : Callback<ResponseReset?> {
                 override fun onResponse(
                     call: Call<ResponseReset?>,
