@@ -30,10 +30,10 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
     public AlertDialog.Builder builder;
 
     /**
-     * listsize counts checked items other than index 0; it reaches totalItems - 1 when every real
+     * checkedCount counts checked items other than index 0; it reaches totalItems - 1 when every real
      * item is checked, which is what turns index 0 on.
      */
-    int listsize;
+    int checkedCount;
     int totalItems;
 
     public MultiSelectionSpinner(Context context) {
@@ -48,8 +48,8 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
         super.setAdapter(adapter);
     }
 
-    public void setListener(OkEventListener el) {
-        this.okEventListener = el;
+    public void setListener(OkEventListener listener) {
+        this.okEventListener = listener;
     }
 
     @Override
@@ -68,29 +68,29 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
 
                 for (int i = 0; i < selection.length; i++) {
                     selection[i] = true;
-                    listsize = totalItems - 1;
+                    checkedCount = totalItems - 1;
                     ((AlertDialog) dialog).getListView().setItemChecked(i, true);
                 }
 
             } else {
                 for (int i = 0; i < selection.length; i++) {
                     selection[i] = false;
-                    listsize = 0;
+                    checkedCount = 0;
                     ((AlertDialog) dialog).getListView().setItemChecked(i, false);
                 }
             }
 
         } else if (isChecked) {
             selection[which] = true;
-            listsize++;
+            checkedCount++;
         } else {
             selection[which] = false;
-            listsize--;
+            checkedCount--;
         }
 
-        // Index 0 follows the other rows: with 4 items it turns on only when listsize is 3, and
+        // Index 0 follows the other rows: with 4 items it turns on only when checkedCount is 3, and
         // any uncheck turns it off.
-        if (listsize == totalItems - 1) {
+        if (checkedCount == totalItems - 1) {
             selection[0] = true;
             ((AlertDialog) dialog).getListView().setItemChecked(0, true);
         } else {
@@ -123,7 +123,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 okEventListener.onOkClick();
             }
         });
@@ -145,7 +145,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
      */
     public void setItems(ArrayList<RouteSpinnerItem> items) {
         this.items = items;
-        listsize = 0;
+        checkedCount = 0;
         totalItems = items.size();
         selection = new boolean[this.items.size()];
         adapter.clear();
@@ -154,18 +154,18 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
     }
 
     /**
-     * Matches routes by getValue, not by object identity; listsize is recounted from the checked
+     * Matches routes by getValue, not by object identity; checkedCount is recounted from the checked
      * items other than index 0, so later dialog clicks count from the new selection.
      */
     public void setSelection(ArrayList<RouteSpinnerItem> selection) {
-        listsize = 0;
+        checkedCount = 0;
         for (int i = 0; i < this.selection.length; i++) {
             this.selection[i] = false;
         }
         for (RouteSpinnerItem sel : selection) {
             for (int j = 0; j < items.size(); ++j) {
                 if (items.get(j).getValue().equals(sel.getValue())) {
-                    if (j > 0 && !this.selection[j]) listsize++;
+                    if (j > 0 && !this.selection[j]) checkedCount++;
                     this.selection[j] = true;
                 }
             }
@@ -208,7 +208,7 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements
      * Clears the array and the counter, and shows an empty summary.
      */
     public void deSelectAll() {
-        listsize = 0;
+        checkedCount = 0;
         for (int i = 0; i < selection.length; ++i) {
             selection[i] = false;
         }

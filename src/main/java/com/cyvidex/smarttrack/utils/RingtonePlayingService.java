@@ -17,7 +17,7 @@ public class RingtonePlayingService extends Service {
     private Ringtone ringtone;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
 
         return null;
     }
