@@ -17,28 +17,25 @@ public class TimeUtils {
      * included, e.g. +5:30 adds 19800000 ms. A time without a date is read on 1 January 1970, so
      * it takes today's offset.
      */
-    public static Date toLocale(Date serverTime) {
+    public static Date toLocalTime(Date serverTime) {
         Calendar calendar = Calendar.getInstance();
         long at = Math.abs(serverTime.getTime()) < TimeUnit.DAYS.toMillis(2) ? calendar.getTimeInMillis() : serverTime.getTime();
         // Both units are milliseconds, so the value is unchanged and holds milliseconds, not
         // hours.
-        long hours = TimeUnit.MILLISECONDS.convert(calendar.getTimeZone().getOffset(at), TimeUnit.MILLISECONDS);
+        long offsetMillis = TimeUnit.MILLISECONDS.convert(calendar.getTimeZone().getOffset(at), TimeUnit.MILLISECONDS);
 
-        Date date = addHours(calendar, serverTime, hours);
-        return date;
+        return addMilliseconds(calendar, serverTime, offsetMillis);
     }
 
 
     /**
-     * Despite the name, hours is added as milliseconds; the cast to int keeps every real zone
-     * offset, which stays well below the int range.
+     * The cast to int keeps every real zone offset, which stays well below the int range.
      */
-    public static Date addHours(Calendar cal, Date d1, long hours) {
+    public static Date addMilliseconds(Calendar cal, Date date, long millis) {
 
 
-        cal.setTime(d1);
-        int h = (int) hours;
-        cal.add(Calendar.MILLISECOND, h);
+        cal.setTime(date);
+        cal.add(Calendar.MILLISECOND, (int) millis);
         return cal.getTime();
 
     }
@@ -50,17 +47,17 @@ public class TimeUtils {
     public static String getLocalTime(String timeSent) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat needFormatter = new SimpleDateFormat("hh:mm:ss a");
-        Date datee = null;
+        Date parsedDate = null;
         try {
-            datee = toLocale(formatter.parse(timeSent));
+            parsedDate = toLocalTime(formatter.parse(timeSent));
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
 
         return result;
@@ -69,17 +66,17 @@ public class TimeUtils {
     public static String getLocalTimeWithoutSeconds(String timeSent) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat needFormatter = new SimpleDateFormat("hh:mm a");
-        Date datee = null;
+        Date parsedDate = null;
         try {
-            datee = toLocale(formatter.parse(timeSent));
+            parsedDate = toLocalTime(formatter.parse(timeSent));
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
 
         return result;
@@ -94,9 +91,9 @@ public class TimeUtils {
         SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
         SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
 
-        Date datee = null;
+        Date parsedDate = null;
         try {
-            datee = formatter.parse(dateString);
+            parsedDate = formatter.parse(dateString);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -104,9 +101,9 @@ public class TimeUtils {
 
         String resultDate = "";
         String resultTime = "";
-        if (datee != null) {
-            resultDate = needDateFormatter.format(datee);
-            resultTime = needTimeFormatter.format(datee);
+        if (parsedDate != null) {
+            resultDate = needDateFormatter.format(parsedDate);
+            resultTime = needTimeFormatter.format(parsedDate);
         }
 
         return new DateTime(resultDate, resultTime);
@@ -118,15 +115,15 @@ public class TimeUtils {
     public static Date getDateTimeLocalWithoutFormatting(String dateTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        Date datee = null;
+        Date parsedDate = null;
         try {
-            datee = toLocale(formatter.parse(dateTime));
+            parsedDate = toLocalTime(formatter.parse(dateTime));
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return datee;
+        return parsedDate;
 
     }
 
@@ -137,10 +134,10 @@ public class TimeUtils {
     public static String getFormatedDate(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMMM yyyy");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = formatter.parse(date);
+                parsedDate = formatter.parse(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -150,8 +147,8 @@ public class TimeUtils {
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
         return result;
     }
@@ -163,10 +160,10 @@ public class TimeUtils {
     public static String getFormatedDateLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMMM yyyy");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -176,8 +173,8 @@ public class TimeUtils {
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
 
         return result;
@@ -186,10 +183,10 @@ public class TimeUtils {
     public static String getFormatedDateShortLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMM yyyy");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -199,8 +196,8 @@ public class TimeUtils {
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
         return result;
     }
@@ -208,10 +205,10 @@ public class TimeUtils {
     public static String getFormatedDateDayLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -221,8 +218,8 @@ public class TimeUtils {
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
         return result;
     }
@@ -230,10 +227,10 @@ public class TimeUtils {
     public static String getFormatedDateMonthLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("MMM");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -243,8 +240,8 @@ public class TimeUtils {
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
         return result;
     }
@@ -252,10 +249,10 @@ public class TimeUtils {
     public static String getFormatedDateEEELocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("EEE");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -265,8 +262,8 @@ public class TimeUtils {
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
         return result;
     }
@@ -275,10 +272,10 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
         SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -288,9 +285,9 @@ public class TimeUtils {
         }
         String resultDate = "";
         String resultTime = "";
-        if (datee != null) {
-            resultDate = needDateFormatter.format(datee);
-            resultTime = needTimeFormatter.format(datee);
+        if (parsedDate != null) {
+            resultDate = needDateFormatter.format(parsedDate);
+            resultTime = needTimeFormatter.format(parsedDate);
         }
 
         return new DateTime(resultDate, resultTime);
@@ -300,10 +297,10 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
         SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm a");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -313,9 +310,9 @@ public class TimeUtils {
         }
         String resultDate = "";
         String resultTime = "";
-        if (datee != null) {
-            resultDate = needDateFormatter.format(datee);
-            resultTime = needTimeFormatter.format(datee);
+        if (parsedDate != null) {
+            resultDate = needDateFormatter.format(parsedDate);
+            resultTime = needTimeFormatter.format(parsedDate);
         }
 
         return new DateTime(resultDate, resultTime);
@@ -329,10 +326,10 @@ public class TimeUtils {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
         SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
-        Date datee = null;
+        Date parsedDate = null;
         if (date != null) {
             try {
-                datee = toLocale(formatter.parse(date));
+                parsedDate = toLocalTime(formatter.parse(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -342,9 +339,9 @@ public class TimeUtils {
         }
         String resultDate = "";
         String resultTime = "";
-        if (datee != null) {
-            resultDate = needDateFormatter.format(datee);
-            resultTime = needTimeFormatter.format(datee);
+        if (parsedDate != null) {
+            resultDate = needDateFormatter.format(parsedDate);
+            resultTime = needTimeFormatter.format(parsedDate);
         }
 
         return resultDate + " " + resultTime;
@@ -356,17 +353,17 @@ public class TimeUtils {
     public static String getFormatedTime(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat needFormatter = new SimpleDateFormat("hh:mm a");
-        Date datee = null;
+        Date parsedDate = null;
 
         try {
-            datee = formatter.parse(time);
+            parsedDate = formatter.parse(time);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String result = "";
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
         return result;
     }
@@ -374,18 +371,18 @@ public class TimeUtils {
     public static String getFormatedDateWithoutYear(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat needFormatter = new SimpleDateFormat("E dd MMM");
-        Date datee = null;
+        Date parsedDate = null;
 
         try {
-            datee = formatter.parse(date);
+            parsedDate = formatter.parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
 
         return result;
@@ -398,10 +395,10 @@ public class TimeUtils {
     public static String getFormatedDateRss(String rssDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
         SimpleDateFormat needFormatter = new SimpleDateFormat("E dd MMM");
-        Date datee = null;
+        Date parsedDate = null;
 
         try {
-            datee = formatter.parse(rssDate);
+            parsedDate = formatter.parse(rssDate);
 
         } catch (ParseException e) {
             Log.e("format excep", e.getMessage());
@@ -409,8 +406,8 @@ public class TimeUtils {
         }
         String result = "";
 
-        if (datee != null) {
-            result = needFormatter.format(datee);
+        if (parsedDate != null) {
+            result = needFormatter.format(parsedDate);
         }
         return result;
     }
