@@ -375,11 +375,11 @@ public interface ApiInterface {
     Call<ResponseDropStudent> dropStudentRequest(@Header("Cookie") String authKey, @Body DropStudentRequestBody dropStudentRequestBody);
 
     /**
-     * The method name is spelled endTriptRequest; callers depend on that exact name, so renaming
+     * The method name is spelled endTripRequest; callers depend on that exact name, so renaming
      * it means updating every call site.
      */
     @POST("route/endTrip")
-    Call<ResponseEndTrip> endTriptRequest(@Header("Cookie") String authKey, @Body EndTripRequestBody endTripRequestBody);
+    Call<ResponseEndTrip> endTripRequest(@Header("Cookie") String authKey, @Body EndTripRequestBody endTripRequestBody);
 
     /**
      * The method name notify coexists with Object.notify() only because the parameter list

@@ -607,7 +607,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
 
             requestBody.setParams(params)
 
-            val call = apiService.endTriptRequest(sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody)
+            val call = apiService.endTripRequest(sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody)
 
             call.enqueue(object : Callback<ResponseEndTrip> {
                 override fun onResponse(

@@ -336,7 +336,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             params.time = getCurrentTimeGMT()
             endTripRequestBody.params = params
             val call: Call<ResponseEndTrip> =
-                apiService.endTriptRequest(sharedPreferences?.getString(AppConfig.COOKIE, ""), endTripRequestBody)
+                apiService.endTripRequest(sharedPreferences?.getString(AppConfig.COOKIE, ""), endTripRequestBody)
             call.enqueue(object : Callback<ResponseEndTrip> {
                 override fun onResponse(
                     call: Call<ResponseEndTrip>,
