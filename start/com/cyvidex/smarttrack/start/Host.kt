@@ -35,15 +35,15 @@ class Host {
     // Material's SnackbarManager is a singleton that outlives the activities: a snackbar still
     // current from an earlier run would queue the next one behind it, so init clears it. A queued
     // snackbar is only weakly held until its turn, so settle keeps it while it waits.
-    private val snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-    private val snackbarManager = snackbars.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
-    private val nextSnackbar = snackbars.getDeclaredField("nextSnackbar").apply { isAccessible = true }
+    private val snackbarManagerClass = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+    private val snackbarManager = snackbarManagerClass.getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+    private val nextSnackbar = snackbarManagerClass.getDeclaredField("nextSnackbar").apply { isAccessible = true }
     private val snackbarCallback = Class.forName("com.google.android.material.snackbar.SnackbarManager\$SnackbarRecord")
         .getDeclaredField("callback").apply { isAccessible = true }
     private var queuedSnackbar: Any? = null
 
     init {
-        for (f in listOf("currentSnackbar", "nextSnackbar")) snackbars.getDeclaredField(f).apply { isAccessible = true }.set(snackbarManager, null)
+        for (f in listOf("currentSnackbar", "nextSnackbar")) snackbarManagerClass.getDeclaredField(f).apply { isAccessible = true }.set(snackbarManager, null)
     }
 
     /** Intents for other apps (dialler, scanner, settings...), which this host does not run. */
