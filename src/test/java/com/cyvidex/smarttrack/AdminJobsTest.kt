@@ -93,7 +93,7 @@ class AdminJobsTest {
     /** Taps the days of the dates in the calendar strip (today is in the middle of the five days shown), then waits. */
     private fun pickDay(vararg dates: LocalDate) {
         for (date in dates) {
-            val day = TimeUtils.getFormatedDateDayLocal(date.toString())
+            val day = TimeUtils.getFormattedDateDayLocal(date.toString())
             views(host.activity.findViewById(R.id.calendarView))
                 .first { it.parent is RecyclerView && it.findViewById<TextView>(R.id.exSevenDateText).text == day }.performClick()
         }
@@ -155,7 +155,7 @@ class AdminJobsTest {
         logIn()
         tapRow("Earlier pick-up")
         val alert = synchronized(model) { model.alert(4) }
-        assertEquals(listOf("Earlier pick-up", TimeUtils.getFormatedDateTimeLocalString(alert.time), alert.message, "Close"), dialogTexts())
+        assertEquals(listOf("Earlier pick-up", TimeUtils.getFormattedDateTimeLocalString(alert.time), alert.message, "Close"), dialogTexts())
         host.tap(R.id.btn_close, dialog().window!!.decorView)
         assertFalse(dialog().isShowing)
     }
@@ -164,7 +164,7 @@ class AdminJobsTest {
     @Test fun attendanceOfAllRoutesForADate() {
         logIn()
         host.tap(R.id.ll_dashboard_bus_status)
-        assertEquals(TimeUtils.getFormatedDateDayLocal(today.toString()), text(R.id.tv_date_day))
+        assertEquals(TimeUtils.getFormattedDateDayLocal(today.toString()), text(R.id.tv_date_day))
         assertShows("Attendance", "No trips on this day")
 
         pickDay(today.minusDays(1))

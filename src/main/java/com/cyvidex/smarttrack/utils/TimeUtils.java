@@ -131,7 +131,7 @@ public class TimeUtils {
      * Null input returns "" before parsing; this one, unlike the Local variants, does not shift by
      * the zone offset.
      */
-    public static String getFormatedDate(String date) {
+    public static String getFormattedDate(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMMM yyyy");
         Date parsedDate = null;
@@ -157,7 +157,7 @@ public class TimeUtils {
      * A bare date parses as midnight, so the shift only changes the day in zones west of UTC,
      * where the negative offset moves it to the day before.
      */
-    public static String getFormatedDateLocal(String date) {
+    public static String getFormattedDateLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMMM yyyy");
         Date parsedDate = null;
@@ -180,7 +180,7 @@ public class TimeUtils {
         return result;
     }
 
-    public static String getFormatedDateShortLocal(String date) {
+    public static String getFormattedDateShortLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd MMM yyyy");
         Date parsedDate = null;
@@ -202,7 +202,7 @@ public class TimeUtils {
         return result;
     }
 
-    public static String getFormatedDateDayLocal(String date) {
+    public static String getFormattedDateDayLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("dd");
         Date parsedDate = null;
@@ -224,7 +224,7 @@ public class TimeUtils {
         return result;
     }
 
-    public static String getFormatedDateMonthLocal(String date) {
+    public static String getFormattedDateMonthLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("MMM");
         Date parsedDate = null;
@@ -246,7 +246,7 @@ public class TimeUtils {
         return result;
     }
 
-    public static String getFormatedDateEEELocal(String date) {
+    public static String getFormattedDateEEELocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat needFormatter = new SimpleDateFormat("EEE");
         Date parsedDate = null;
@@ -268,7 +268,7 @@ public class TimeUtils {
         return result;
     }
 
-    public static DateTime getFormatedDateTimeLocal(String date) {
+    public static DateTime getFormattedDateTimeLocal(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
         SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
@@ -293,7 +293,7 @@ public class TimeUtils {
         return new DateTime(resultDate, resultTime);
     }
 
-    public static DateTime getFormatedDateTimeLocalWithoutSeconds(String date) {
+    public static DateTime getFormattedDateTimeLocalWithoutSeconds(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
         SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm a");
@@ -322,7 +322,7 @@ public class TimeUtils {
      * Returns "" for null, but a parse failure gives a single space because two empty parts are
      * joined.
      */
-    public static String getFormatedDateTimeLocalString(String date) {
+    public static String getFormattedDateTimeLocalString(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat needDateFormatter = new SimpleDateFormat("dd MMMM yyyy");
         SimpleDateFormat needTimeFormatter = new SimpleDateFormat("hh:mm:ss a");
@@ -350,7 +350,7 @@ public class TimeUtils {
     /**
      * No offset is applied here, unlike getLocalTimeWithoutSeconds.
      */
-    public static String getFormatedTime(String time) {
+    public static String getFormattedTime(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat needFormatter = new SimpleDateFormat("hh:mm a");
         Date parsedDate = null;
@@ -368,7 +368,7 @@ public class TimeUtils {
         return result;
     }
 
-    public static String getFormatedDateWithoutYear(String date) {
+    public static String getFormattedDateWithoutYear(String date) {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat needFormatter = new SimpleDateFormat("E dd MMM");
         Date parsedDate = null;
@@ -392,7 +392,7 @@ public class TimeUtils {
      * Expects RFC 822 style dates such as "Tue, 10 Jun 2003 04:00:00 GMT", with English month and
      * day names whatever the device's language.
      */
-    public static String getFormatedDateRss(String rssDate) {
+    public static String getFormattedDateRss(String rssDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
         SimpleDateFormat needFormatter = new SimpleDateFormat("E dd MMM");
         Date parsedDate = null;

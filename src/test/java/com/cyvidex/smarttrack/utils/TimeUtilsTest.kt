@@ -23,7 +23,7 @@ class TimeUtilsTest {
   }
 
   @Test fun serverTimeIsShownInTheLocalZoneAcrossMidnight() {
-    val local = TimeUtils.getFormatedDateTimeLocal("2024-01-05 22:00:00")
+    val local = TimeUtils.getFormattedDateTimeLocal("2024-01-05 22:00:00")
     assertEquals("06 January 2024", local.date)
     assertEquals("03:30:00 AM", local.time)
     assertEquals("03:30 AM", TimeUtils.getLocalTimeWithoutSeconds("22:00:00"))
@@ -31,14 +31,14 @@ class TimeUtilsTest {
 
   @Test fun summerTimesTakeDaylightSavingAndRssDatesReadInAnyLanguage() {
     TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"))
-    assertEquals("11:00:00 PM", TimeUtils.getFormatedDateTimeLocal("2024-07-05 22:00:00").time)
-    assertEquals("10:00:00 PM", TimeUtils.getFormatedDateTimeLocal("2024-01-05 22:00:00").time)
+    assertEquals("11:00:00 PM", TimeUtils.getFormattedDateTimeLocal("2024-07-05 22:00:00").time)
+    assertEquals("10:00:00 PM", TimeUtils.getFormattedDateTimeLocal("2024-01-05 22:00:00").time)
     Locale.setDefault(Locale.FRANCE)
-    assertEquals("mar. 10 juin", TimeUtils.getFormatedDateRss("Tue, 10 Jun 2003 04:00:00 GMT"))
+    assertEquals("mar. 10 juin", TimeUtils.getFormattedDateRss("Tue, 10 Jun 2003 04:00:00 GMT"))
   }
 
   @Test fun missingOrUnreadableTimesGiveEmptyTexts() {
-    assertEquals("", TimeUtils.getFormatedDateTimeLocal(null).time)
-    assertEquals("", TimeUtils.getFormatedDateTimeLocal("not a date").date)
+    assertEquals("", TimeUtils.getFormattedDateTimeLocal(null).time)
+    assertEquals("", TimeUtils.getFormattedDateTimeLocal("not a date").date)
   }
 }

@@ -46,7 +46,7 @@ public class Attendance{
 	 * A null date gives "" so the UI can bind the result directly.
 	 */
 	public String getLocalDate(){
-		return date == null ? "" : TimeUtils.getFormatedDateLocal(date);
+		return date == null ? "" : TimeUtils.getFormattedDateLocal(date);
 	}
 
 	/**
@@ -54,11 +54,11 @@ public class Attendance{
 	 * part is null, the text "null" is joined in instead.
 	 */
 	public DateTime getLocalPickDateTime(){
-		return TimeUtils.getFormatedDateTimeLocal(date + " " + pickTime);
+		return TimeUtils.getFormattedDateTimeLocal(date + " " + pickTime);
 	}
 
 	public DateTime getLocalDropDateTime(){
-		return TimeUtils.getFormatedDateTimeLocal(date + " " + dropTime);
+		return TimeUtils.getFormattedDateTimeLocal(date + " " + dropTime);
 	}
 
 	@Override

@@ -191,7 +191,7 @@ class AlertsFragment : Fragment() {
             holder.tv_route.text = if (item.count == 1) "${item.routeName} (1 alert)" else "${item.routeName} (${item.count} alerts)"
             holder.tv_title.text = item.latest.title ?: ""
             holder.tv_message.text = item.latest.message ?: ""
-            holder.tv_date.text = TimeUtils.getFormatedDateTimeLocalString(item.latest.time)
+            holder.tv_date.text = TimeUtils.getFormattedDateTimeLocalString(item.latest.time)
             holder.itemView.setOnClickListener {
                 val bundle = Bundle()
                 bundle.putInt(AppConfig.ROUTE_ID, item.routeId)

@@ -32,7 +32,7 @@ class SubAlertsRecyclerViewAdapter(
         // Captured here so the click handler reads this row's title and message even after the
         // holder is reused.
         val item = mValues[position]
-        holder.tv_date.text = TimeUtils.getFormatedDateTimeLocalString(mValues[position].sentTime)
+        holder.tv_date.text = TimeUtils.getFormattedDateTimeLocalString(mValues[position].sentTime)
         holder.tv_title.text = mValues[position].name.toString()
         holder.tv_message.text = mValues[position].message.toString()
         with(holder.itemView) {
@@ -46,7 +46,7 @@ class SubAlertsRecyclerViewAdapter(
                 arg.putString(AppConfig.ALERT_MESSAGE, item.message)
                 // This reads mValues by the position captured at bind time, not by item, so it
                 // depends on the list never changing under the adapter.
-                arg.putString(AppConfig.ALERT_DATE, TimeUtils.getFormatedDateTimeLocalString(mValues[position].sentTime))
+                arg.putString(AppConfig.ALERT_DATE, TimeUtils.getFormattedDateTimeLocalString(mValues[position].sentTime))
                 adminAlertDetailDialogFragment.arguments = arg
                 // A new dialog is shown on every tap, so quick repeated taps can stack several
                 // copies.

@@ -141,9 +141,9 @@ class AttendanceFragment : Fragment(){
 
             fun bind(day: CalendarDay) {
                 this.day = day
-                dateText.text = TimeUtils.getFormatedDateDayLocal(day.date.toString())
-                dayText.text = TimeUtils.getFormatedDateEEELocal(day.date.toString())
-                monthText.text = TimeUtils.getFormatedDateMonthLocal(day.date.toString())
+                dateText.text = TimeUtils.getFormattedDateDayLocal(day.date.toString())
+                dayText.text = TimeUtils.getFormattedDateEEELocal(day.date.toString())
+                monthText.text = TimeUtils.getFormattedDateMonthLocal(day.date.toString())
                 if (this.day.date <= LocalDate.now()) {
                     rlBg.background = ContextCompat.getDrawable(adminActivity, R.drawable.calendar_date)
                     // Both branches of each colour choice pick the same colour, so selection is
@@ -259,8 +259,8 @@ class AttendanceFragment : Fragment(){
                                 // When all four lists are empty, the placeholder shows the
                                 // selected date's day and month so the user can see which date had
                                 // no trips.
-                                requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormatedDateDayLocal(selectedDate.toString())
-                                requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormatedDateMonthLocal(selectedDate.toString())
+                                requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormattedDateDayLocal(selectedDate.toString())
+                                requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormattedDateMonthLocal(selectedDate.toString())
                             }
                         }
                         // The flag is cleared whether or not the body had a result, so an empty or

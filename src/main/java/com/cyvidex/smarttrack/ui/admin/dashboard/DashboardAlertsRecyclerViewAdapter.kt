@@ -33,7 +33,7 @@ class DashboardAlertsRecyclerViewAdapter(private val mValues: List<AlertsItem>, 
         // is rebound elsewhere.
         val item = mValues[position]
 
-        holder.tv_date.text = TimeUtils.getFormatedDateTimeLocalString(mValues[position].time)
+        holder.tv_date.text = TimeUtils.getFormattedDateTimeLocalString(mValues[position].time)
         // first() throws if an alert has no routes, so each alert needs at least one route.
         holder.tv_route.text = mValues[position].routes.first().name.toString()
         holder.tv_title.text = mValues[position].title.toString()
@@ -49,7 +49,7 @@ class DashboardAlertsRecyclerViewAdapter(private val mValues: List<AlertsItem>, 
             bundle.putString(AppConfig.ALERT_MESSAGE, item.message)
             // The date is formatted the same way as in the row, so the dialog matches what was
             // tapped.
-            bundle.putString(AppConfig.ALERT_DATE, TimeUtils.getFormatedDateTimeLocalString(mValues[position].time))
+            bundle.putString(AppConfig.ALERT_DATE, TimeUtils.getFormattedDateTimeLocalString(mValues[position].time))
 
             fragment.arguments = bundle
 

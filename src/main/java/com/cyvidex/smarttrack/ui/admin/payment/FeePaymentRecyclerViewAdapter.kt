@@ -34,7 +34,7 @@ class FeePaymentRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         var item = mValues[position];
 
-        holder.tv_date.text = TimeUtils.getFormatedDate(mValues[position].date)
+        holder.tv_date.text = TimeUtils.getFormattedDate(mValues[position].date)
         holder.tv_due_amount.text = mValues[position].dueAmount.toString()
         holder.tv_total_amout.text = mValues[position].totalAmount.toString()
         // Case-insensitive match. Only the state "open" gets the not-paid icon; any other or

@@ -171,10 +171,10 @@ class AttendanceFragment : Fragment() {
       // carries over from the earlier day.
       fun bind(day: CalendarDay) {
         this.day = day
-        dateText.text = day.date?.let { TimeUtils.getFormatedDateDayLocal(day.date.toString()) }
-        dayText.text = day.date?.let { TimeUtils.getFormatedDateEEELocal(day.date.toString()) }
+        dateText.text = day.date?.let { TimeUtils.getFormattedDateDayLocal(day.date.toString()) }
+        dayText.text = day.date?.let { TimeUtils.getFormattedDateEEELocal(day.date.toString()) }
 
-        monthText.text = day.date?.let { TimeUtils.getFormatedDateMonthLocal(day.date.toString()) }
+        monthText.text = day.date?.let { TimeUtils.getFormattedDateMonthLocal(day.date.toString()) }
 
         val compareTo = day.date.compareTo(LocalDate.now())
 
@@ -374,9 +374,9 @@ class AttendanceFragment : Fragment() {
                 // The empty-state labels show selectedDate, which is the date that was sent, since
                 // a reply to an earlier date is ignored.
                 requireView().findViewById<TextView>(R.id.tv_date_day).text =
-                  TimeUtils.getFormatedDateDayLocal(selectedDate.toString())
+                  TimeUtils.getFormattedDateDayLocal(selectedDate.toString())
                 requireView().findViewById<TextView>(R.id.tv_date_month).text =
-                  TimeUtils.getFormatedDateMonthLocal(selectedDate.toString())
+                  TimeUtils.getFormattedDateMonthLocal(selectedDate.toString())
               }
             } else {
               showSnackbar("Something went wrong. Please try after sometime.")

@@ -45,8 +45,8 @@ class AttendanceRecyclerViewAdapter(private val mValues: List<ResultItem>, priva
 
             // Date and time are joined with one space before parsing, so the formatter receives a
             // value like the date, a space, then pickTime.
-            holder.tv_boarded_time.text = "Boarded : "+ TimeUtils.getFormatedDateTimeLocal(item.date+" "+item.pickTime).time
-            holder.tv_reached_time.text = "Reached : "+ TimeUtils.getFormatedDateTimeLocal(item.date+" "+item.dropTime).time
+            holder.tv_boarded_time.text = "Boarded : "+ TimeUtils.getFormattedDateTimeLocal(item.date+" "+item.pickTime).time
+            holder.tv_reached_time.text = "Reached : "+ TimeUtils.getFormattedDateTimeLocal(item.date+" "+item.dropTime).time
 
         }else  if (item.status.equals("a",true) || item.status.equals("absent",true)){
             holder.ll_bus_boarded.visibility = View.GONE

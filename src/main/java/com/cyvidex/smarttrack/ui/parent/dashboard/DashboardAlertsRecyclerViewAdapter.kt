@@ -26,7 +26,7 @@ class DashboardAlertsRecyclerViewAdapter(private val mValues: List<AlertItem>, p
         // The click listener reads title and message from the record captured here, but the date
         // from mValues at the position passed to this bind.
         var item = mValues[position]
-        holder.tv_date.text = TimeUtils.getFormatedDateTimeLocalString(mValues[position].time)
+        holder.tv_date.text = TimeUtils.getFormattedDateTimeLocalString(mValues[position].time)
         holder.tv_title.text = mValues[position].title.toString()
         holder.tv_message.text = mValues[position].message.toString()
 
@@ -39,7 +39,7 @@ class DashboardAlertsRecyclerViewAdapter(private val mValues: List<AlertItem>, p
             bundle.putString(AppConfig.ALERT_MESSAGE, item.message)
             // The date goes through the same formatter as the row text, so the dialog shows the
             // same string the row displays.
-            bundle.putString(AppConfig.ALERT_DATE, TimeUtils.getFormatedDateTimeLocalString(mValues[position].time))
+            bundle.putString(AppConfig.ALERT_DATE, TimeUtils.getFormattedDateTimeLocalString(mValues[position].time))
             fragment.arguments = bundle
             // AlertDetailDialogFragment.TAG is the tag the dialog is shown under in the activity's
             // fragment manager.

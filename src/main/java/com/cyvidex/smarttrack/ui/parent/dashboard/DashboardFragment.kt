@@ -248,8 +248,8 @@ class DashboardFragment : Fragment() {
         parentActivity.setNavHeader(stuLstItem.name, img)
         requireView().findViewById<TextView>(R.id.tv_student_name).text = stuLstItem.name
         requireView().findViewById<TextView>(R.id.tv_student_id).text = stuLstItem.studentCode
-        requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormatedDateDayLocal(stuLstItem.route?.date)
-        requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormatedDateMonthLocal(stuLstItem.route?.date)
+        requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormattedDateDayLocal(stuLstItem.route?.date)
+        requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormattedDateMonthLocal(stuLstItem.route?.date)
 
         if (requireView().findViewById<RecyclerView>(R.id.list) != null) {
             val view = requireView().findViewById<RecyclerView>(R.id.list)
@@ -292,9 +292,9 @@ class DashboardFragment : Fragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_bus_boarded).visibility = View.VISIBLE
             // The route date and the boarded time are joined with one space into a single
             // date-time string before formatting. Only the time part is displayed.
-            requireView().findViewById<TextView>(R.id.tv_boarded_time).text = "Boarded : " + TimeUtils.getFormatedDateTimeLocal(stuLstItem.route.date + " " + stuLstItem.route.boarded).time
+            requireView().findViewById<TextView>(R.id.tv_boarded_time).text = "Boarded : " + TimeUtils.getFormattedDateTimeLocal(stuLstItem.route.date + " " + stuLstItem.route.boarded).time
 
-            requireView().findViewById<TextView>(R.id.tv_reached_time).text = "Reached : " + TimeUtils.getFormatedDateTimeLocal(stuLstItem.route.date + " " + stuLstItem.route.reached).time
+            requireView().findViewById<TextView>(R.id.tv_reached_time).text = "Reached : " + TimeUtils.getFormattedDateTimeLocal(stuLstItem.route.date + " " + stuLstItem.route.reached).time
 
             var color = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_green)
             requireView().findViewById<LinearLayout>(R.id.ll_date).background = color
@@ -304,7 +304,7 @@ class DashboardFragment : Fragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_bus_missed).visibility = View.VISIBLE
             // The missed time comes from reachedBpAt, the moment the bus reached the boarding
             // point. It is not built from route.date.
-            requireView().findViewById<TextView>(R.id.tv_missed_time).text = "Bus Missed : " + TimeUtils.getFormatedDateTimeLocal(stuLstItem.route.reachedBpAt).time
+            requireView().findViewById<TextView>(R.id.tv_missed_time).text = "Bus Missed : " + TimeUtils.getFormattedDateTimeLocal(stuLstItem.route.reachedBpAt).time
             var color = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_yellow)
             requireView().findViewById<LinearLayout>(R.id.ll_date).background = color
         }

@@ -29,7 +29,7 @@ class FeePaymentRecyclerViewAdapter(private val mValues: List<ResultItem>, priva
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
         // Reads from mValues again instead of item; both refer to the same entry.
-        holder.tv_date.text = TimeUtils.getFormatedDate(mValues[position].date)
+        holder.tv_date.text = TimeUtils.getFormattedDate(mValues[position].date)
         holder.tv_due_amount.text = mValues[position].dueAmount.toString()
         holder.tv_total_amout.text = mValues[position].totalAmount.toString()
 

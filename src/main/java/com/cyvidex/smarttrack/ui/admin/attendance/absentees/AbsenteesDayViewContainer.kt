@@ -69,9 +69,9 @@ class AbsenteesDayViewContainer internal constructor(private val fragment: Absen
 
     fun bind(day: CalendarDay) {
         this.day = day
-        dateText.text = TimeUtils.getFormatedDateDayLocal(day.date.toString())
-        dayText.text = TimeUtils.getFormatedDateEEELocal(day.date.toString())
-        monthText.text = TimeUtils.getFormatedDateMonthLocal(day.date.toString())
+        dateText.text = TimeUtils.getFormattedDateDayLocal(day.date.toString())
+        dayText.text = TimeUtils.getFormattedDateEEELocal(day.date.toString())
+        monthText.text = TimeUtils.getFormattedDateMonthLocal(day.date.toString())
 
 
         // Days up to and including today get the normal background; later days get the disabled

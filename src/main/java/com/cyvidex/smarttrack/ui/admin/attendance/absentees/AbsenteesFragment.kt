@@ -171,8 +171,8 @@ class AbsenteesFragment : Fragment() {
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_active_trip_base).visibility = View.VISIBLE
                                 // The empty-state header shows selectedDate, not the date sent.
                                 // They match because a tap sets selectedDate before the request.
-                                requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormatedDateDayLocal(selectedDate.toString())
-                                requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormatedDateMonthLocal(selectedDate.toString())
+                                requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormattedDateDayLocal(selectedDate.toString())
+                                requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormattedDateMonthLocal(selectedDate.toString())
                             }
                         } else {
                             showSnackbar("Something went wrong. Please try after sometime.")

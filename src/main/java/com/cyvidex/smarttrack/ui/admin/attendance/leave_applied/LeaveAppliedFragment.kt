@@ -139,10 +139,10 @@ class LeaveAppliedFragment : Fragment() {
             }
             fun bind(day: CalendarDay) {
                 this.day = day
-                dateText.text = TimeUtils.getFormatedDateDayLocal(day.date.toString())
-                dayText.text = TimeUtils.getFormatedDateEEELocal(day.date.toString())
+                dateText.text = TimeUtils.getFormattedDateDayLocal(day.date.toString())
+                dayText.text = TimeUtils.getFormattedDateEEELocal(day.date.toString())
                 monthText.text =
-                    TimeUtils.getFormatedDateMonthLocal(day.date.toString())
+                    TimeUtils.getFormattedDateMonthLocal(day.date.toString())
                 // compareTo of zero or less means today or a past date, which gets the enabled
                 // background and black text. Later dates get the disabled look.
                 val diff = this.day.date.compareTo(LocalDate.now())
@@ -273,8 +273,8 @@ class LeaveAppliedFragment : Fragment() {
                                 // The empty state labels itself from selectedDate rather than from
                                 // the requested date, so the two can differ if the selection
                                 // changed while the request was running.
-                                requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormatedDateDayLocal(selectedDate.toString())
-                                requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormatedDateMonthLocal(selectedDate.toString())
+                                requireView().findViewById<TextView>(R.id.tv_date_day).text = TimeUtils.getFormattedDateDayLocal(selectedDate.toString())
+                                requireView().findViewById<TextView>(R.id.tv_date_month).text = TimeUtils.getFormattedDateMonthLocal(selectedDate.toString())
                             }else {
                                 noResultsView.visibility = View.GONE
                                 populateRecyclerView(response.body()?.result!!)

@@ -50,7 +50,7 @@ class LeaveAppliedRecyclerViewAdapter(private val mValues: List<StudentItem>, pr
     private fun appliedText(item: StudentItem): String {
         val text = StringBuilder()
         if (!item.appliedOn.isNullOrBlank()) {
-            val appliedOn = TimeUtils.getFormatedDateTimeLocalString(item.appliedOn)
+            val appliedOn = TimeUtils.getFormattedDateTimeLocalString(item.appliedOn)
             text.append("Applied on ").append(if (appliedOn.isBlank()) item.appliedOn else appliedOn)
         }
         if (!item.date.isNullOrBlank() && item.date != date) {
