@@ -101,9 +101,9 @@ class ForgotPasswordFragment : Fragment() {
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
             val params = Params()
             params.login = username
-            val requestBodyDataClass = ForgotRequestBody()
-            requestBodyDataClass.params = params
-            val call = apiService.forgetPassword(requestBodyDataClass)
+            val requestBody = ForgotRequestBody()
+            requestBody.params = params
+            val call = apiService.forgetPassword(requestBody)
             call.enqueue(object : Callback<ResponseForgot> {
 
                 override fun onResponse(
