@@ -6,15 +6,15 @@ package com.cyvidex.smarttrack.pojo.admin.attendance.absentees;
 public class StudentItem {
     private String name;
     private String mobile;
-    private String marked_time;
+    private String markedTime;
 
     /**
      * Arguments are stored as given; null is accepted for any of them.
      */
-    public StudentItem(String name, String mobile,String marked_time) {
+    public StudentItem(String name, String mobile,String markedTime) {
         this.name = name;
         this.mobile = mobile;
-        this.marked_time = marked_time;
+        this.markedTime = markedTime;
     }
 
     public String getName() {
@@ -33,12 +33,12 @@ public class StudentItem {
         this.mobile = mobile;
     }
 
-    public String getMarked_time() {
-        return marked_time;
+    public String getMarkedTime() {
+        return markedTime;
     }
 
-    public void setMarked_time(String marked_time) {
-        this.marked_time = marked_time;
+    public void setMarkedTime(String markedTime) {
+        this.markedTime = markedTime;
     }
 
     @Override

@@ -63,7 +63,7 @@ class AbsenteesRouteSectionRecyclerViewAdapter(private val mValues: List<Section
             val item = mValues[position]
             holder.tv_name.text = item.name ?: ""
             holder.tv_mobile.text = item.mobile ?: ""
-            holder.tv_marked_time.text = markedTimeText(item.marked_time)
+            holder.tv_marked_time.text = markedTimeText(item.markedTime)
             // No mobile, no call button.
             if (item.mobile.isNullOrEmpty()) {
                 holder.imb_call.visibility = View.GONE
