@@ -57,11 +57,10 @@ class AbsenteesDayViewContainer internal constructor(private val fragment: Absen
                         // date so we can REMOVE the selection.
                         fragment.requireView().findViewById<CalendarView>(R.id.calendarView).notifyDateChanged(oldDate)
                     }
-                    val dateselectedString = day.date.toString()
 
                     // This runs after selectedDate is changed. If a request is already in flight,
                     // this fetch is dropped and the day loads when that request's reply arrives.
-                    fragment.getAttendance(dateselectedString)
+                    fragment.getAttendance(day.date.toString())
                 }
             }
         }

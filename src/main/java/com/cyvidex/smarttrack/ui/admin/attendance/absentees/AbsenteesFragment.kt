@@ -33,7 +33,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.CalendarDay
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Locale
 import org.threeten.bp.temporal.WeekFields
 import org.threeten.bp.LocalDate
@@ -84,7 +83,6 @@ class AbsenteesFragment : Fragment() {
 
         setCustomToolBar()
 
-        val startMonth = Calendar.getInstance().time
         val displayMetrics = DisplayMetrics()
         val windowManager = requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -98,11 +96,10 @@ class AbsenteesFragment : Fragment() {
         }
         val currentMonth = YearMonth.now()
         selectedDate = LocalDate.now()
-        val presentdateString = LocalDate.now().toString()
 
         // Today's list is requested before the calendar is set up, so the first load does not
         // depend on a tap.
-        getAttendance(presentdateString)
+        getAttendance(LocalDate.now().toString())
 
         // Shows the current month and the twelve before it; later months are not offered.
         requireView().findViewById<CalendarView>(R.id.calendarView).setup(currentMonth.minusMonths(12), currentMonth, WeekFields.of(Locale.getDefault()).firstDayOfWeek)
@@ -146,8 +143,8 @@ class AbsenteesFragment : Fragment() {
             params.date = date
             requestBody.params = params
 
-            val call3 = apiInterface.getAbsenteesList(sharedPreferences.getString(AppConfig.COOKIE, ""), requestBody)
-            call3.enqueue(object : Callback<ResponseAbsentees> {
+            val call = apiInterface.getAbsenteesList(sharedPreferences.getString(AppConfig.COOKIE, ""), requestBody)
+            call.enqueue(object : Callback<ResponseAbsentees> {
                 override fun onResponse(call: Call<ResponseAbsentees>, response: Response<ResponseAbsentees>) {
                     isApiRequesting = false
                     // Callbacks can arrive after the fragment is detached. requireView() would
