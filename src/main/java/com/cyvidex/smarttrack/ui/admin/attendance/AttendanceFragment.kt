@@ -39,7 +39,6 @@ import com.kizitonwose.calendarview.ui.DayBinder
 import com.kizitonwose.calendarview.ui.ViewContainer
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
 
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.LocalDate
@@ -80,15 +79,11 @@ class AttendanceFragment : Fragment(){
         adminActivity.hideToolBar()
         adminActivity.hideBottomNav()
 
-        // Mode 0 is Context.MODE_PRIVATE; the stored cookie is read from this file for each
-        // request.
-        sharedPreferences = adminActivity.getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        // The stored cookie is read from this file for each request.
+        sharedPreferences = adminActivity.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
 
         setCustomToolBar()
 
-        val calendar = Calendar.getInstance()
-
-        val currentTime = calendar.getTime()
         val displayMetrics = DisplayMetrics()
         (requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
         val calendarView = requireView().findViewById<CalendarView>(R.id.calendarView)
@@ -175,8 +170,7 @@ class AttendanceFragment : Fragment(){
         // Today is selected before the first request, so the header date and adapters built in the
         // callbacks use today's date.
         selectedDate = LocalDate.now()
-        val formatedSelectedDate = selectedDate.toString()
-        getAttendance(formatedSelectedDate)
+        getAttendance(selectedDate.toString())
         // The calendar spans the twelve months before the current one through the current month.
         // The first day of week is chosen at random from the seven DayOfWeek values on each setup.
         calendarView.setup(currentMonth.minusMonths(12), currentMonth, DayOfWeek.values().random())
