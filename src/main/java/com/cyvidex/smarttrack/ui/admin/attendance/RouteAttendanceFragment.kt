@@ -140,24 +140,24 @@ class RouteAttendanceFragment : Fragment() {
      */
     private fun populateRecyclerView(result: Result) {
         val list = ArrayList<Section>()
-        val section1 = Section()
-        section1.label = "Present"
-        section1.count = result.present.count
-        section1.students = result.present.students
+        val presentSection = Section()
+        presentSection.label = "Present"
+        presentSection.count = result.present.count
+        presentSection.students = result.present.students
 
-        val section2 = Section()
-        section2.label = "Absent"
-        section2.count = result.absent.count
-        section2.students = result.absent.students
+        val absentSection = Section()
+        absentSection.label = "Absent"
+        absentSection.count = result.absent.count
+        absentSection.students = result.absent.students
 
-        val section3 = Section()
-        section3.label = "Waiting"
-        section3.count = result.pending.count
-        section3.students = result.pending.students
+        val waitingSection = Section()
+        waitingSection.label = "Waiting"
+        waitingSection.count = result.pending.count
+        waitingSection.students = result.pending.students
 
-        list.add(section1)
-        list.add(section2)
-        list.add(section3)
+        list.add(presentSection)
+        list.add(absentSection)
+        list.add(waitingSection)
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.list)
         if (recyclerView != null) {

@@ -28,11 +28,9 @@ class RouteAttendanceRecyclerViewAdapter(private val mValues: ArrayList<Section>
         // The nested list is not scrolled on its own, so the outer list handles scrolling.
         holder.item_list.setHasFixedSize(true)
         holder.item_list.isNestedScrollingEnabled = false
-        val itemList = item.students
         // A new inner adapter is made on every bind so a recycled row never shows the previous
         // section's students.
-        val itemRecyclerViewAdapter = RouteAttendanceStudentItemRecyclerViewAdapter(itemList, mActivity)
-        holder.item_list.adapter = itemRecyclerViewAdapter
+        holder.item_list.adapter = RouteAttendanceStudentItemRecyclerViewAdapter(item.students, mActivity)
         // The colour comes from matching the label text ignoring case; a label other than these
         // three keeps whatever background the recycled row last had.
         if (item.label.equals("present", true)) {
