@@ -37,7 +37,6 @@ import com.kizitonwose.calendarview.ui.DayBinder
 import com.kizitonwose.calendarview.ui.ViewContainer
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Locale
 
 import kotlinx.android.synthetic.main.leaveapplied_fragment.*
@@ -60,8 +59,7 @@ class LeaveAppliedFragment : Fragment() {
 
     companion object {
         fun newInstance(): LeaveAppliedFragment {
-            val fragment = LeaveAppliedFragment()
-            return fragment
+            return LeaveAppliedFragment()
         }
     }
 
@@ -70,8 +68,7 @@ class LeaveAppliedFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.leaveapplied_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.leaveapplied_fragment, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -87,7 +84,6 @@ class LeaveAppliedFragment : Fragment() {
         sharedPreferences =
             activity.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
         setCustomToolBar()
-        val currentDate = Calendar.getInstance().time
 
         val displayMetrics = DisplayMetrics();
         val wm = requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -108,14 +104,14 @@ class LeaveAppliedFragment : Fragment() {
                     // Only today and earlier dates react to taps; future days render as disabled
                     // in bind() and do nothing here.
                     if (day.date <= LocalDate.now()) {
-                        val firstDateOfWeek = calendarView.findFirstVisibleDay()
-                        val lastDateOfWeek = calendarView.findLastVisibleDay()
+                        val firstVisibleDay = calendarView.findFirstVisibleDay()
+                        val lastVisibleDay = calendarView.findLastVisibleDay()
                         // Tapping an edge day scrolls so the tapped day moves inward. Both cases
                         // scroll to two days earlier, so with five days per screen the tapped day
                         // lands in the middle.
-                        if (firstDateOfWeek == day) {
+                        if (firstVisibleDay == day) {
                             calendarView.smoothScrollToDate(day.date.minusDays(2))
-                        }else if(lastDateOfWeek == day){
+                        }else if(lastVisibleDay == day){
                             calendarView.smoothScrollToDate(day.date.minusDays(2))
                         }
                         // Re-tapping the selected date is ignored, so it neither refetches nor
@@ -181,10 +177,9 @@ class LeaveAppliedFragment : Fragment() {
         val currentMonth = YearMonth.now()
         // selectedDate is set before setup so the first bind pass already marks today as selected.
         selectedDate = LocalDate.now()
-        val date = LocalDate.now().toString()
         // The first fetch starts before the calendar is set up. A day tapped during it loads once
         // it ends.
-        getAttendance(date)
+        getAttendance(LocalDate.now().toString())
         // The range covers the twelve months before the current month through the current month,
         // so no later month can be scrolled to.
         calendarView.setup(
@@ -242,13 +237,13 @@ class LeaveAppliedFragment : Fragment() {
             // fragment is no longer added.
             isApiRequesting = true
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
-            val params = LeaveAppliedRequestBody()
-            val paramsStudents = Params()
-            paramsStudents.date = date
-            params.params = paramsStudents
+            val requestBody = LeaveAppliedRequestBody()
+            val params = Params()
+            params.date = date
+            requestBody.params = params
             // The stored cookie is sent with the request; an empty string is used when none is
             // saved.
-            val call = apiService.getAllLeavesApplied(sharedPreferences.getString(AppConfig.COOKIE,""),params)
+            val call = apiService.getAllLeavesApplied(sharedPreferences.getString(AppConfig.COOKIE,""),requestBody)
             call.enqueue(object : Callback<ResponseLeaveAppliedStudents> {
                 override fun onResponse(
                     call: Call<ResponseLeaveAppliedStudents>,
