@@ -89,7 +89,7 @@ class AdminActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         setSupportActionBar(toolbar)
         hideToolBar()
 
-        sharedPreferences = getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        sharedPreferences = getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
         // The token is fetched asynchronously on every creation of the activity and sent to the
         // server. On failure only a warning is logged, and nothing is sent.
         FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener(OnCompleteListener { task ->
@@ -101,7 +101,6 @@ class AdminActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
             // Get new Instance ID token
             val token = task.result?.token
 
-            val msg = getString(R.string.msg_token_fmt, token)
             sendFcmRegistrationToken(token)
 
         })
