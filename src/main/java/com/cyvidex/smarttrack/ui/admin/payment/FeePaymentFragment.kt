@@ -1,5 +1,6 @@
 package com.cyvidex.smarttrack.ui.admin.payment
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
@@ -74,8 +75,7 @@ class FeePaymentFragment : Fragment() {
 
         this.activity.hideToolBar()
         this.activity.hideBottomNav()
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = this.activity.getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        sharedPreferences = this.activity.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
 
         setCustomToolBar()
         // Opens on the due tab, so the first request is always the open-fee call.
@@ -156,8 +156,8 @@ class FeePaymentFragment : Fragment() {
 
             // The stored cookie is passed as the session header; an empty string is sent when none
             // is saved.
-            var getOpenFeePaymentRes = mApiService.getStudentOpenFee(sharedPreferences.getString(AppConfig.COOKIE, ""),feePaymentListRequestBody)
-            getOpenFeePaymentRes.enqueue(object : Callback<ResponseFeePayment> {
+            var openFeeCall = mApiService.getStudentOpenFee(sharedPreferences.getString(AppConfig.COOKIE, ""),feePaymentListRequestBody)
+            openFeeCall.enqueue(object : Callback<ResponseFeePayment> {
                 override fun onResponse(call: Call<ResponseFeePayment>, response: Response<ResponseFeePayment>) {
                     isApiRequesting = false;
                     // The callback can arrive after the fragment is detached; requireView() would
@@ -210,8 +210,7 @@ class FeePaymentFragment : Fragment() {
 
                         this@FeePaymentFragment.requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE;
 
-                        var message = "Something went wrong. Please try after sometime."
-                        showSnackbar(message)
+                        showSnackbar("Something went wrong. Please try after sometime.")
                     }
                 }
             })
@@ -243,8 +242,8 @@ class FeePaymentFragment : Fragment() {
             params.partnerId = sharedPreferences.getInt(AppConfig.currentPartnerId, 0)
             feePaymentListRequestBody.params = params;
 
-            var getPaidFeePaymentRes = mApiService.getStudentPaidFee(sharedPreferences.getString(AppConfig.COOKIE, ""),feePaymentListRequestBody)
-            getPaidFeePaymentRes.enqueue(object : Callback<ResponseFeePayment> {
+            var paidFeeCall = mApiService.getStudentPaidFee(sharedPreferences.getString(AppConfig.COOKIE, ""),feePaymentListRequestBody)
+            paidFeeCall.enqueue(object : Callback<ResponseFeePayment> {
                 override fun onResponse(call: Call<ResponseFeePayment>, response: Response<ResponseFeePayment>) {
                     isApiRequesting = false;
                     if (isAdded()) {
@@ -285,8 +284,7 @@ class FeePaymentFragment : Fragment() {
 
                         this@FeePaymentFragment.requireView().findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.GONE;
 
-                        var message = "Something went wrong. Please try after sometime."
-                        showSnackbar(message)
+                        showSnackbar("Something went wrong. Please try after sometime.")
                     }
                 }
             })

@@ -36,7 +36,7 @@ class FeePaymentRecyclerViewAdapter(
 
         holder.tv_date.text = TimeUtils.getFormattedDate(mValues[position].date)
         holder.tv_due_amount.text = mValues[position].dueAmount.toString()
-        holder.tv_total_amout.text = mValues[position].totalAmount.toString()
+        holder.tv_total_amount.text = mValues[position].totalAmount.toString()
         // Case-insensitive match. Only the state "open" gets the not-paid icon; any other or
         // unknown state shows the paid icon.
         if(item.state.equals("open",true)){
@@ -60,7 +60,7 @@ class FeePaymentRecyclerViewAdapter(
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
         val tv_date: TextView = mView.findViewById(R.id.tv_date)
         val tv_due_amount: TextView = mView.findViewById(R.id.tv_due_amount)
-        val tv_total_amout: TextView = mView.findViewById(R.id.tv_total_amount)
+        val tv_total_amount: TextView = mView.findViewById(R.id.tv_total_amount)
         val imv_status: ImageView = mView.findViewById(R.id.imv_status)
 
     }
