@@ -1,5 +1,6 @@
 package com.cyvidex.smarttrack.ui.admin.lost_items
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.util.Base64
 import android.util.Log
@@ -71,10 +72,8 @@ class LostItemsRecyclerViewAdapter(
             .load(decodedBytes)
             .into(holder.imv_lost);
         holder.btn_claim.setOnClickListener {
-            val itemId = item.itemId
-            val itemName = item.itemName
             // The captured position is used later to index mValues when the response arrives.
-            showdialog(position, itemId, holder, itemName)
+            showdialog(position, item.itemId, holder, item.itemName)
         }
     }
 
@@ -98,7 +97,7 @@ class LostItemsRecyclerViewAdapter(
         alertDialog = builder.create();
         // A transparent background lets the dialog layout's own shape show instead of the default
         // frame.
-        alertDialog!!.getWindow()?.setBackgroundDrawable(ColorDrawable(0));
+        alertDialog!!.getWindow()?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         alertDialog!!.show()
         val imb_close = view.findViewById<ImageButton>(R.id.imb_close)
         imb_close.setOnClickListener {
@@ -164,9 +163,9 @@ class LostItemsRecyclerViewAdapter(
                                 // Matches on the stored partner id read from the same preferences
                                 // key just used, so a successful claim shows "claimed" and hides
                                 // the claim button.
-                                val andFound = mValues[position].claimIds.any { it.partnerId == fragment.sharedPreferences?.getInt(AppConfig.PARTNER_ID, 0) }
+                                val isClaimed = mValues[position].claimIds.any { it.partnerId == fragment.sharedPreferences?.getInt(AppConfig.PARTNER_ID, 0) }
 
-                                if(andFound) {
+                                if(isClaimed) {
                                     holder.btn_claim.visibility = View.GONE
                                     holder.tv_claimed.visibility = View.VISIBLE
                                 }else {
