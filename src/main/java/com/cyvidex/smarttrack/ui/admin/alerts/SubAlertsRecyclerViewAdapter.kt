@@ -40,7 +40,7 @@ class SubAlertsRecyclerViewAdapter(
             // showed before.
             setOnClickListener {
                 val adminAlertDetailDialogFragment = AdminAlertDetailDialogFragment()
-                val fragmentManager = mActivity.supportFragmentManager.beginTransaction()
+                val fragmentTransaction = mActivity.supportFragmentManager.beginTransaction()
                 val arg = Bundle()
                 arg.putString(AppConfig.ALERT_TITLE, item.name)
                 arg.putString(AppConfig.ALERT_MESSAGE, item.message)
@@ -50,7 +50,7 @@ class SubAlertsRecyclerViewAdapter(
                 adminAlertDetailDialogFragment.arguments = arg
                 // A new dialog is shown on every tap, so quick repeated taps can stack several
                 // copies.
-                adminAlertDetailDialogFragment.show(fragmentManager, AdminAlertDetailDialogFragment.TAG)
+                adminAlertDetailDialogFragment.show(fragmentTransaction, AdminAlertDetailDialogFragment.TAG)
             }
         }
     }
