@@ -22,11 +22,11 @@ class CustomInfoWindowGoogleMap(val context: Context) : GoogleMap.InfoWindowAdap
     override fun onInfoWindowClick(marker: Marker?) {
         // The cast throws if a marker has no ResultItem tag, so every marker using this adapter
         // must carry one.
-        val user = marker?.tag as ResultItem
+        val routeInfo = marker?.tag as ResultItem
         val arguments =
             Bundle()
-        arguments.putInt(AppConfig.ROUTE_ID, user.routeId)
-        arguments.putString(AppConfig.ROUTE_NAME, user.routeName)
+        arguments.putInt(AppConfig.ROUTE_ID, routeInfo.routeId)
+        arguments.putString(AppConfig.ROUTE_NAME, routeInfo.routeName)
         // LocalDate.now() gives today's ISO date, for example "2024-03-05", as the attendance date
         // to show.
         arguments.putString(AppConfig.ROUTE_ATTENDANCE_DATE, LocalDate.now().toString())
@@ -46,12 +46,12 @@ class CustomInfoWindowGoogleMap(val context: Context) : GoogleMap.InfoWindowAdap
                 null
             )
 
-        val user = marker?.tag as ResultItem
+        val routeInfo = marker?.tag as ResultItem
 
-        mWindow.findViewById<TextView>(R.id.tv_route).text = user.routeName
+        mWindow.findViewById<TextView>(R.id.tv_route).text = routeInfo.routeName
 
         // Shows present over total, for example 3 present of 5 gives "3/5".
-        mWindow.findViewById<TextView>(R.id.tv_buses).text = "${user.present}/${user.total}"
+        mWindow.findViewById<TextView>(R.id.tv_buses).text = "${routeInfo.present}/${routeInfo.total}"
 
         return mWindow
     }
@@ -59,7 +59,7 @@ class CustomInfoWindowGoogleMap(val context: Context) : GoogleMap.InfoWindowAdap
     /**
      * Returning null makes the map call getInfoContents and use its default window frame.
      */
-    override fun getInfoWindow(p0: Marker?): View? {
+    override fun getInfoWindow(marker: Marker?): View? {
         return null
     }
 }

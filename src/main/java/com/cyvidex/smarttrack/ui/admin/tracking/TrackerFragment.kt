@@ -232,9 +232,7 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
 
                     // The explicit width and height let the update be built even before the map
                     // view has been laid out.
-                    val cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding)
-
-                    mMap!!.animateCamera(cu)
+                    mMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding))
                 }
             }
 
@@ -413,7 +411,7 @@ class TrackerFragment : Fragment(), OnMapReadyCallback {
                             // Confirming the spinner replaces the fragment's selection and fetches
                             // at once, without waiting for the next 10-second poll.
                             okEventListener = OkEventListener {
-                                val selectedItems = requireView().findViewById<MultiSelectionSpinner>(R.id.spinner_routes).getSelectedItems() as ArrayList<RouteSpinnerItem>
+                                val selectedItems = requireView().findViewById<MultiSelectionSpinner>(R.id.spinner_routes).getSelectedItems()
                                 this@TrackerFragment.selectedItems = selectedItems
                                     if(selectedItems.size > 0)
                                     {
