@@ -86,7 +86,7 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
      * rather than through a runtime dialog. Earlier versions need nothing here. The result comes
      * back in onActivityResult under request code 2323.
      */
-    private fun RequestPermission() {
+    private fun requestPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(applicationContext)) {
                 val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + packageName))
@@ -123,8 +123,6 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                     }
                     val token = task.result?.token
 
-                    val msg = getString(R.string.msg_token_fmt, token)
-
                     sendFcmRegistrationToken(token)
                 })
         // Notification channels exist only from Android O. Creating a channel with an existing id
@@ -141,7 +139,6 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             override fun onReceive(context: Context, intent: Intent) {
                 if (intent.action == "pushNotification") {
                     val data = intent.getSerializableExtra("data") as HashMap<String, String>
-                    val notification_type: Boolean = (data.get("type")).equals("arriving_soon", ignoreCase = false)
                     val fragments = supportFragmentManager.fragments
                     for (fragment in fragments) {
                         if (fragment is DashboardFragment) {
@@ -161,7 +158,6 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 if (intent.action == "pushNotification") {
                     val data = intent.getSerializableExtra("data") as HashMap<String, String>
                     Log.e("PUSH_NOTIFICATION_DATA", data.toString())
-                    val notification_type: Boolean = (data.get("type")).equals("arriving_soon", ignoreCase = false)
                     val fragments = supportFragmentManager.fragments
                     for (fragment in fragments) {
                         if (fragment is DashboardFragment) {
@@ -229,7 +225,7 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 navMenuHighlight()
             }
         }
-        RequestPermission()
+        requestPermission()
     }
 
     /**
@@ -325,7 +321,7 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
      * on non-2xx responses, so a failed attempt does not block later ones. The token may be null
      * if the task result had none.
      */
-    private fun sendFcmRegistrationToken(regsiterationToken: String?) {
+    private fun sendFcmRegistrationToken(registrationToken: String?) {
         if (!isApiRequestingFcm) {
             isApiRequestingFcm = true
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
@@ -333,7 +329,7 @@ class ParentActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             val fcmRegisterParams = Params()
             val uniqueId = Utils.uuid(applicationContext)
             fcmRegisterParams.setDeviceId(uniqueId)
-            fcmRegisterParams.setToken(regsiterationToken)
+            fcmRegisterParams.setToken(registrationToken)
             fcmRegisterParams.setDevice(AppConfig.DEVICE_OS)
             fcmRegisterRequestBody.setParams(fcmRegisterParams)
             // The stored cookie is passed as the session header. If no cookie is stored, an empty
