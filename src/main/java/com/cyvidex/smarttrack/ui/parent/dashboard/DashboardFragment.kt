@@ -183,11 +183,11 @@ class DashboardFragment : Fragment() {
                                 // The student chosen last time is matched on both studentId and
                                 // partnerId. If nothing is stored, getInt returns 0 for both. If
                                 // no item matches, the first student in the list is shown instead.
-                                val students = mResult.firstOrNull { x -> x.studentId == sharedPreferences.getInt(AppConfig.currentStudentId, 0) && x.partnerId == sharedPreferences.getInt(AppConfig.currentPartnerId, 0) }
-                                if (students == null) {
+                                val savedStudent = mResult.firstOrNull { item -> item.studentId == sharedPreferences.getInt(AppConfig.currentStudentId, 0) && item.partnerId == sharedPreferences.getInt(AppConfig.currentPartnerId, 0) }
+                                if (savedStudent == null) {
                                     populateProfileData(mResult[0])
                                 } else {
-                                    populateProfileData(students)
+                                    populateProfileData(savedStudent)
                                 }
 
                             }
@@ -284,8 +284,7 @@ class DashboardFragment : Fragment() {
             requireView().findViewById<LinearLayout>(R.id.ll_bus_boarded).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_bus_missed).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_bus_onroute).visibility = View.GONE
-            var color = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_yellow)
-            requireView().findViewById<LinearLayout>(R.id.ll_date).background = color
+            requireView().findViewById<LinearLayout>(R.id.ll_date).background = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_yellow)
         } else if (stuLstItem.route.studentStatus.equals("p", ignoreCase = true) || stuLstItem.route.studentStatus.equals("present", ignoreCase = true)) {
             requireView().findViewById<LinearLayout>(R.id.ll_bus_missed).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_bus_onroute).visibility = View.GONE
@@ -296,8 +295,7 @@ class DashboardFragment : Fragment() {
 
             requireView().findViewById<TextView>(R.id.tv_reached_time).text = "Reached : " + TimeUtils.getFormattedDateTimeLocal(stuLstItem.route.date + " " + stuLstItem.route.reached).time
 
-            var color = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_green)
-            requireView().findViewById<LinearLayout>(R.id.ll_date).background = color
+            requireView().findViewById<LinearLayout>(R.id.ll_date).background = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_green)
         } else if (stuLstItem.route.studentStatus.equals("a", ignoreCase = true) || stuLstItem.route.studentStatus.equals("absent", ignoreCase = true)) {
             requireView().findViewById<LinearLayout>(R.id.ll_bus_boarded).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_bus_onroute).visibility = View.GONE
@@ -305,8 +303,7 @@ class DashboardFragment : Fragment() {
             // The missed time comes from reachedBpAt, the moment the bus reached the boarding
             // point. It is not built from route.date.
             requireView().findViewById<TextView>(R.id.tv_missed_time).text = "Bus Missed : " + TimeUtils.getFormattedDateTimeLocal(stuLstItem.route.reachedBpAt).time
-            var color = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_yellow)
-            requireView().findViewById<LinearLayout>(R.id.ll_date).background = color
+            requireView().findViewById<LinearLayout>(R.id.ll_date).background = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_yellow)
         }
 
     }
@@ -314,8 +311,7 @@ class DashboardFragment : Fragment() {
     fun showNoActiveTrip() {
         requireView().findViewById<LinearLayout>(R.id.ll_active_trip).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_no_active_trip).visibility = View.VISIBLE
-        var color = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_gray)
-        requireView().findViewById<LinearLayout>(R.id.ll_date).background = color
+        requireView().findViewById<LinearLayout>(R.id.ll_date).background = ContextCompat.getDrawable(parentActivity, R.drawable.circle_bg_gray)
     }
 
     inner class ItemDecorator(private val mSpace: Int) : RecyclerView.ItemDecoration() {

@@ -1,5 +1,6 @@
 package com.cyvidex.smarttrack.ui.parent.dashboard
 
+import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Rect
 import android.os.Bundle
@@ -70,7 +71,7 @@ class ProfileDetailsFragment : Fragment() {
         parentActivity.hideBottomNav()
         // Preferences must be loaded before getProfile runs, since it reads the student id and
         // cookie from them.
-        sharedPreferences = parentActivity.getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        sharedPreferences = parentActivity.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
         parentActivity.hideToolBar()
          requireView().findViewById<ImageButton>(R.id.imb_menu).setOnClickListener {
             if (parentActivity.isDrawerOpen()) {
@@ -100,11 +101,11 @@ class ProfileDetailsFragment : Fragment() {
             val params = Params()
             // A missing student id falls back to 0 and is still sent.
             params.studentId = sharedPreferences.getInt(AppConfig.currentStudentId, 0)
-            val paramObject = ProfileDetailsRequestBody()
-            paramObject.params = params
+            val profileDetailsRequestBody = ProfileDetailsRequestBody()
+            profileDetailsRequestBody.params = params
 
             val profileDetailsRequest =
-                apiService.getProfileDetailsRequest(sharedPreferences.getString(AppConfig.COOKIE, ""), paramObject)
+                apiService.getProfileDetailsRequest(sharedPreferences.getString(AppConfig.COOKIE, ""), profileDetailsRequestBody)
             profileDetailsRequest.enqueue(object : Callback<ResponseProfileDetails> {
                 override fun onFailure(call: Call<ResponseProfileDetails>, t: Throwable) {
                     Log.e("profileDetailsRequest", t.toString())
@@ -144,23 +145,23 @@ class ProfileDetailsFragment : Fragment() {
      * the two-part address lines show the literal "null" for missing parts, for example "null,
      * null".
      */
-    fun populateProfileData(stuLstItem: Result?) {
+    fun populateProfileData(profile: Result?) {
 
         // A missing photo, or one that is not valid Base64, shows none.
-        Glide.with(parentActivity).load(try { Base64.decode(stuLstItem?.personal?.photo ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { null })
+        Glide.with(parentActivity).load(try { Base64.decode(profile?.personal?.photo ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { null })
             .into( requireView().findViewById<CircularImageView>(R.id.imv_pro_pic))
-         requireView().findViewById<TextView>(R.id.tv_student_name).text = stuLstItem?.personal?.name
-         requireView().findViewById<TextView>(R.id.tv_student_id).text = stuLstItem?.personal?.studentCode
-         requireView().findViewById<TextView>(R.id.tv_addressline1).text = "${stuLstItem?.personal?.address?.street}, ${stuLstItem?.personal?.address?.street2
+         requireView().findViewById<TextView>(R.id.tv_student_name).text = profile?.personal?.name
+         requireView().findViewById<TextView>(R.id.tv_student_id).text = profile?.personal?.studentCode
+         requireView().findViewById<TextView>(R.id.tv_addressline1).text = "${profile?.personal?.address?.street}, ${profile?.personal?.address?.street2
         }"
-         requireView().findViewById<TextView>(R.id.tv_addressline2).text = stuLstItem?.personal?.address?.city
-         requireView().findViewById<TextView>(R.id.tv_emirates_id).text = stuLstItem?.personal?.emiratesId
-         requireView().findViewById<TextView>(R.id.tv_phone).text = stuLstItem?.personal?.mobile
-         requireView().findViewById<TextView>(R.id.tv_school_addressline1).text = "${stuLstItem?.academic?.school?.street}, ${stuLstItem?.academic?.school?.street2
+         requireView().findViewById<TextView>(R.id.tv_addressline2).text = profile?.personal?.address?.city
+         requireView().findViewById<TextView>(R.id.tv_emirates_id).text = profile?.personal?.emiratesId
+         requireView().findViewById<TextView>(R.id.tv_phone).text = profile?.personal?.mobile
+         requireView().findViewById<TextView>(R.id.tv_school_addressline1).text = "${profile?.academic?.school?.street}, ${profile?.academic?.school?.street2
         }"
-         requireView().findViewById<TextView>(R.id.tv_school_addressline2).text = stuLstItem?.academic?.school?.city
-         requireView().findViewById<TextView>(R.id.tv_standard).text = stuLstItem?.academic?.gradeName
-         requireView().findViewById<TextView>(R.id.tv_division).text = stuLstItem?.academic?.sectionName
+         requireView().findViewById<TextView>(R.id.tv_school_addressline2).text = profile?.academic?.school?.city
+         requireView().findViewById<TextView>(R.id.tv_standard).text = profile?.academic?.gradeName
+         requireView().findViewById<TextView>(R.id.tv_division).text = profile?.academic?.sectionName
 
     }
 

@@ -53,8 +53,7 @@ val iconHeight = (46 * scale).toInt()
             val iconWidth = (46 * scale).toInt()
 
 
-            val bfparms  = LinearLayout.LayoutParams(iconHeight, iconWidth)
-            holder.mImvProPic.layoutParams = bfparms
+            holder.mImvProPic.layoutParams = LinearLayout.LayoutParams(iconHeight, iconWidth)
             holder.mImvProPic.borderColor =  ContextCompat.getColor(mActivity, R.color.colorGreenText);
 
 
@@ -63,8 +62,7 @@ val iconHeight = (46 * scale).toInt()
             val iconHeight = (40 * scale).toInt()
             val iconWidth = (40 * scale).toInt()
 
-            val bfparms  = LinearLayout.LayoutParams(iconHeight, iconWidth)
-            holder.mImvProPic.layoutParams = bfparms
+            holder.mImvProPic.layoutParams = LinearLayout.LayoutParams(iconHeight, iconWidth)
             holder.mImvProPic.borderColor =  ContextCompat.getColor(mActivity, R.color.colorWhite);
 
         }
