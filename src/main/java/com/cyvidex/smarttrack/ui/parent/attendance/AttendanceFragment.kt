@@ -36,7 +36,6 @@ import com.kizitonwose.calendarview.ui.DayBinder
 import com.kizitonwose.calendarview.ui.ViewContainer
 
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import java.util.Locale
 
 import org.threeten.bp.LocalDate
@@ -99,8 +98,6 @@ class AttendanceFragment : Fragment() {
     selectedDate = LocalDate.now()
     // The screen opens on today's attendance before the calendar is set up.
     getAttendance(currentDate.toString())
-
-    val currentTime = Calendar.getInstance().time
 
     val displayMetrics = DisplayMetrics()
     val windowManager =
