@@ -65,8 +65,7 @@ class ECPRequestDialogFragment : Fragment() {
         toolbar.setNavigationIcon(R.drawable.ic_back)
 
         toolbar.setNavigationOnClickListener {
-            val parentActivity = activity as ParentActivity
-            parentActivity.onBackPressed()
+            (activity as ParentActivity).onBackPressed()
         }
         toolbar.title = "Extra Curricular Program"
         sharedPreferences = activity?.getSharedPreferences(
@@ -91,27 +90,26 @@ class ECPRequestDialogFragment : Fragment() {
 
         requireView().et_datepicker_from.setOnClickListener {
             val cal:Calendar = Calendar.getInstance()
-            val s_year = cal.get(Calendar.YEAR)
-            val s_month = cal.get(Calendar.MONTH)
-            val s_day = cal.get(Calendar.DAY_OF_MONTH)
+            val currentYear = cal.get(Calendar.YEAR)
+            val currentMonth = cal.get(Calendar.MONTH)
+            val currentDay = cal.get(Calendar.DAY_OF_MONTH)
             // The picker opens on the current date every time, not on any date picked earlier.
             val datePickerDialog = DatePickerDialog(
                 requireContext(),
-                { view,sYear,sMonth,sDayOfMonth ->
-                    val month = sMonth + 1
+                { view, year, monthOfYear, dayOfMonth ->
+                    val month = monthOfYear + 1
                     // stored as year-month-day, shown as day-month-year
-                    selectedDateFrom =  ""+sYear+"-"+month+"-"+sDayOfMonth
+                    selectedDateFrom =  ""+year+"-"+month+"-"+dayOfMonth
                     // DatePicker months are 0-based, hence the +1 above. Parts are not
                     // zero-padded, so day 5 of month 3 shows as "5-3-year" and is stored as
                     // "year-3-5".
-                    val selectedDate = ""+sDayOfMonth+"-"+month+"-"+sYear
+                    val selectedDate = ""+dayOfMonth+"-"+month+"-"+year
                     requireView().et_datepicker_from.setText(selectedDate)
-                }, s_year, s_month, s_day
+                }, currentYear, currentMonth, currentDay
             )
             // Days before today cannot be picked. This limit is based only on the clock, not on
             // the other date field.
-            val cal_min = Calendar.getInstance()
-            datePickerDialog.datePicker.minDate = cal_min.timeInMillis
+            datePickerDialog.datePicker.minDate = Calendar.getInstance().timeInMillis
             datePickerDialog.show()
         }
 
@@ -124,22 +122,21 @@ class ECPRequestDialogFragment : Fragment() {
         // Works the same way as the from-date picker, but writes selectedDateTo instead.
         requireView().et_datepicker_to.setOnClickListener {
             val cal: Calendar = Calendar.getInstance()
-            val s_year = cal.get(Calendar.YEAR)
-            val s_month = cal.get(Calendar.MONTH)
-            val s_day = cal.get(Calendar.DAY_OF_MONTH)
+            val currentYear = cal.get(Calendar.YEAR)
+            val currentMonth = cal.get(Calendar.MONTH)
+            val currentDay = cal.get(Calendar.DAY_OF_MONTH)
             val datePickerDialog = DatePickerDialog(
                 requireContext(),
-                { view, sYear, sMonth, sDayOfMonth ->
-                    val month = sMonth + 1
-                    selectedDateTo =  ""+sYear+"-"+month+"-"+sDayOfMonth
-                    val selectedDate = ""+sDayOfMonth+"-"+month+"-"+sYear
+                { view, year, monthOfYear, dayOfMonth ->
+                    val month = monthOfYear + 1
+                    selectedDateTo =  ""+year+"-"+month+"-"+dayOfMonth
+                    val selectedDate = ""+dayOfMonth+"-"+month+"-"+year
                     requireView().et_datepicker_to.setText(selectedDate)
-                }, s_year, s_month, s_day
+                }, currentYear, currentMonth, currentDay
             )
             // Again, the only minimum is today. An end date earlier than the start date is not
             // blocked here.
-            val cal_min = Calendar.getInstance()
-            datePickerDialog.datePicker.minDate = cal_min.timeInMillis
+            datePickerDialog.datePicker.minDate = Calendar.getInstance().timeInMillis
             datePickerDialog.show()
         }
 
@@ -147,24 +144,23 @@ class ECPRequestDialogFragment : Fragment() {
         // Both lookups run at once and share one progress bar and one isApiRequesting flag.
         // Whichever call finishes first hides the bar and clears the flag.
         getEcpTypes()
-        getEcpdays()
+        getEcpDays()
 
         requireView().spinner_day.setOnItemSelectedListener { view, position, id, item ->
-            val selecteddayData = item as com.cyvidex.smarttrack.pojo.parent.ecp_days.ResultItem
+            val dayItem = item as com.cyvidex.smarttrack.pojo.parent.ecp_days.ResultItem
              // Assumes every day item from the server has an id. A null id throws here.
-             selectedDay = selecteddayData.id!!
+             selectedDay = dayItem.id!!
         }
 
         requireView().spinner_ecp.setOnItemSelectedListener { view, position, id, item ->
-            val selectedecpData = item as com.cyvidex.smarttrack.pojo.parent.ecp_types.ResultItem
-            selectedEcp = selectedecpData.id!!
+            val ecpTypeItem = item as com.cyvidex.smarttrack.pojo.parent.ecp_types.ResultItem
+            selectedEcp = ecpTypeItem.id!!
         }
 
         // The window token comes from the view passed to onViewCreated, so the keyboard is hidden
         // for this fragment's window.
         requireView().btn_submit.setOnClickListener {
-            val binder = view.windowToken
-            hideKeyboard(binder)
+            hideKeyboard(view.windowToken)
 
             // Checks run in this order and only the first missing field is reported. A value of 0
             // for day or ECP type means nothing has been picked yet.
@@ -177,7 +173,7 @@ class ECPRequestDialogFragment : Fragment() {
             } else if (selectedDateTo.equals("")) {
                 showSnackbar("Please select date to.")
             } else {
-                sendEcprequst()
+                sendEcpRequest()
             }
 
         }
@@ -193,7 +189,7 @@ class ECPRequestDialogFragment : Fragment() {
     var selectedDay: Int = 0
     var selectedDateFrom: String = ""
     var selectedDateTo: String = ""
-    fun sendEcprequst(){
+    fun sendEcpRequest(){
         // Ignores repeat taps while a submit is in flight, and after a success until its message
         // is dismissed.
         if (!isApiRequestingNotify) {
@@ -345,17 +341,17 @@ class ECPRequestDialogFragment : Fragment() {
 
     }
 
-    fun getEcpdays(){
+    fun getEcpDays(){
         val progressCircular: ProgressBar? = requireView().findViewById(R.id.progressbar_message)
         progressCircular?.visibility = View.VISIBLE
         isApiRequesting = true
         val apiInterface = ApiClient.getClient().create(ApiInterface::class.java)
         val requestBody = EmptyRequestBody()
-        val ecpTypesApi = apiInterface.getWeekDays(sharedPreferences?.getString(
+        val ecpDaysApi = apiInterface.getWeekDays(sharedPreferences?.getString(
             AppConfig.COOKIE,
             ""
         ), requestBody)
-        ecpTypesApi.enqueue(object : Callback<ResponseEcpDays> {
+        ecpDaysApi.enqueue(object : Callback<ResponseEcpDays> {
             override fun onResponse(
                 call: Call<ResponseEcpDays>,
                 response: Response<ResponseEcpDays>
