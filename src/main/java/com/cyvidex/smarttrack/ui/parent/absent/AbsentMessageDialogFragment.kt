@@ -51,9 +51,7 @@ class AbsentMessageDialogFragment : Fragment() {
     companion object {
         var TAG="AbsentMessageDialogFragment"
         fun newInstance(): AbsentMessageDialogFragment {
-            val fragment =
-                AbsentMessageDialogFragment()
-            return fragment
+            return AbsentMessageDialogFragment()
         }
     }
 
@@ -96,16 +94,14 @@ class AbsentMessageDialogFragment : Fragment() {
                 { view, year, monthOfYear, dayOfMonth ->
                     // Request format is year-month-day, the field shows day-month-year
                     selectedDate = "" + year + "-" + (monthOfYear + 1) + "-" + dayOfMonth
-                    val dt = "" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year
-                    requireView().et_datepicker.setText(dt)
+                    requireView().et_datepicker.setText("" + dayOfMonth + "-" + (monthOfYear + 1) + "-" + year)
                 },
                 year,
                 month,
                 day
             )
-            val now = Calendar.getInstance()
             // Days before today cannot be picked. Today itself stays selectable.
-            datePickerDialog.datePicker.minDate = now.time.time
+            datePickerDialog.datePicker.minDate = Calendar.getInstance().time.time
             datePickerDialog.show()
         })
         // The reason spinner stores the displayed text itself, so these strings are what reach the
@@ -166,16 +162,14 @@ class AbsentMessageDialogFragment : Fragment() {
                     }
                     isApiRequestingNotify = false
                     requireView().progressbar_message?.visibility = View.GONE
-                    var createAbsent = response.body()
-                    val status = createAbsent?.result?.status?.trim()
+                    val status = response.body()?.result?.status?.trim()
                     // A null body or null status makes equals return false, so every such case
                     // shows the generic error.
                     if(status.equals("success",true)){
                         showSnackbar("Absent marked successfully.")
-                        val parentActivity = activity as ParentActivity
                         // On success the parent activity swaps to fragment index 0, which leaves
                         // this form.
-                        parentActivity.setFragment(0)
+                        (activity as ParentActivity).setFragment(0)
                         return
                     }else{
                         showSnackbar("Something went wrong. Please try after sometime.")
@@ -209,8 +203,7 @@ class AbsentMessageDialogFragment : Fragment() {
                     if(!isAdded){
                         return
                     }
-                    val shifts = response.body()
-                    shifts?.result?.let {
+                    response.body()?.result?.let {
                         // The result list is cast to ArrayList to match setItems. If the body or
                         // its result is null, the spinner stays empty without any message.
                         requireView().spinner_shift.setItems(it as ArrayList<ResultItem>)
