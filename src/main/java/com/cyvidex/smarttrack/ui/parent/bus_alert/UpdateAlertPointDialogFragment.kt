@@ -94,8 +94,7 @@ class UpdateAlertPointDialogFragment : Fragment() {
             selectedDropSeq = (item as Sequence).no
         }
         requireView().findViewById<Button>(R.id.btn_submit).setOnClickListener {
-            val view = view.windowToken
-            hideKeyboard(view)
+            hideKeyboard(view.windowToken)
             // Validation follows which sequence rows the last boarding-point load made visible.
             // Only the visible row is required, and with both rows hidden nothing is sent.
             if (requireView().findViewById<LinearLayout>(R.id.ll_pick_seq).visibility == View.VISIBLE
@@ -158,8 +157,8 @@ class UpdateAlertPointDialogFragment : Fragment() {
             params.dropAlert = if (selectedDropSeq > 0) selectedDropSeq else currentDropSeq
             updateAlertPointRequestBody.params = params
 
-            val responseNotification = apiService.updateAlertPoint((sharedPreferences?.getString(AppConfig.COOKIE, "")), updateAlertPointRequestBody)
-            responseNotification.enqueue(object : Callback<ResponseUpdateAlertPoint> {
+            val updateAlertPointCall = apiService.updateAlertPoint((sharedPreferences?.getString(AppConfig.COOKIE, "")), updateAlertPointRequestBody)
+            updateAlertPointCall.enqueue(object : Callback<ResponseUpdateAlertPoint> {
                 override fun onResponse(call: Call<ResponseUpdateAlertPoint>, response: Response<ResponseUpdateAlertPoint>) {
                     // The callback can arrive after the fragment has been removed. Without this
                     // check, requireView() would throw; the busy flag is cleared before it, so the
@@ -218,8 +217,8 @@ class UpdateAlertPointDialogFragment : Fragment() {
             params.dropAlert = currentDropSeq
             updateAlertPointRequestBody.params = params
 
-            val responseNotification = apiService.updateAlertPoint((sharedPreferences?.getString(AppConfig.COOKIE, "")), updateAlertPointRequestBody)
-            responseNotification.enqueue(object : Callback<ResponseUpdateAlertPoint> {
+            val updateAlertPointCall = apiService.updateAlertPoint((sharedPreferences?.getString(AppConfig.COOKIE, "")), updateAlertPointRequestBody)
+            updateAlertPointCall.enqueue(object : Callback<ResponseUpdateAlertPoint> {
                 override fun onResponse(call: Call<ResponseUpdateAlertPoint>, response: Response<ResponseUpdateAlertPoint>) {
                     isApiRequestingNotify = false
                     if (isAdded) {
