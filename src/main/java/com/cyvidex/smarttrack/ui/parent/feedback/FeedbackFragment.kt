@@ -121,9 +121,8 @@ class FeedbackFragment : Fragment() {
                                 ) != null
                         ) {
                             val recyclerView =
-                                    requireView().findViewById<RecyclerView>(R.id.list) as RecyclerView
-                            val context = recyclerView.context
-                            recyclerView.layoutManager = LinearLayoutManager(context)
+                                    requireView().findViewById<RecyclerView>(R.id.list)
+                            recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
                             recyclerView.adapter =
                                     FeedbackRecyclerViewAdapter(
                                             response.body()!!.result,
