@@ -31,7 +31,7 @@ class FeePaymentRecyclerViewAdapter(private val mValues: List<ResultItem>, priva
         // Reads from mValues again instead of item; both refer to the same entry.
         holder.tv_date.text = TimeUtils.getFormattedDate(mValues[position].date)
         holder.tv_due_amount.text = mValues[position].dueAmount.toString()
-        holder.tv_total_amout.text = mValues[position].totalAmount.toString()
+        holder.tv_total_amount.text = mValues[position].totalAmount.toString()
 
         // State is compared ignoring case; any value other than "open", including an empty string,
         // shows the paid icon.
@@ -44,13 +44,10 @@ class FeePaymentRecyclerViewAdapter(private val mValues: List<ResultItem>, priva
     override fun getItemCount(): Int = mValues.size
 
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-        val tv_date: TextView = mView.findViewById(R.id.tv_date) as TextView
-        val tv_due_amount: TextView = mView.findViewById(R.id.tv_due_amount) as TextView
-        /**
-         * The field name is misspelt but is bound to R.id.tv_total_amount.
-         */
-        val tv_total_amout: TextView = mView.findViewById(R.id.tv_total_amount) as TextView
-        val imv_status: ImageView = mView.findViewById(R.id.imv_status) as ImageView
+        val tv_date: TextView = mView.findViewById(R.id.tv_date)
+        val tv_due_amount: TextView = mView.findViewById(R.id.tv_due_amount)
+        val tv_total_amount: TextView = mView.findViewById(R.id.tv_total_amount)
+        val imv_status: ImageView = mView.findViewById(R.id.imv_status)
 
 
     }
