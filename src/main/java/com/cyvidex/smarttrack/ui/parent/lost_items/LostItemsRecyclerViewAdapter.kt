@@ -133,14 +133,14 @@ class LostItemsRecyclerViewAdapter(private val mValues: List<ResultItem>, privat
             progressbar?.visibility=View.VISIBLE
             isApiRequesting=true
             val apiService: ApiInterface = ApiClient.getClient().create(ApiInterface::class.java)
-            val requestbody= LostClaimRequestBody()
+            val requestBody= LostClaimRequestBody()
             val params= Params()
             params.itemId=itemId
             params.description=desc
-            requestbody.params=params
+            requestBody.params=params
             val call: Call<ResponseLostClaim> = apiService.createLostItemClaim(
                 fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""),
-                requestbody)
+                requestBody)
 
             call.enqueue(object : Callback<ResponseLostClaim?> {
 
@@ -160,8 +160,7 @@ class LostItemsRecyclerViewAdapter(private val mValues: List<ResultItem>, privat
 
                                         // Records the claim locally so later rebinds of this row
                                         // show "claimed" without refetching the list.
-                                        val claimid=ClaimIdsItem(fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0),fragment.sharedPreferences!!.getString(AppConfig.NAME,""))
-                                        mValues[position].claimIds.add(claimid)
+                                        mValues[position].claimIds.add(ClaimIdsItem(fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0),fragment.sharedPreferences!!.getString(AppConfig.NAME,"")))
 
                                         if(mValues[position].claimIds.any { it.partnerId==fragment.sharedPreferences!!.getInt(AppConfig.PARTNER_ID,0) }){
                                             holder.btn_claim.visibility=View.GONE
