@@ -128,7 +128,7 @@ class CreateTicketDialogFragment : Fragment() {
 
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
 
-            var tkt = CreateTicketRequestBody()
+            var ticketRequestBody = CreateTicketRequestBody()
             var params = Params()
             // Defaults to 0 when no partner id is stored; the !! throws only if the preferences
             // object is null.
@@ -136,11 +136,11 @@ class CreateTicketDialogFragment : Fragment() {
             params.ticketType = selectedTicketType
             params.subject = requireView().findViewById<EditText>(R.id.et_title).text.toString();
             params.description = requireView().findViewById<EditText>(R.id.et_message).text.toString();
-            tkt.params = params;
+            ticketRequestBody.params = params;
 
             val call = apiService.createSupportTicket(
                 sharedPreferences?.getString(AppConfig.COOKIE, ""),
-                tkt
+                ticketRequestBody
             )
 
             call.enqueue(object : Callback<ResponseCreateTicket> {
@@ -186,10 +186,10 @@ class CreateTicketDialogFragment : Fragment() {
 
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
 
-            var tkt = TicketTypesRequestBody()
+            var ticketTypesRequestBody = TicketTypesRequestBody()
             val call = apiService.getTicketTypes(
                 sharedPreferences?.getString(AppConfig.COOKIE, ""),
-                tkt
+                ticketTypesRequestBody
             )
 
             call.enqueue(object : Callback<ResponseTicketTypes> {
@@ -199,9 +199,9 @@ class CreateTicketDialogFragment : Fragment() {
                         if (response.body()?.result != null) {
                             // Casts to ArrayList for setItems; any other list type in the reply
                             // would throw here.
-                            val alerts = response.body()?.result as java.util.ArrayList<ResultItem>
+                            val ticketTypes = response.body()?.result as java.util.ArrayList<ResultItem>
 
-                            requireView().findViewById<MaterialSpinner>(R.id.spinner_ticket_type).setItems(alerts);
+                            requireView().findViewById<MaterialSpinner>(R.id.spinner_ticket_type).setItems(ticketTypes);
                         }
 
                         // Cleared even when the result is null, so the flag never sticks after any
