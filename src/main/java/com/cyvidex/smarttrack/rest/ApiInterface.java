@@ -374,10 +374,6 @@ public interface ApiInterface {
     @POST("route/confirmStudentDrop")
     Call<ResponseDropStudent> dropStudentRequest(@Header("Cookie") String authKey, @Body DropStudentRequestBody dropStudentRequestBody);
 
-    /**
-     * The method name is spelled endTripRequest; callers depend on that exact name, so renaming
-     * it means updating every call site.
-     */
     @POST("route/endTrip")
     Call<ResponseEndTrip> endTripRequest(@Header("Cookie") String authKey, @Body EndTripRequestBody endTripRequestBody);
 

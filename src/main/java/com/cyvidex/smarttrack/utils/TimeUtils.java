@@ -20,8 +20,7 @@ public class TimeUtils {
     public static Date toLocalTime(Date serverTime) {
         Calendar calendar = Calendar.getInstance();
         long at = Math.abs(serverTime.getTime()) < TimeUnit.DAYS.toMillis(2) ? calendar.getTimeInMillis() : serverTime.getTime();
-        // Both units are milliseconds, so the value is unchanged and holds milliseconds, not
-        // hours.
+        // Both units are milliseconds, so the value is unchanged.
         long offsetMillis = TimeUnit.MILLISECONDS.convert(calendar.getTimeZone().getOffset(at), TimeUnit.MILLISECONDS);
 
         return addMilliseconds(calendar, serverTime, offsetMillis);
