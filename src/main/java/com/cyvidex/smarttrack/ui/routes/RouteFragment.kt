@@ -89,11 +89,11 @@ class RouteFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 val manager: RecyclerView.LayoutManager = recyclerView.layoutManager!!
 
-                val firstVisiblePostion = (manager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                val firstVisiblePosition = (manager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
                 // A position of 0 means the top item is fully shown, and -1 means none is fully
                 // shown; both enable refresh, so a pull only refreshes from the top of the list.
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isEnabled = (firstVisiblePostion <= 0);
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swiperefresh).isEnabled = (firstVisiblePosition <= 0);
             }
         })
     }

@@ -41,7 +41,7 @@ class RouteRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
         // Only the route name is bound; other fields of the item are not shown in the row.
-        holder.mIdView.text = item.name
+        holder.mNameView.text = item.name
 
         with(holder.mView) {
             // The tag is reset on every bind, so a recycled view always reports the item currently
@@ -54,7 +54,7 @@ class RouteRecyclerViewAdapter(
     override fun getItemCount(): Int = mValues.size
 
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-        val mIdView: TextView = mView.findViewById(R.id.tv_route_name)
+        val mNameView: TextView = mView.findViewById(R.id.tv_route_name)
 
     }
 }

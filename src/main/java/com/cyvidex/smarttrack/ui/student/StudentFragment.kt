@@ -76,7 +76,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
     var isConfirmTrip: Boolean = false
     var sortedAttendance: List<AttendanceLinesItem>? = null
 
-    private var progressbarDilaog: ProgressBar?= null
+    private var progressbarDialog: ProgressBar?= null
     private var alertDialog: AlertDialog?= null
     private var mainActivity: MainActivity? = null
     private var mDelayHandler: Handler? = null
@@ -229,9 +229,9 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
             }
         }
 
-        // progressbarDilaog now points into this dialog. confirmTrip and endTrip show it while
+        // progressbarDialog now points into this dialog. confirmTrip and endTrip show it while
         // their requests run.
-        progressbarDilaog = alertView.findViewById(R.id.dialog_progressbar)
+        progressbarDialog = alertView.findViewById(R.id.dialog_progressbar)
     }
 
     /**
@@ -258,7 +258,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
             }
         }
 
-        progressbarDilaog = alertView.findViewById(R.id.dialog_progressbar)
+        progressbarDialog = alertView.findViewById(R.id.dialog_progressbar)
     }
 
     /**
@@ -480,7 +480,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
      */
     fun confirmTrip() {
         if(!isApiRequesting) {
-            progressbarDilaog?.visibility = View.VISIBLE
+            progressbarDialog?.visibility = View.VISIBLE
             isApiRequesting = true
 
             val apiService =
@@ -505,7 +505,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                     // getStudents.
                     if (isAdded) {
                         isApiRequesting = false
-                        progressbarDilaog?.visibility = View.GONE
+                        progressbarDialog?.visibility = View.GONE
                         val responseBody: ResponseConfirmDropAttendance? = response.body()
                         val status = responseBody?.result?.status?.trim()
                         if (status.equals("success", true)) {
@@ -578,7 +578,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                     Log.e("ResponseEndTrip", t.toString())
                     if (isAdded) {
                         isApiRequesting = false
-                        progressbarDilaog?.visibility = View.GONE
+                        progressbarDialog?.visibility = View.GONE
                         alertDialog?.dismiss()
                         showSnackbar("Please check your internet connection.")
                     }
@@ -592,7 +592,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
      */
     fun endTrip() {
         if(!isApiRequesting) {
-            progressbarDilaog?.visibility = View.VISIBLE
+            progressbarDialog?.visibility = View.VISIBLE
             isApiRequesting = true
 
             val apiService =
@@ -616,7 +616,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                 ) {
                     if (isAdded) {
                         isApiRequesting = false
-                        progressbarDilaog?.visibility = View.GONE
+                        progressbarDialog?.visibility = View.GONE
                         val responseBody: ResponseEndTrip? = response.body()
                         val status = responseBody?.result?.status?.trim()
                         // The status is compared case-insensitively after trimming. A missing body
@@ -637,7 +637,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                     Log.e("ResponseEndTrip", t.toString())
                     if (isAdded) {
                         isApiRequesting = false
-                        progressbarDilaog?.visibility = View.GONE
+                        progressbarDialog?.visibility = View.GONE
                         alertDialog?.dismiss()
                         showSnackbar("Please check your internet connection.")
                     }

@@ -64,7 +64,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     var isApiRequesting:Boolean = false
     var sharedPreferences: SharedPreferences? = null
     private var mainActivity: MainActivity? = null
-    private var progressbarDilaog: ProgressBar? = null
+    private var progressbarDialog: ProgressBar? = null
     private var alertDialog: AlertDialog? = null
     private var attendanceId: Int = 0
     var routeType: String = ""
@@ -154,7 +154,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 showSnackbar("Something went wrong. Please try after sometime.")
         }
 
-        progressbarDilaog = viewOptions.findViewById(R.id.dialog_progressbar)
+        progressbarDialog = viewOptions.findViewById(R.id.dialog_progressbar)
     }
 
     /**
@@ -325,7 +325,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     fun endTrip() {
         if (!isApiRequesting) {
-            progressbarDilaog?.visibility = View.VISIBLE
+            progressbarDialog?.visibility = View.VISIBLE
             isApiRequesting = true
             val apiService: ApiInterface =
                 ApiClient.getClient().create(ApiInterface::class.java)
@@ -344,7 +344,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 ) {
                     if (isAdded) {
                         isApiRequesting = false
-                        progressbarDilaog?.visibility = View.GONE
+                        progressbarDialog?.visibility = View.GONE
                         // The status is trimmed and compared ignoring case, so " Success " counts
                         // as success. A null status falls into the failure branch.
                         val result: String? = response.body()?.result?.status?.trim()
@@ -363,7 +363,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                     Log.e("ResponseEndTrip", t.toString())
                     if (isAdded) {
                         isApiRequesting = false
-                        progressbarDilaog?.visibility = View.GONE
+                        progressbarDialog?.visibility = View.GONE
                         alertDialog?.dismiss()
                         showSnackbar("Please check your internet connection.")
                     }
