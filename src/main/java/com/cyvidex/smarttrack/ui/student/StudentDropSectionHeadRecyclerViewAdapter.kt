@@ -62,7 +62,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
     /**
      * Stores the layout manager that getStudentDetails uses to scroll to the matched section.
      */
-    fun Adapter(manager: RecyclerView.LayoutManager) {
+    fun setLayoutManager(manager: RecyclerView.LayoutManager) {
         this.manager = manager
     }
 
@@ -302,8 +302,8 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             // indexOf(null) returns -1 when no section matched, and
                             // scrollToPosition then gets -1.
                             val position = sectionStudents.indexOf(filterSection)
-                            // The manager is only set through Adapter(); if that was never called,
-                            // no scroll happens.
+                            // The manager is only set through setLayoutManager(); if that was never
+                            // called, no scroll happens.
                             manager?.scrollToPosition(position);
                             fragment.showNfcStudentDetails(result)
                             val person = filterSection?.students?.find { it.lineId == result?.attendanceLine }?.attendanceStatus

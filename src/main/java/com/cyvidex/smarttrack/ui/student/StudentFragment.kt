@@ -423,7 +423,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                     // rely on this pairing.
                                     if (routeType.trim().equals("pick", true)) {
                                         adapter = StudentSectionRecyclerViewAdapter(attendanceList, listener, this@StudentFragment, mainActivity!!)
-                                        (adapter as StudentSectionRecyclerViewAdapter).Adapter(layoutManager!!)
+                                        (adapter as StudentSectionRecyclerViewAdapter).setLayoutManager(layoutManager!!)
 
                                     } else if (routeType.trim().equals("drop", true)) {
                                         // The drop list is flat, ordered by attendanceStatus from
@@ -553,7 +553,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                             this@StudentFragment,
                                             mainActivity!!
                                         )
-                                        (adapter as StudentDropSectionHeadRecyclerViewAdapter).Adapter(
+                                        (adapter as StudentDropSectionHeadRecyclerViewAdapter).setLayoutManager(
                                             requireView().findViewById<RecyclerView>(R.id.list).layoutManager!!
                                         )
                                     }

@@ -58,7 +58,7 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
     private var absentMessages: ArrayList<String> = arrayListOf("Select reason", "Not at the boarding point", "Informed by parent",
             "Dropped by parent", "Contacted but no response")
 
-    fun Adapter(manager: RecyclerView.LayoutManager) {
+    fun setLayoutManager(manager: RecyclerView.LayoutManager) {
         this.manager = manager
     }
 
@@ -283,7 +283,7 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
                             }
                             val index = sectionStudents.indexOf(sectionItem)
                             // The outer list scrolls only when a LayoutManager was supplied
-                            // through Adapter(manager).
+                            // through setLayoutManager(manager).
                             manager?.scrollToPosition(index)
 
                             fragment.showNfcStudentDetails(result)
