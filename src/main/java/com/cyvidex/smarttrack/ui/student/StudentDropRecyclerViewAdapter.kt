@@ -488,14 +488,14 @@ class StudentDropRecyclerViewAdapter(
     /**
      * Returns true when any row is still unmarked, or is present but neither dropped nor updated.
      */
-    fun isAllAttendanceMarked(): Boolean {
+    fun hasUnmarkedOrUndroppedStudents(): Boolean {
         return mValues.any { elt -> elt.getAttendanceStatus().trim().isEmpty() || (elt.getAttendanceStatus().trim().equals("P", true) && !elt.isDropped && !elt.isUpdated) }
     }
 
     /**
      * Returns true when any row has a blank or whitespace-only status.
      */
-    fun isAllPresentAbsentMarked(): Boolean {
+    fun hasUnmarkedAttendance(): Boolean {
         return mValues.any { elt -> elt.getAttendanceStatus().trim().isEmpty() }
     }
 

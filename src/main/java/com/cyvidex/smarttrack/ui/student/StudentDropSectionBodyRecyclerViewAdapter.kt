@@ -301,14 +301,14 @@ class StudentDropSectionBodyRecyclerViewAdapter(
     }
 
     // True when some student is still unmarked, or present but neither dropped nor updated
-    fun isAllAttendanceMarked(): Boolean {
+    fun hasUnmarkedOrUndroppedStudents(): Boolean {
         return mValues.any {
             it.attendanceStatus.trim().isEmpty() || (it.attendanceStatus.trim().equals("P",true) && !it.isDropped && !it.isUpdated)
         }
     }
 
     // True when some student has no attendance status yet
-    fun isAllPresentAbsentMarked(): Boolean {
+    fun hasUnmarkedAttendance(): Boolean {
         return mValues.any {
             it.attendanceStatus.trim().isEmpty()
         }

@@ -184,7 +184,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                                 }
                             }
                             // Statuses are copied into the fragment's sorted list as well, because
-                            // isAllAttendanceMarked and isAllPresentStudentsDropped read that list
+                            // hasUnmarkedAttendance and hasUnmarkedOrUndroppedStudents read that list
                             // and not sectionStudents. This pass also copies students who were
                             // already "A" before the call.
                             for (i in 0..(sectionStudent.students.size - 1)) {
@@ -251,13 +251,13 @@ class StudentDropSectionHeadRecyclerViewAdapter(
 
     }
 
-    fun isAllAttendanceMarked(): Boolean {
+    fun hasUnmarkedAttendance(): Boolean {
         // Returns true when at least one entry has a blank (whitespace-only counts) status, so
         // true means attendance is still incomplete. Throws if getSortedAttendance() returns null.
         return fragment.sortedAttendance!!.any { 0 == it.attendanceStatus.trim().length }
     }
 
-    fun isAllPresentStudentsDropped(): Boolean {
+    fun hasUnmarkedOrUndroppedStudents(): Boolean {
         // True while any student is unmarked, or is marked "P" (case-insensitive, trimmed) and has
         // neither isDropped nor isUpdated set. Students with any other status never count. Throws
         // if getSortedAttendance() returns null.

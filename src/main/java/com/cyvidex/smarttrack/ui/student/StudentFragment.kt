@@ -140,7 +140,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                     // This cast holds only while the pick adapter is installed, which getStudents
                     // ensures for pick routes.
                     val adapter = requireView().findViewById<RecyclerView>(R.id.list).adapter as StudentSectionRecyclerViewAdapter
-                    if(!adapter.isAllAttendanceMarked()){
+                    if(!adapter.hasUnmarkedAttendance()){
                         showdialog()
                     }else{
                         showSnackbar("Please mark attendance of all students before ending trip.")
@@ -155,7 +155,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                     if (requireView().findViewById<RecyclerView>(R.id.list).adapter != null) {
                         val adapter =
                             requireView().findViewById<RecyclerView>(R.id.list).adapter as StudentDropSectionHeadRecyclerViewAdapter
-                        if (!adapter.isAllPresentStudentsDropped()) {
+                        if (!adapter.hasUnmarkedOrUndroppedStudents()) {
                             showdialog()
                         } else {
                             showSnackbar("Please mark attendance of all students before ending trip.")
@@ -166,7 +166,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                 }else {
                     if (requireView().findViewById<RecyclerView>(R.id.list).adapter != null) {
                         val adapter = requireView().findViewById<RecyclerView>(R.id.list).adapter as StudentDropRecyclerViewAdapter
-                        if (!adapter.isAllPresentAbsentMarked()) {
+                        if (!adapter.hasUnmarkedAttendance()) {
                             showdialogConfirmTrip()
                         } else {
                             showSnackbar("Please mark attendance of all students before confirm trip.")

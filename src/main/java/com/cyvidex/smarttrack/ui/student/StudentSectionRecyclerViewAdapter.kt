@@ -72,10 +72,10 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
         holder.tv_label.text = item.bp
 
         val studentsInBp: List<AttendanceLinesItem> = item.students
-        // isAllAttendanceMarkedInABp returns true while any student is still unmarked, so the
+        // hasUnmarkedAttendanceInBp returns true while any student is still unmarked, so the
         // confirm button is enabled only when some student has no status, and disabled (gray) once
         // every student is marked.
-        if (!isAllAttendanceMarkedInABp(studentsInBp)) {
+        if (!hasUnmarkedAttendanceInBp(studentsInBp)) {
             holder.btn_confirm.background = ContextCompat.getDrawable(mainActivity, R.drawable.btn_bg_gray)
             holder.btn_confirm.isEnabled = false
             holder.btn_confirm.isClickable = false
@@ -234,14 +234,14 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
         return time
     }
 
-    fun isAllAttendanceMarked(): Boolean {
+    fun hasUnmarkedAttendance(): Boolean {
         // Throws if the fragment's sortedAttendance is null.
         val studentsInBp: List<AttendanceLinesItem> = fragment.sortedAttendance!!
-        return isAllAttendanceMarkedInABp(studentsInBp)
+        return hasUnmarkedAttendanceInBp(studentsInBp)
     }
 
     // True when at least one student in the list has no attendance status yet.
-    fun isAllAttendanceMarkedInABp(studentsInBp: List<AttendanceLinesItem>): Boolean {
+    fun hasUnmarkedAttendanceInBp(studentsInBp: List<AttendanceLinesItem>): Boolean {
         // Whitespace-only statuses count as unmarked here, whereas markAbsent treats only an
         // exactly empty status as unmarked.
         for (i in studentsInBp.indices) {
