@@ -201,8 +201,7 @@ class MainFragment : Fragment() {
                     (activity as MainActivity).setFragment(2, bundle)
 
                 } else {
-                    val qr = result.contents
-                    verifyVehicle(qr)
+                    verifyVehicle(result.contents)
                 }
             }
         }
@@ -274,8 +273,7 @@ class MainFragment : Fragment() {
      */
     fun logout() {
         clearSharedPref()
-        val i = Intent(activity, LoginActivity::class.java)
-        activity?.startActivity(i)
+        activity?.startActivity(Intent(activity, LoginActivity::class.java))
         activity?.finish()
     }
 

@@ -253,11 +253,10 @@ class CreateLostItemEntryFragment: DialogFragment() {
     }
 
     fun encoder(filePath: String): String {
-        val byte: ByteArray = File(filePath).readBytes()
+        val bytes: ByteArray = File(filePath).readBytes()
         // Base64.DEFAULT inserts line breaks every 76 characters, so the server must accept
         // wrapped Base64.
-        val base64: String = Base64.encodeToString(byte, Base64.DEFAULT)
-        return base64
+        return Base64.encodeToString(bytes, Base64.DEFAULT)
     }
 
     fun getSelectedImage(): String {

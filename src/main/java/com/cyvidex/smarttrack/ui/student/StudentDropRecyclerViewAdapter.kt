@@ -481,8 +481,7 @@ class StudentDropRecyclerViewAdapter(
     fun getCurrentTimeGMT(): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("GMT")
-        val gmtTime = sdf.format(Date())
-        return gmtTime
+        return sdf.format(Date())
     }
 
     /**

@@ -151,8 +151,7 @@ class StudentDropSectionBodyRecyclerViewAdapter(
         }
 
         view.findViewById<Button>(R.id.btn_dialog_confirm).setOnClickListener {
-            val parentView = view.windowToken
-            fragment.hideKeyboard(parentView)
+            fragment.hideKeyboard(view.windowToken)
             // A visible spinner means this is the second attempt after an update, so a reason is
             // required and index 0, the "Select reason" placeholder, is rejected.
             if (view.findViewById<MaterialSpinner>(R.id.spinner_drop_reason).visibility == View.VISIBLE) {
@@ -296,8 +295,7 @@ class StudentDropSectionBodyRecyclerViewAdapter(
     fun getCurrentTimeGMT() : String {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"))
-        val gmtTime = sdf.format(Date())
-        return gmtTime
+        return sdf.format(Date())
     }
 
     // True when some student is still unmarked, or present but neither dropped nor updated

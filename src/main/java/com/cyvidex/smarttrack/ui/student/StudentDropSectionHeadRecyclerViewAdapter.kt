@@ -240,14 +240,13 @@ class StudentDropSectionHeadRecyclerViewAdapter(
     }
 
     fun getCurrentTimeGMT(): String {
-        val c = Date()
+        val now = Date()
 
         // Gives a time like "2024-01-05 08:30:00" in GMT, 24-hour format, with no zone suffix. A
         // new formatter is made on each call because SimpleDateFormat is not thread-safe.
         val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         df.timeZone = TimeZone.getTimeZone("GMT")
-        val formattedDate = df.format(c)
-        return formattedDate
+        return df.format(now)
 
     }
 

@@ -338,8 +338,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
 
             // The route QR comes from the fragment arguments. The same value is compared with the
             // scanned route code later.
-            val route_qr = arguments?.getString(AppConfig.ROUTE_QR, "")
-            params.setRouteQr(route_qr)
+            params.setRouteQr(arguments?.getString(AppConfig.ROUTE_QR, ""))
 
             requestBody.setParams(params)
             // The stored session cookie goes with every request. An empty string is sent when none
@@ -730,9 +729,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
     fun getCurrentTimeGMT() : String{
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.timeZone = TimeZone.getTimeZone("GMT")
-        val gmtTime = sdf.format(Date())
-
-        return gmtTime
+        return sdf.format(Date())
     }
 
     //qr, nfc scanning

@@ -392,8 +392,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     fun getCurrentTimeGMT(): String {
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"))
-        val time: String = sdf.format(Date())
-        return time
+        return sdf.format(Date())
     }
 
     fun scan() {

@@ -99,8 +99,7 @@ class StudentListRecyclerViewAdapter(
         }
 
         dialogView.findViewById<Button>(R.id.btn_dialog_confirm).setOnClickListener {
-            val keyboardToken = dialogView.windowToken
-            fragment.hideKeyboard(keyboardToken)
+            fragment.hideKeyboard(dialogView.windowToken)
             sendLocation(position, type, holder)
         }
         // Looked up after show() so sendLocation can toggle this dialog's spinner.

@@ -127,8 +127,7 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
 
         val btnSubmit = view.findViewById<Button>(R.id.btn_submit)
         btnSubmit.setOnClickListener {
-            val windowToken = view.windowToken
-            fragment.hideKeyboard(windowToken)
+            fragment.hideKeyboard(view.windowToken)
             val reason = absentMessages[view.findViewById<MaterialSpinner>(R.id.spinner_reason).selectedIndex]
             markAbsent(position, status, reason.trim(), holder)
         }
@@ -230,8 +229,7 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
     fun getCurrentTimeGMT(): String {
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("GMT")
-        val time = dateFormat.format(Date())
-        return time
+        return dateFormat.format(Date())
     }
 
     fun hasUnmarkedAttendance(): Boolean {
