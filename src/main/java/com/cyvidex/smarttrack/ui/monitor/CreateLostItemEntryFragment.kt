@@ -237,7 +237,7 @@ class CreateLostItemEntryFragment: DialogFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 203 is the request code used by the crop activity
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The cropped image is read synchronously on the main thread and Base64-encoded in
             // full, so large crops grow the request by about a third, e.g. 300 KB of bytes becomes
             // about 400 KB of text.

@@ -65,7 +65,7 @@ class LostAndFoundListFragment : Fragment() {
 
         // Mode 0 is MODE_PRIVATE; the prefs must be set before onResume triggers getLostItems,
         // which reads the cookie.
-        sharedPreferences = activity.getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        sharedPreferences = activity.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
         return view
     }
 

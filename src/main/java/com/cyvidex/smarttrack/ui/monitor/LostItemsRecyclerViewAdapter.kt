@@ -81,7 +81,7 @@ class LostItemsRecyclerViewAdapter(
 
         // The item image arrives as a Base64 string. Flag 0 is Base64.DEFAULT, and Glide loads the
         // decoded bytes directly.
-        val decodedByte: ByteArray = Base64.decode(res.itemImg, 0)
+        val decodedByte: ByteArray = Base64.decode(res.itemImg, Base64.DEFAULT)
         Glide.with(mActivity).load(decodedByte).into(holder.imv_lost)
 
 

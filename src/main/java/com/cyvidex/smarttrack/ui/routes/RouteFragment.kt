@@ -65,7 +65,7 @@ class RouteFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         (activity as MainActivity).setTitle(arguments!!.getString("routeTypeTitle")+ " Routes")
         // Mode 0 is private mode, so the partner id and cookie are read from the app's own
         // preferences file.
-        sharedPreferences = activity!!.getSharedPreferences(AppConfig.SHARED_PREF, 0)
+        sharedPreferences = activity!!.getSharedPreferences(AppConfig.SHARED_PREF, Context.MODE_PRIVATE)
         return view
     }
 

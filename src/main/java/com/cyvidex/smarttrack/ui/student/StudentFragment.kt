@@ -739,7 +739,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
         integrator.setPrompt(prompt)
         integrator.setBeepEnabled(true)
         // Only QR codes are accepted, so the result is always text from a QR symbol.
-        integrator.setDesiredBarcodeFormats("QR_CODE")
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
         integrator.setOrientationLocked(true)
         integrator.setBarcodeImageEnabled(true)
         integrator.initiateScan()
