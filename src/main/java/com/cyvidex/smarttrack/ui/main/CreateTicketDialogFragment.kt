@@ -185,8 +185,8 @@ class CreateTicketDialogFragment : Fragment() {
 
             val requestBody = TicketTypesRequestBody()
 
-            val callAlerts: Call<ResponseTicketTypes> = api.getTicketTypes(sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody)
-            callAlerts.enqueue(object : Callback<ResponseTicketTypes> {
+            val call: Call<ResponseTicketTypes> = api.getTicketTypes(sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody)
+            call.enqueue(object : Callback<ResponseTicketTypes> {
                 override fun onResponse(call: Call<ResponseTicketTypes>, response: Response<ResponseTicketTypes>) {
                     if (isAdded) {
                         // The cast assumes the parsed list is an ArrayList. When the body or its

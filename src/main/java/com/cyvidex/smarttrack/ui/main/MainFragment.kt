@@ -48,7 +48,7 @@ class MainFragment : Fragment() {
     private var confirmDialog: AlertDialog? = null
 
     private var sharedPreferences: SharedPreferences? = null
-    private val SPLASH_DELAY: Long = 2000
+    private val ROUTE_SCAN_DELAY: Long = 2000
     private var mDelayHandler: Handler? = null
     var isVehicleQrVerified: Boolean = false
     var vehicleId = 0
@@ -240,9 +240,9 @@ class MainFragment : Fragment() {
                             showSnackbar(response.body()?.result?.message.toString())
 
                             mDelayHandler = Handler()
-                            // Waits SPLASH_DELAY (2000 ms) so the snackbar can be read before the
+                            // Waits ROUTE_SCAN_DELAY (2000 ms) so the snackbar can be read before the
                             // route scan opens; onDestroy removes this callback.
-                            mDelayHandler?.postDelayed(mRunnable, SPLASH_DELAY)
+                            mDelayHandler?.postDelayed(mRunnable, ROUTE_SCAN_DELAY)
                         } else {
                             if (response.body()?.result?.message == null)
                                 showSnackbar("Sorry, something went wrong. Try again after sometime.")

@@ -59,14 +59,14 @@ class LostItemsRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
 
-        val res = mValues[position]
+        val item = mValues[position]
 
 
-        holder.tv_title.text = res.itemName
+        holder.tv_title.text = item.itemName
 
 
         // Already claimed by the current partner: show the "claimed" label instead of the button
-        if (res.claimIds.any { it.partnerId == fragment.sharedPreferences.getInt(
+        if (item.claimIds.any { it.partnerId == fragment.sharedPreferences.getInt(
                 AppConfig.PARTNER_ID, 0) }) {
             // Both views are set in each branch because holders are recycled and may still carry
             // the previous row's visibility.
@@ -81,7 +81,7 @@ class LostItemsRecyclerViewAdapter(
 
         // The item image arrives as a Base64 string. Flag 0 is Base64.DEFAULT, and Glide loads the
         // decoded bytes directly.
-        val decodedByte: ByteArray = Base64.decode(res.itemImg, Base64.DEFAULT)
+        val decodedByte: ByteArray = Base64.decode(item.itemImg, Base64.DEFAULT)
         Glide.with(mActivity).load(decodedByte).into(holder.imv_lost)
 
 
@@ -89,7 +89,7 @@ class LostItemsRecyclerViewAdapter(
 
             // The position and holder captured at bind time are the ones updated when the request
             // succeeds.
-            showdialog(position, res.itemId,holder,res.itemName)
+            showdialog(position, item.itemId,holder,item.itemName)
 
         }
     }
@@ -155,11 +155,11 @@ class LostItemsRecyclerViewAdapter(
 
             val requestBody = LostClaimRequestBody()
 
-            val p = Params()
-            p.itemId = itemId
-            p.description = desc
+            val params = Params()
+            params.itemId = itemId
+            params.description = desc
 
-            requestBody.params = p
+            requestBody.params = params
 
             // The session cookie saved in preferences is sent with the claim. The current partner
             // is identified from the session, not from the body.
@@ -198,10 +198,10 @@ class LostItemsRecyclerViewAdapter(
                                 // a missing status is treated as not successful.
                                 if (status.equals("success", ignoreCase = true)) {
 
-                                    val items = ClaimIdsItem(fragment.sharedPreferences.getInt(AppConfig.PARTNER_ID, 0), fragment.sharedPreferences.getString(AppConfig.NAME,""))
+                                    val claim = ClaimIdsItem(fragment.sharedPreferences.getInt(AppConfig.PARTNER_ID, 0), fragment.sharedPreferences.getString(AppConfig.NAME,""))
                                     // Mutating the shared list entry keeps the claimed state when
                                     // this row is recycled and bound again, without refetching.
-                                    mValues[position].claimIds.add(items)
+                                    mValues[position].claimIds.add(claim)
 
                                     // The claim was just added with the current partner id, so
                                     // this check always matches and hides the button. It reuses

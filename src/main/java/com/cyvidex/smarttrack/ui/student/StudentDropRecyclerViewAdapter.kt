@@ -237,8 +237,8 @@ class StudentDropRecyclerViewAdapter(
             // dropstatus=false path.
             if (view.findViewById<MaterialSpinner>(R.id.spinner_drop_reason).visibility == View.VISIBLE) {
                 if (view.findViewById<MaterialSpinner>(R.id.spinner_drop_reason).selectedIndex > 0) {
-                    val str = dropMessages[view.findViewById<MaterialSpinner>(R.id.spinner_drop_reason).selectedIndex]
-                    dropStudent(position, holder, str.trim(), true)
+                    val reason = dropMessages[view.findViewById<MaterialSpinner>(R.id.spinner_drop_reason).selectedIndex]
+                    dropStudent(position, holder, reason.trim(), true)
                 } else {
                     fragment.showSnackbar("Please select reason.")
                 }
@@ -295,10 +295,10 @@ class StudentDropRecyclerViewAdapter(
                 // An index of 0 is the "Select reason" placeholder, so a real reason must be
                 // picked before an absence is sent.
                 if (view.findViewById<MaterialSpinner>(R.id.spinner_reason).selectedIndex > 0) {
-                    val str = absentMessages[
+                    val reason = absentMessages[
                             view.findViewById<MaterialSpinner>(R.id.spinner_reason).selectedIndex
                     ]
-                    markAttendance(position, status, str.trim(), holder)
+                    markAttendance(position, status, reason.trim(), holder)
                 }else{
                     fragment.showSnackbar("Please select reason.")
                 }
@@ -318,7 +318,7 @@ class StudentDropRecyclerViewAdapter(
             val apiService =
                 ApiClient.getClient().create(ApiInterface::class.java)
 
-            val mrb = MarkAttendanceRequestBody()
+            val requestBody = MarkAttendanceRequestBody()
             val params = MarkAttendanceRequestParams()
 
             params.setLineId(mValues[position].getLineId())
@@ -327,10 +327,10 @@ class StudentDropRecyclerViewAdapter(
             // The time is sent as a GMT string from getCurrentTimeGMT, not in device local time.
             params.setTime(getCurrentTimeGMT())
 
-            mrb.setParams(params)
+            requestBody.setParams(params)
 
             val call = apiService.markAttendanceRequest(
-                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), mrb
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody
             )
             call.enqueue(object : Callback<ResponseMarkAttendance> {
                 override fun onResponse(
@@ -392,7 +392,7 @@ class StudentDropRecyclerViewAdapter(
             val apiService =
                 ApiClient.getClient().create(ApiInterface::class.java)
 
-            val mrb = DropStudentRequestBody()
+            val requestBody = DropStudentRequestBody()
             val params = Params()
 
             params.setLineId(mValues[position].getLineId())
@@ -407,10 +407,10 @@ class StudentDropRecyclerViewAdapter(
                 params.setDropConfirm("Yes")
             }
 
-            mrb.setParams(params)
+            requestBody.setParams(params)
 
             val call = apiService.dropStudentRequest(
-                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), mrb
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody
             )
             call.enqueue(object : Callback<ResponseDropStudent> {
                 override fun onResponse(
@@ -523,13 +523,13 @@ class StudentDropRecyclerViewAdapter(
 
             val apiService = ApiClient.getClient().create(ApiInterface::class.java)
 
-            val nfc = NfcStudentDetailsRequestBody()
+            val nfcRequestBody = NfcStudentDetailsRequestBody()
             val nfcParams = com.cyvidex.smarttrack.pojo.students.nfc_student_details.Params()
             nfcParams.setNfcId(nfcId)
-            nfc.setParams(nfcParams)
+            nfcRequestBody.setParams(nfcParams)
 
             val call = apiService.getNfcDetails(
-                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), nfc
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), nfcRequestBody
             )
             call.enqueue(object : Callback<ResponseNfcStudentDetails> {
                 override fun onResponse(
@@ -549,24 +549,24 @@ class StudentDropRecyclerViewAdapter(
                         ) {
                             // Both indices are taken before the swap below. A scanned attendance
                             // line that is not in mValues leaves the rows as they are.
-                            val i = mValues.indexOfFirst { elt ->
+                            val scannedIndex = mValues.indexOfFirst { elt ->
                                 elt.getLineId() == res.getResult()?.getAttendanceLine()
                             }
                             val lastIndex = mValues.indexOfLast { elt -> elt.getAttendanceStatus().isNotEmpty() }
 
                             fragment.showNfcStudentDetails(res?.getResult())
 
-                            val item = mValues.firstOrNull { elt ->
+                            val scannedStatus = mValues.firstOrNull { elt ->
                                     elt.getLineId() == res?.getResult()?.getAttendanceLine()
                                 }?.getAttendanceStatus()
                             // Only an unmarked scanned student is moved next to the marked block,
                             // set to "P" locally and marked present on the server by markPresent.
-                            if (item?.isEmpty() ?: return) {
+                            if (scannedStatus?.isEmpty() ?: return) {
                                 // Move the scanned student right after the last already marked one
                                 val index = lastIndex + 1
                                 if (index < mValues.size) {
-                                    val tempItem = mValues[i]
-                                    mValues[i] = mValues[index]
+                                    val tempItem = mValues[scannedIndex]
+                                    mValues[scannedIndex] = mValues[index]
                                     mValues[index] = tempItem
                                     // Example: with rows 0 to 2 marked, lastIndex is 2, so the
                                     // scanned row moves to index 3.
@@ -610,7 +610,7 @@ class StudentDropRecyclerViewAdapter(
             val apiService =
                 ApiClient.getClient().create(ApiInterface::class.java)
 
-            val mrb = MarkAttendanceRequestBody()
+            val requestBody = MarkAttendanceRequestBody()
             val params = MarkAttendanceRequestParams()
 
             params.setLineId(result.getAttendanceLine())
@@ -618,10 +618,10 @@ class StudentDropRecyclerViewAdapter(
             params.setReason(reason)
             params.setTime(getCurrentTimeGMT())
 
-            mrb.setParams(params)
+            requestBody.setParams(params)
 
             val call = apiService.markAttendanceRequest(
-                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), mrb
+                fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), requestBody
             )
             call.enqueue(object : Callback<ResponseMarkAttendance> {
                 override fun onResponse(

@@ -217,8 +217,8 @@ class StudentDropSectionBodyRecyclerViewAdapter(
             // later marks the item as updated rather than dropped.
             params.isDropConfirm = if (dropstatus || dropMessage.isBlank()) "Yes" else "No"
             dropStudentRequestBody.params = params
-            val responseDropStudent = apiInterface.dropStudentRequest(fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), dropStudentRequestBody)
-            responseDropStudent.enqueue(object : Callback<ResponseDropStudent> {
+            val call = apiInterface.dropStudentRequest(fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), dropStudentRequestBody)
+            call.enqueue(object : Callback<ResponseDropStudent> {
                 override fun onResponse(call: Call<ResponseDropStudent>, response: Response<ResponseDropStudent>) {
                     // Results arriving after the fragment is detached are ignored entirely, which
                     // also leaves isApiRequestingDrop set to true for this adapter instance.

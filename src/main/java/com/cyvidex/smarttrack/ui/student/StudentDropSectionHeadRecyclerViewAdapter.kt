@@ -148,10 +148,10 @@ class StudentDropSectionHeadRecyclerViewAdapter(
             val lineIds: ArrayList<Int> = ArrayList()
             // Only students with an empty attendanceStatus are sent. If every student is already
             // marked, the request still goes out with an empty lineIds list.
-            for (i in sectionStudent.students) {
+            for (student in sectionStudent.students) {
                 //exclude already marked attendance
-                if (i.attendanceStatus.isEmpty()) {
-                    lineIds.add(i.lineId)
+                if (student.attendanceStatus.isEmpty()) {
+                    lineIds.add(student.lineId)
                 }
             }
             params.lineIds = lineIds
@@ -161,11 +161,11 @@ class StudentDropSectionHeadRecyclerViewAdapter(
             reqBody.params = params
             val sharedPreferences = fragment.sharedPreferences
 
-            val responseMarkBulkAbsent: Call<ResponseMarkBulkAbsent> = apiInterface.submitAbsentees(
+            val call: Call<ResponseMarkBulkAbsent> = apiInterface.submitAbsentees(
                 sharedPreferences?.getString(AppConfig.COOKIE, ""),
                 reqBody
             )
-            responseMarkBulkAbsent.enqueue(object : Callback<ResponseMarkBulkAbsent> {
+            call.enqueue(object : Callback<ResponseMarkBulkAbsent> {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onResponse(
                     call: Call<ResponseMarkBulkAbsent>,
@@ -305,11 +305,11 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             // called, no scroll happens.
                             manager?.scrollToPosition(position);
                             fragment.showNfcStudentDetails(result)
-                            val person = filterSection?.students?.find { it.lineId == result?.attendanceLine }?.attendanceStatus
+                            val scannedStatus = filterSection?.students?.find { it.lineId == result?.attendanceLine }?.attendanceStatus
                             // When no section holds the returned attendanceLine, find yields null
                             // and the sections are left as they are. An empty status means not yet
                             // marked, so only then is the student marked present.
-                            if(person?.isEmpty() ?: return) {
+                            if(scannedStatus?.isEmpty() ?: return) {
                                 result?.let { markPresent(it, "P" ,"Present") }
                             } else {
                                 fragment.showSnackbar("Attendance already marked.")

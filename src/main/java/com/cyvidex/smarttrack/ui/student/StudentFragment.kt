@@ -267,13 +267,13 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
     fun showdialogNotify(){      //show a dialog
         // Without an attendance id there is nothing to message about, so the option does nothing.
         if(attendanceId > 0){
-            val dF: MessageDialogFragment = MessageDialogFragment()
+            val dialogFragment: MessageDialogFragment = MessageDialogFragment()
             val ft: FragmentTransaction? = activity?.getSupportFragmentManager()?.beginTransaction()
             var bundle = Bundle()
             bundle.putInt(AppConfig.ATTENDANCE_ID, attendanceId)
-            dF.setArguments(bundle)
+            dialogFragment.setArguments(bundle)
             // ft is null when the fragment has no activity, and the !! then throws.
-            dF.show(ft!!, MessageDialogFragment.TAG)
+            dialogFragment.show(ft!!, MessageDialogFragment.TAG)
         }
     }
 
@@ -396,18 +396,18 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                     val attendanceList = ArrayList<Section>()
                                     // sortedAttendance is kept on the fragment because confirmTrip
                                     // rebuilds the drop sections from it without another request.
-                                    val sL = sortedAttendance
-                                    val size = sL!!.size
-                                    if (sL.size > 0) {
+                                    val sortedLines = sortedAttendance
+                                    val size = sortedLines!!.size
+                                    if (sortedLines.size > 0) {
                                         for (i in 0 until size) {
-                                            if (!attendanceList.any { it.bp_id == sL[i].bpSequence }) {
+                                            if (!attendanceList.any { it.bp_id == sortedLines[i].bpSequence }) {
                                                 val sect = Section()
-                                                sect.bp_id = sL[i].bpSequence
-                                                sect.bp = sL[i].bpLocation  //bp_location
+                                                sect.bp_id = sortedLines[i].bpSequence
+                                                sect.bp = sortedLines[i].bpLocation  //bp_location
                                                 sect.students = ArrayList<AttendanceLinesItem>()
                                                 for (j in 0 until size) {
-                                                    if (sL[i].bpSequence == sL[j].bpSequence) {
-                                                        sect.students.add(AttendanceLinesItem(sL[j]))
+                                                    if (sortedLines[i].bpSequence == sortedLines[j].bpSequence) {
+                                                        sect.students.add(AttendanceLinesItem(sortedLines[j]))
                                                     }
                                                 }
                                                 attendanceList.add(sect)
@@ -428,7 +428,7 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                         // The drop list is flat, ordered by attendanceStatus from
                                         // highest to lowest. sortedWith is stable, so students
                                         // with equal status keep their bpSequence order.
-                                        val sortedAttendanceState = sL.sortedWith(compareByDescending { it.attendanceStatus }).toMutableList()
+                                        val sortedAttendanceState = sortedLines.sortedWith(compareByDescending { it.attendanceStatus }).toMutableList()
                                         adapter = StudentDropRecyclerViewAdapter(sortedAttendanceState, listener, this@StudentFragment, mainActivity!!)
                                     }
                                 }
@@ -519,22 +519,22 @@ class StudentFragment : Fragment() , SwipeRefreshLayout.OnRefreshListener{
                                     // The sections are rebuilt from the list saved by the last
                                     // getStudents. If no list has been loaded, the adapter is left
                                     // unchanged.
-                                    val sL = sortedAttendance
-                                    if (sL != null) {
+                                    val sortedLines = sortedAttendance
+                                    if (sortedLines != null) {
                                         val attendanceList = ArrayList<Section>()
-                                        val size = sL.size
-                                        if (sL.size > 0) {
+                                        val size = sortedLines.size
+                                        if (sortedLines.size > 0) {
                                             for (i in 0 until size) {
-                                                if (!attendanceList.any { it.bp_id == sL[i].bpSequence }) {
+                                                if (!attendanceList.any { it.bp_id == sortedLines[i].bpSequence }) {
                                                     val sect = Section()
-                                                    sect.bp_id = sL[i].bpSequence
-                                                    sect.bp = sL[i].bpLocation
+                                                    sect.bp_id = sortedLines[i].bpSequence
+                                                    sect.bp = sortedLines[i].bpLocation
                                                     sect.students = ArrayList<AttendanceLinesItem>()
                                                     for (j in 0 until size) {
-                                                        if (sL[i].bpSequence == sL[j].bpSequence) {
+                                                        if (sortedLines[i].bpSequence == sortedLines[j].bpSequence) {
                                                             sect.students.add(
                                                                 AttendanceLinesItem(
-                                                                    sL[j]
+                                                                    sortedLines[j]
                                                                 )
                                                             )
                                                         }

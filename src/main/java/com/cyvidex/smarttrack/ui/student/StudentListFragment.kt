@@ -347,8 +347,8 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                         progressbarDialog?.visibility = View.GONE
                         // The status is trimmed and compared ignoring case, so " Success " counts
                         // as success. A null status falls into the failure branch.
-                        val result: String? = response.body()?.result?.status?.trim()
-                        if (result.equals("success", ignoreCase = true)) {
+                        val status: String? = response.body()?.result?.status?.trim()
+                        if (status.equals("success", ignoreCase = true)) {
                             alertDialog?.dismiss()
                             showSnackbar("Trip has ended.")
                             (activity as MainActivity).setFragment(3)

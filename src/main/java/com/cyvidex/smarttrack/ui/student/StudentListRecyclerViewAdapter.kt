@@ -79,18 +79,18 @@ class StudentListRecyclerViewAdapter(
     }
 
     fun showdialog(position: Int, type: String, holder: ViewHolder){
-        val build = AlertDialog.Builder(fragment.requireActivity())
+        val builder = AlertDialog.Builder(fragment.requireActivity())
 
         val dialogView = fragment.layoutInflater.inflate(R.layout.dialog_confirm_common, null)
-        build.setView(dialogView)
+        builder.setView(dialogView)
 
-        build.setCancelable(false)
+        builder.setCancelable(false)
         val title = dialogView.findViewById<TextView>(R.id.tv_dialog_title)
         title.text = "Update $type location?"
 
         // Only the latest dialog is kept; opening another replaces this reference, so callbacks
         // dismiss the newest one.
-        alertDialog = build.create()
+        alertDialog = builder.create()
         alertDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         alertDialog?.show()
 

@@ -217,12 +217,12 @@ class StudentRecyclerViewAdapter(
                     if (!fragment.isAdded) return
                     isApiRequesting = false
                     progressbar?.visibility = View.GONE
-                    val createPirvalliResponse = response.body()
+                    val markAttendanceResponse = response.body()
                     var itemFromSortedAttendance: AttendanceLinesItem? = null
                     // The call counts as successful only if result.status, trimmed and ignoring
                     // case, equals "success". A null body, a missing status or an HTTP error all
                     // take the failure branch.
-                    if (createPirvalliResponse?.result?.status?.trim()
+                    if (markAttendanceResponse?.result?.status?.trim()
                             .equals("success", ignoreCase = true)
                     ) {
 

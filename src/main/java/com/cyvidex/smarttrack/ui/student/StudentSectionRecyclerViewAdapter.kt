@@ -171,10 +171,10 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
                         progressbar?.visibility = View.GONE
 
                         if (response.body()?.result != null) {
-                            val result: Int? = response.body()?.result?.routeId
+                            val routeId: Int? = response.body()?.result?.routeId
                             // A non-null routeId is the only success signal checked; the local
                             // data is changed only after it is seen.
-                            if (result != null) {
+                            if (routeId != null) {
                                 // The empty check here mirrors the one used to build the request,
                                 // so exactly the students that were sent are set to "A".
                                 for (i in item.students.indices) {
@@ -286,10 +286,10 @@ class StudentSectionRecyclerViewAdapter(private val sectionStudents: ArrayList<S
 
                             fragment.showNfcStudentDetails(result)
 
-                            val studentInSection = sectionItem?.students?.find { result != null && it.lineId == result.attendanceLine }?.attendanceStatus
+                            val studentStatus = sectionItem?.students?.find { result != null && it.lineId == result.attendanceLine }?.attendanceStatus
                             // A student with no status yet is marked present. Any status at all,
                             // including "A", blocks the scan and shows "already marked".
-                            if (studentInSection?.isEmpty() ?: return) {
+                            if (studentStatus?.isEmpty() ?: return) {
                                 if (result != null) markPresent(result, "P", "Present")
                             } else {
                                 fragment.showSnackbar("Attendance already marked.")
