@@ -425,7 +425,7 @@ class StudentDropRecyclerViewAdapter(
 
                             // A confirmed drop sets isDropped, otherwise isUpdated. That flag
                             // decides which fields the next drop dialog shows.
-                            if(params.isDropConfirm().equals("Yes",true)) {
+                            if(params.getDropConfirm().equals("Yes",true)) {
                                 mValues[position].isDropped = true
                             }else{
                                 mValues[position].isUpdated = true

@@ -215,7 +215,7 @@ class StudentDropSectionBodyRecyclerViewAdapter(
             // The request confirms the drop ("Yes") when a spinner reason was chosen or no message
             // was given at all; only the parent-not-available message alone sends "No", which
             // later marks the item as updated rather than dropped.
-            params.isDropConfirm = if (dropstatus || dropMessage.isBlank()) "Yes" else "No"
+            params.dropConfirm = if (dropstatus || dropMessage.isBlank()) "Yes" else "No"
             dropStudentRequestBody.params = params
             val call = apiInterface.dropStudentRequest(fragment.sharedPreferences?.getString(AppConfig.COOKIE, ""), dropStudentRequestBody)
             call.enqueue(object : Callback<ResponseDropStudent> {
@@ -230,7 +230,7 @@ class StudentDropSectionBodyRecyclerViewAdapter(
                             // Local state follows the flag that was sent, not anything in the
                             // response, so a "No" request leaves the student tappable again and
                             // the next dialog shows the reason spinner instead of the checkbox.
-                            if (params.isDropConfirm.equals("Yes",true)) {
+                            if (params.dropConfirm.equals("Yes",true)) {
                                 mValues[position].isDropped = true
                                 // The same line is flagged in the fragment's sorted list by
                                 // lineId, so both lists agree on this student without reloading.

@@ -3,8 +3,7 @@ package com.cyvidex.smarttrack.pojo.students.drop_student;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Params for confirming a student's drop; dropConfirm is the text "Yes" or "No", not a boolean,
- * and its getter is named isDropConfirm because callers use that name.
+ * Params for confirming a student's drop; dropConfirm is the text "Yes" or "No", not a boolean.
  */
 public class Params{
 
@@ -48,7 +47,7 @@ public class Params{
 		this.dropConfirm = dropConfirm;
 	}
 
-	public String isDropConfirm(){
+	public String getDropConfirm(){
 		return dropConfirm;
 	}
 
