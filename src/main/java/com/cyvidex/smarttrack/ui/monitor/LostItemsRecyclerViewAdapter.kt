@@ -81,8 +81,8 @@ class LostItemsRecyclerViewAdapter(
 
         // The item image arrives as a Base64 string. Flag 0 is Base64.DEFAULT, and Glide loads the
         // decoded bytes directly.
-        val decodedByte: ByteArray = Base64.decode(item.itemImg, Base64.DEFAULT)
-        Glide.with(mActivity).load(decodedByte).into(holder.imv_lost)
+        val decodedBytes: ByteArray = Base64.decode(item.itemImg, Base64.DEFAULT)
+        Glide.with(mActivity).load(decodedBytes).into(holder.imv_lost)
 
 
         holder.btn_claim.setOnClickListener {

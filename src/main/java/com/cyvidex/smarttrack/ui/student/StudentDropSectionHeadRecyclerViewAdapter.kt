@@ -189,9 +189,9 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             // already "A" before the call.
                             for (i in 0..(sectionStudent.students.size - 1)) {
                                 if (sectionStudent.students[i].attendanceStatus == "A") {
-                                    val sortData = fragment.sortedAttendance
+                                    val sortedItem = fragment.sortedAttendance
                                         ?.find { it.lineId == sectionStudent.students[i].lineId }
-                                    sortData?.attendanceStatus = "A"
+                                    sortedItem?.attendanceStatus = "A"
                                 }
                             }
                             // A fresh body adapter is bound to the holder passed in while it still
@@ -297,7 +297,7 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             )
                         ) {
                             val result = response.body()?.result
-                            val filterSection = sectionStudents.find { it.students.any { b -> result?.attendanceLine == b.lineId } }
+                            val filterSection = sectionStudents.find { it.students.any { line -> result?.attendanceLine == line.lineId } }
                             // indexOf(null) returns -1 when no section matched, and
                             // scrollToPosition then gets -1.
                             val position = sectionStudents.indexOf(filterSection)
@@ -380,10 +380,10 @@ class StudentDropSectionHeadRecyclerViewAdapter(
                             // section model so the two stay in step. notifyDataSetChanged then
                             // rebinds every section, which recreates each body adapter in
                             // onBindViewHolder.
-                            val sortData =
+                            val sortedItem =
                                 fragment.sortedAttendance?.find { it.lineId == result.attendanceLine }
-                            sortData?.attendanceStatus = status
-                            val filterSection = sectionStudents.find { it.students.any { b -> result.attendanceLine == b.lineId } }
+                            sortedItem?.attendanceStatus = status
+                            val filterSection = sectionStudents.find { it.students.any { line -> result.attendanceLine == line.lineId } }
                             val student: AttendanceLinesItem? = filterSection?.students?.find { it.lineId == result.attendanceLine }
                             student?.attendanceStatus = status
                             notifyDataSetChanged()

@@ -140,7 +140,7 @@ class StudentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         builder.setCancelable(false)
         alertDialog = builder.create()
         alertDialog?.show()
-        val btnClose: ImageButton = viewOptions.findViewById(R.id.imb_dialog_close) as ImageButton
+        val btnClose: ImageButton = viewOptions.findViewById(R.id.imb_dialog_close)
         btnClose.setOnClickListener { alertDialog?.dismiss() }
         val tvTitle = viewOptions.findViewById<TextView>(R.id.tv_dialog_title)
         tvTitle.text = "End Trip"
